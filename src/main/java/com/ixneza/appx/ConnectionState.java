@@ -1,0 +1,10 @@
+package com.ixneza.appx;
+
+/**
+ * Connection states of a device.
+ */
+public enum ConnectionState {
+    CONNECTING,
+    CONNECTED,
+    DISCONNECTED
+}

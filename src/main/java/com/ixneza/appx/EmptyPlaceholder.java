@@ -1,0 +1,6 @@
+package com.ixneza.appx;
+
+/**
+ * Has no members.
+ */
+public class EmptyPlaceholder {}

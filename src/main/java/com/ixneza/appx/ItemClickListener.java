@@ -1,0 +1,24 @@
+package com.ixneza.appx;
+
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Forwards a title tap with the row position.
+ */
+class ItemClickListener implements View.OnClickListener {
+
+	final SafeRangeAdapter adapter;
+	private final int position;
+
+    ItemClickListener(SafeRangeAdapter _adapter, int pos) {
+		adapter = _adapter;
+		position = pos;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Log.d("SRDataAdapter", "Item " + String.valueOf(position) + " Clicked!");
+		adapter.listener.onItemClick(position);
+	}
+}

@@ -1,0 +1,10 @@
+package com.ixneza.appx;
+
+/**
+ * Kinds of change made to a list.
+ */
+public enum ListChangeType {
+    ADDFIRST,
+    ADD,
+    CHANGE
+}

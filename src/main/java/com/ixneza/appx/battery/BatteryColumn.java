@@ -1,0 +1,30 @@
+package com.ixneza.appx.battery;
+
+import com.b.a.e;
+
+/**
+ * The declaration order defines every column ordinal used by BatteryDao. Never reorder or insert
+ * entries without updating it.
+ */
+public enum BatteryColumn implements e {
+    BATTERYLEVEL,
+    BATTERYLEVELLASTREADDATE,
+    CATEGORY,
+    CUSTOMICON,
+    CUSTOMICONPATH,
+    DND,
+    FLIGHTMODEON,
+    _id,
+    LASTACCURACY,
+    LASTADDRESS,
+    LASTDATE,
+    LASTLATITUDE,
+    LASTLONGITUDE,
+    MACADDRESS,
+    MODEL,
+    NAME,
+    PAIRKEY,
+    SAFERANGE,
+    SENSITIVITY,
+    WATCHDOGMODEBLOCK,
+}

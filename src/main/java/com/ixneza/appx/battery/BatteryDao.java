@@ -1,0 +1,367 @@
+package com.ixneza.appx.battery;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+
+import com.zalneren.core.converter.d;
+import com.zalneren.core.converter.e;
+import com.zalneren.core.converter.f;
+import com.zalneren.core.converter.h;
+import com.b.a.d_2;
+import com.ixneza.appx.Record;
+
+/**
+ * Maps Record objects to the AppxData table. Every array in this class is indexed by BatteryColumn
+ * ordinal, which is also the column order in the CREATE statement. Reordering any one of the three
+ * means reordering all of them.
+ */
+public class BatteryDao extends d_2 {
+
+    /**
+     * Table name
+     * @return Table name
+     */
+    @Override
+    public String a(){
+        return "AppxData";
+    }
+
+    @Override
+    public String a(int oldVersion, int newVersion){
+        // Returns no upgrade statement for any version pair.
+        return null;
+    }
+
+    /**
+     * Table description
+     * @return Table description
+     */
+    @Override
+    public String d(){
+        // The column order here must match BatteryColumn and the fixed positions used by
+        // fromCursor. The NOT NULL columns need a value on every insert or the insert fails.
+        return "CREATE TABLE IF NOT EXISTS AppxData(BATTERYLEVEL REAL NOT NULL,BATTERYLEVELLASTREADDATE INTEGER,CATEGORY TEXT,CUSTOMICON INTEGER NOT NULL,CUSTOMICONPATH TEXT,DND INTEGER NOT NULL,FLIGHTMODEON INTEGER NOT NULL,_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,LASTACCURACY REAL NOT NULL,LASTADDRESS TEXT,LASTDATE INTEGER,LASTLATITUDE REAL NOT NULL,LASTLONGITUDE REAL NOT NULL,MACADDRESS TEXT,MODEL INTEGER NOT NULL,NAME TEXT,PAIRKEY BLOB,SAFERANGE TEXT,SENSITIVITY INTEGER NOT NULL,WATCHDOGMODEBLOCK INTEGER NOT NULL)";
+    }
+
+    /**
+     * Drop query
+     * @return Drop query
+     */
+    @Override
+    public String e(){
+        return "DROP TABLE IF EXISTS AppxData";
+    }
+
+    /**
+     * Primary key selector
+     * @return Column
+     */
+    @Override
+    public com.b.a.e c(){
+        // The auto-increment key column, at ordinal 7.
+        return BatteryColumn._id;
+    }
+
+    @Override
+    public com.b.a.e[] b(){
+        return BatteryColumn.values();
+    }
+
+    /**
+     * Column default values
+     * @return default value list
+     */
+    @Override
+    public String[] f(){
+        // The array is sized from the column list, so adding a column without a matching
+        // assignment below leaves that slot null.
+        String[] values = new String[b().length];
+        // Defaults come from a freshly constructed Record, so they change whenever the Record
+        // constructor's field values change.
+        Record entity = new Record();
+
+        // Slot 0 (BATTERYLEVEL) takes its default from the latitude field. The same
+        // entity-to-column pairing is used in toContentValues and fromCursor.
+        values[0] = d.a.b(d.a.a(entity.getLatitude()));
+        values[1] = com.b.a.d.c.a.a((Object) com.b.a.d.c.a.a(entity.getCreatedDate()));
+        values[2] = h.a.a((Object) h.a.a(entity.getAddress()));
+        values[3] = com.b.a.d.b.a.a(com.b.a.d.b.a.a(entity.isFavorite()));
+        values[4] = h.a.a((Object) h.a.a(entity.getNote()));
+        values[5] = com.b.a.d.b.a.a(com.b.a.d.b.a.a(entity.isEnabled()));
+        values[6] = com.b.a.d.b.a.a(com.b.a.d.b.a.a(entity.isVisible()));
+        values[7] = com.b.a.d.g.a.a((Object) com.b.a.d.g.a.a(entity.getRecordId()));
+        values[8] = e.a.a((Object) e.a.a(entity.getScale()));
+        values[9] = h.a.a((Object) h.a.a(entity.getTag()));
+        values[10] = com.b.a.d.c.a.a((Object) com.b.a.d.c.a.a(entity.getModifiedDate()));
+        values[11] = d.a.b(d.a.a(entity.getWeight()));
+        values[12] = d.a.b(d.a.a(entity.getRatio()));
+        values[13] = h.a.a((Object) h.a.a(entity.getTitle()));
+        values[14] = f.a.a((Object) f.a.a(entity.getCount()));
+        values[15] = h.a.a((Object) h.a.a(entity.getSubtitle()));
+        // Slot 16 is the PAIRKEY blob, carried through the string array in encoded form.
+        values[16] = com.b.a.d.a.a.b(com.b.a.d.a.a.a(entity.getData()));
+        values[17] = h.a.a((Object) h.a.a(entity.getImagePath()));
+        values[18] = f.a.a((Object) f.a.a(entity.getType()));
+        values[19] = com.b.a.d.b.a.a(com.b.a.d.b.a.a(entity.isLocked()));
+        return values;
+    }
+
+    /**
+     * Identifier extractor from the entity
+     * @param entity Entity
+     * @return Identifier
+     */
+    public long getId(Record entity) {
+        return entity.getRecordId();
+    }
+
+    @Override
+    public long a(Object entity) {
+        return getId((Record) entity);
+    }
+
+    /**
+     * Identifier updater
+     * @param entity Entity
+     * @param id Identifier
+     */
+    public void setId(Record entity, long id) {
+        entity.setRecordId(id);
+    }
+
+    @Override
+    public void a(Object entity, long id) {
+        setId((Record) entity, id);
+    }
+
+    /**
+     * Cursor to string array converter
+     * @param cursor Database cursor
+     * @return String array
+     */
+    @Override
+    public String[] a(Cursor cursor) {
+        // Columns are looked up by name, so this works for cursors with any column order or only
+        // some of the columns.
+        String[] row = new String[b().length];
+        // Defaults are computed once per call, even when every column is present.
+        String[] defaultRow = f();
+        int at;
+
+        at = cursor.getColumnIndex("BATTERYLEVEL");
+        // A negative index means the cursor lacks this column, and the Record default is used
+        // instead.
+        row[0] = at < 0 ? defaultRow[0] : d.a.b(b(cursor, at));
+        at = cursor.getColumnIndex("BATTERYLEVELLASTREADDATE");
+        row[1] = at < 0 ? defaultRow[1] : com.b.a.d.c.a.a((Object) e(cursor, at));
+        at = cursor.getColumnIndex("CATEGORY");
+        row[2] = at < 0 ? defaultRow[2] : h.a.a((Object) f(cursor, at));
+        at = cursor.getColumnIndex("CUSTOMICON");
+        row[3] = at < 0 ? defaultRow[3] : com.b.a.d.b.a.a(d(cursor, at));
+        at = cursor.getColumnIndex("CUSTOMICONPATH");
+        row[4] = at < 0 ? defaultRow[4] : h.a.a((Object) f(cursor, at));
+        at = cursor.getColumnIndex("DND");
+        row[5] = at < 0 ? defaultRow[5] : com.b.a.d.b.a.a(d(cursor, at));
+        at = cursor.getColumnIndex("FLIGHTMODEON");
+        row[6] = at < 0 ? defaultRow[6] : com.b.a.d.b.a.a(d(cursor, at));
+        at = cursor.getColumnIndex("_id");
+        // The key is read as a long and encoded with the same converter that f() uses for slot 7.
+        row[7] = at < 0 ? defaultRow[7] : com.b.a.d.g.a.a((Object) e(cursor, at));
+        at = cursor.getColumnIndex("LASTACCURACY");
+        row[8] = at < 0 ? defaultRow[8] : e.a.a((Object) c(cursor, at));
+        at = cursor.getColumnIndex("LASTADDRESS");
+        row[9] = at < 0 ? defaultRow[9] : h.a.a((Object) f(cursor, at));
+        at = cursor.getColumnIndex("LASTDATE");
+        row[10] = at < 0 ? defaultRow[10] : com.b.a.d.c.a.a((Object) e(cursor, at));
+        at = cursor.getColumnIndex("LASTLATITUDE");
+        row[11] = at < 0 ? defaultRow[11] : d.a.b(b(cursor, at));
+        at = cursor.getColumnIndex("LASTLONGITUDE");
+        row[12] = at < 0 ? defaultRow[12] : d.a.b(b(cursor, at));
+        at = cursor.getColumnIndex("MACADDRESS");
+        row[13] = at < 0 ? defaultRow[13] : h.a.a((Object) f(cursor, at));
+        at = cursor.getColumnIndex("MODEL");
+        row[14] = at < 0 ? defaultRow[14] : f.a.a((Object) d(cursor, at));
+        at = cursor.getColumnIndex("NAME");
+        row[15] = at < 0 ? defaultRow[15] : h.a.a((Object) f(cursor, at));
+        at = cursor.getColumnIndex("PAIRKEY");
+        row[16] = at < 0 ? defaultRow[16] : com.b.a.d.a.a.b(a(cursor, at));
+        at = cursor.getColumnIndex("SAFERANGE");
+        row[17] = at < 0 ? defaultRow[17] : h.a.a((Object) f(cursor, at));
+        at = cursor.getColumnIndex("SENSITIVITY");
+        row[18] = at < 0 ? defaultRow[18] : f.a.a((Object) d(cursor, at));
+        at = cursor.getColumnIndex("WATCHDOGMODEBLOCK");
+        row[19] = at < 0 ? defaultRow[19] : com.b.a.d.b.a.a(d(cursor, at));
+        return row;
+    }
+
+    /**
+     * String array reverse binder
+     * @param insertHelper Insert helper
+     * @param row String array
+     */
+    @Override
+    public void a(DatabaseUtils.InsertHelper insertHelper, String[] row) {
+        // Bind positions are the array index plus one. For example, row[0] goes to position 1 and
+        // row[19] goes to position 20. A null slot is bound as SQL NULL, which the NOT NULL
+        // columns reject.
+        if(row[0] == null)
+            insertHelper.bindNull(1);
+        else
+            insertHelper.bind(1, d.a.a(row[0]));
+        if(row[1] == null)
+            insertHelper.bindNull(2);
+        else
+            insertHelper.bind(2, com.b.a.d.c.a.a(row[1]));
+        if(row[2] == null)
+            insertHelper.bindNull(3);
+        else
+            insertHelper.bind(3, h.a.b(row[2]));
+        if(row[3] == null)
+            insertHelper.bindNull(4);
+        else
+            insertHelper.bind(4, com.b.a.d.b.a.a(row[3]));
+        if(row[4] == null)
+            insertHelper.bindNull(5);
+        else
+            insertHelper.bind(5, h.a.b(row[4]));
+        if(row[5] == null)
+            insertHelper.bindNull(6);
+        else
+            insertHelper.bind(6, com.b.a.d.b.a.a(row[5]));
+        if(row[6] == null)
+            insertHelper.bindNull(7);
+        else
+            insertHelper.bind(7, com.b.a.d.b.a.a(row[6]));
+        // Position 8 is the _id column. A non-null value here sets the key explicitly instead of
+        // letting auto-increment assign it.
+        if(row[7] == null)
+            insertHelper.bindNull(8);
+        else
+            insertHelper.bind(8, com.b.a.d.g.a.a(row[7]));
+        if(row[8] == null)
+            insertHelper.bindNull(9);
+        else
+            insertHelper.bind(9, e.a.a(row[8]));
+        if(row[9] == null)
+            insertHelper.bindNull(10);
+        else
+            insertHelper.bind(10, h.a.b(row[9]));
+        if(row[10] == null)
+            insertHelper.bindNull(11);
+        else
+            insertHelper.bind(11, com.b.a.d.c.a.a(row[10]));
+        if(row[11] == null)
+            insertHelper.bindNull(12);
+        else
+            insertHelper.bind(12, d.a.a(row[11]));
+        if(row[12] == null)
+            insertHelper.bindNull(13);
+        else
+            insertHelper.bind(13, d.a.a(row[12]));
+        if(row[13] == null)
+            insertHelper.bindNull(14);
+        else
+            insertHelper.bind(14, h.a.b(row[13]));
+        if(row[14] == null)
+            insertHelper.bindNull(15);
+        else
+            insertHelper.bind(15, f.a.a(row[14]));
+        if(row[15] == null)
+            insertHelper.bindNull(16);
+        else
+            insertHelper.bind(16, h.a.b(row[15]));
+        // Decodes the encoded blob string back to bytes before binding.
+        if(row[16] == null)
+            insertHelper.bindNull(17);
+        else
+            insertHelper.bind(17, com.b.a.d.a.a.a(row[16]));
+        if(row[17] == null)
+            insertHelper.bindNull(18);
+        else
+            insertHelper.bind(18, h.a.b(row[17]));
+        if(row[18] == null)
+            insertHelper.bindNull(19);
+        else
+            insertHelper.bind(19, f.a.a(row[18]));
+        if(row[19] == null)
+            insertHelper.bindNull(20);
+        else
+            insertHelper.bind(20, com.b.a.d.b.a.a(row[19]));
+    }
+
+    /**
+     * Keyed by column name, so the insertion order here does not matter.
+     */
+    public ContentValues toContentValues(Record entity) {
+        ContentValues values = new ContentValues();
+
+        values.put("BATTERYLEVEL", entity.getLatitude());
+        values.put("BATTERYLEVELLASTREADDATE", com.b.a.d.c.a.a(entity.getCreatedDate()));
+        values.put("CATEGORY", entity.getAddress());
+        // Booleans are stored as 1 or 0 in INTEGER columns.
+        values.put("CUSTOMICON", entity.isFavorite() ? 1 : 0);
+        values.put("CUSTOMICONPATH", entity.getNote());
+        values.put("DND", entity.isEnabled() ? 1 : 0);
+        values.put("FLIGHTMODEON", entity.isVisible() ? 1 : 0);
+        // The key is always included. For example, a new Record whose id is still its default
+        // writes that value as _id instead of leaving the key to auto-increment.
+        values.put("_id", entity.getRecordId());
+        values.put("LASTACCURACY", entity.getScale());
+        values.put("LASTADDRESS", entity.getTag());
+        values.put("LASTDATE", com.b.a.d.c.a.a(entity.getModifiedDate()));
+        values.put("LASTLATITUDE", entity.getWeight());
+        values.put("LASTLONGITUDE", entity.getRatio());
+        values.put("MACADDRESS", entity.getTitle());
+        values.put("MODEL", entity.getCount());
+        values.put("NAME", entity.getSubtitle());
+        values.put("PAIRKEY", entity.getData());
+        values.put("SAFERANGE", entity.getImagePath());
+        values.put("SENSITIVITY", entity.getType());
+        values.put("WATCHDOGMODEBLOCK", entity.isLocked() ? 1 : 0);
+        return values;
+    }
+
+    @Override
+    public ContentValues b(Object entity) {
+        return toContentValues((Record) entity);
+    }
+
+    /**
+     * Reads by fixed position, not by name. This needs a cursor whose columns are in exact table
+     * order, for example from a SELECT *.
+     */
+    public Record fromCursor(Cursor cursor) {
+        Record entity = new Record();
+
+        entity.setLatitude(cursor.getDouble(0));
+        // Dates go through the same converter used when writing, so the stored INTEGER must be in
+        // the format it expects.
+        entity.setCreatedDate(com.b.a.d.c.a.a(e(cursor, 1)));
+        entity.setAddress(cursor.getString(2));
+        // Only the value 1 reads as true. Any other stored integer reads as false.
+        entity.setFavorite(cursor.getInt(3) == 1);
+        entity.setNote(cursor.getString(4));
+        entity.setEnabled(cursor.getInt(5) == 1);
+        entity.setVisible(cursor.getInt(6) == 1);
+        entity.setRecordId(cursor.getLong(7));
+        entity.setScale(cursor.getFloat(8));
+        entity.setTag(cursor.getString(9));
+        entity.setModifiedDate(com.b.a.d.c.a.a(e(cursor, 10)));
+        entity.setWeight(cursor.getDouble(11));
+        entity.setRatio(cursor.getDouble(12));
+        entity.setTitle(cursor.getString(13));
+        entity.setCount(cursor.getInt(14));
+        entity.setSubtitle(cursor.getString(15));
+        entity.setData(cursor.getBlob(16));
+        entity.setImagePath(cursor.getString(17));
+        entity.setType(cursor.getInt(18));
+        entity.setLocked(cursor.getInt(19) == 1);
+        return entity;
+    }
+
+    @Override
+    public Object c(Cursor cursor) {
+        return fromCursor(cursor);
+    }
+}

@@ -1,0 +1,39 @@
+package com.ixneza.appx.battery;
+
+import android.content.Context;
+
+import com.b.a.a_2;
+import com.b.a.c_2;
+import com.b.a.d_2;
+import com.ixneza.appx.AppxDatabase;
+
+/**
+ * Supplies the shared database and the battery table's access object to the base helper.
+ */
+public class BatteryDatabaseHelper extends c_2 {
+    public BatteryDatabaseHelper(Context context) {
+        super(context);
+    }
+
+    /**
+     * Database factory method
+     * @param context Context
+     * @return Database
+     */
+    @Override
+    public a_2 a(Context context){
+        // Returns the app-wide instance rather than opening a separate database for this table.
+        return AppxDatabase.getInstance(context);
+    }
+
+    /**
+     * Data access object factory method
+     * @return Data access object
+     */
+    @Override
+    public d_2 a(){
+        // A new access object is created on every call, and it holds no state of its own.
+        return new BatteryDao();
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.ixneza.appx.device;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Closes the camera screen through the host activity.
+ */
+class CameraBackListener implements OnClickListener{
+
+	final CameraFragment fragment;
+	
+	CameraBackListener(CameraFragment fragment2){
+		fragment = fragment2;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		fragment.listener.closeCamera();
+	}
+
+}

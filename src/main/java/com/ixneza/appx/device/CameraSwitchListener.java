@@ -1,0 +1,30 @@
+package com.ixneza.appx.device;
+
+import android.hardware.Camera;
+import android.util.Log;
+import android.view.View;
+
+class CameraSwitchListener implements View.OnClickListener {
+    final CaptureFragment fragment;
+    
+    CameraSwitchListener(CaptureFragment fragment) {
+        this.fragment = fragment;   
+    }
+    
+    @Override
+    public void onClick(View v) {
+        // The camera is marked not ready for the whole switch; with only one camera it stays
+        // false.
+        fragment.cameraReady = false;
+        if (Camera.getNumberOfCameras() > 1) {
+            // Releases the camera first, then switches facing, then restarts it.
+            fragment.releaseCamera();
+            fragment.switchCameraFacing();
+            fragment.startCamera();
+            fragment.cameraReady = true;
+        }
+        else
+        	// Only one camera exists, do nothing
+        	Log.d("CaptureFragment", "Sorry, your phone has only one camera!");	
+    }
+};

@@ -1,0 +1,23 @@
+package com.ixneza.appx.device;
+
+import android.util.Log;
+import android.view.View;
+
+class CaptureButtonListener implements View.OnClickListener {
+	final CaptureFragment fragment;
+	
+	CaptureButtonListener(CaptureFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+    @Override
+    public void onClick(View v) { 
+    	// Capture requests are ignored while a preview is showing.
+    	if (!fragment.isPreviewing) {
+            fragment.callback.requestCapture();
+    	}
+        else {
+            Log.d("CaptureFragment", "Single Mode Previewing!");
+        }
+    }
+};

@@ -1,0 +1,24 @@
+/*
+ * On each click, clears the profile's favorite flag and note, hands the profile to the
+ * communicator and then to the save listener, and refreshes the icon.
+ */
+package com.ixneza.appx.device;
+
+import android.view.View;
+
+class ConfirmClickListener implements View.OnClickListener {
+	final NameIconFragment owner;
+
+	ConfirmClickListener(NameIconFragment context) {
+		owner = context;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.profile.setFavorite(false);
+		owner.profile.setNote(null);
+		owner.communicator.onProfileConfirmed(owner.profile);
+		owner.listener.onSaveResult(owner.profile);
+		owner.refreshIcon();
+	}
+}

@@ -1,0 +1,30 @@
+package com.ixneza.appx.device;
+
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Finishes entering flight mode. The client is disconnected and dropped, so any code that uses it
+ * must handle null afterwards.
+ */
+class FlightModeEnterEndTask implements Runnable {
+
+	final DeviceListFragment fragment;
+	
+	FlightModeEnterEndTask(DeviceListFragment fragment2){
+		fragment = fragment2;
+	}
+	
+	@Override
+	public void run() {
+		fragment.flightModeOn = true;
+		fragment.flightModeMsgLayout.setVisibility(View.VISIBLE);
+		
+		fragment.bluetoothClient.disconnect();
+		fragment.bluetoothClient = null;
+		
+		Log.d("DeviceListFragment", "Turn Flight Mode Flag on!");
+
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.ixneza.appx.device;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+/**
+ * Enters flight mode.
+ */
+class FlightModeYesListener implements OnClickListener {
+
+	final DeviceListFragment fragment;
+	
+	FlightModeYesListener(DeviceListFragment fragment2){
+		fragment = fragment2;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		
+		fragment.enterFlightMode();
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.ixneza.appx.device;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+import android.util.Log;
+
+/**
+ * Starts the firmware update from the confirmation dialog.
+ */
+class FwUpdateConfirmListener implements OnClickListener {
+
+	final DeviceListFragment fragment;
+	
+	FwUpdateConfirmListener(DeviceListFragment fragment2){
+		fragment = fragment2;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		Log.d("DeviceListFragment", "Update!");
+		fragment.startFirmwareUpdate();
+	}
+
+}

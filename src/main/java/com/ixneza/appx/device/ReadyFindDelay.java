@@ -1,0 +1,15 @@
+package com.ixneza.appx.device;
+
+/**
+ * Restarts scanning with the arguments 500 and true, the same as ArrivedFindDelay.
+ */
+class ReadyFindDelay implements Runnable{
+    final ReadyFindListener owner;
+    ReadyFindDelay(ReadyFindListener own){
+        owner=own;
+    }
+    @Override
+    public void run() {
+        owner.owner.communicator.startScanning(500,true);
+    }
+}

@@ -1,0 +1,20 @@
+package com.ixneza.appx.device;
+
+import android.view.View;
+
+/**
+ * Asks the fragment to refresh on click.
+ */
+class RefreshClickListener implements View.OnClickListener {
+	
+	final SafeRangeFragment fragment;
+	
+	RefreshClickListener(SafeRangeFragment fragmentRef) {
+		this.fragment = fragmentRef;
+	}
+
+	@Override
+	public void onClick(View v) {
+		fragment.refresh();
+	}
+}

@@ -1,0 +1,27 @@
+package com.ixneza.appx.device;
+
+import android.util.Log;
+
+/**
+ * Reads RSSI only while no firmware update is running, since phase 0 means idle.
+ */
+class RssiDelayedTask implements Runnable{
+
+	final DeviceListFragment fragment;
+	
+	RssiDelayedTask(DeviceListFragment fragment1){
+		fragment = fragment1;
+	}
+	
+	@Override
+	public void run() {
+		if(fragment.updatePhase == 0)
+			fragment.bluetoothClient.readRssi();
+		else
+		{
+			Log.d("DeviceListFragment", "FW Updating, not read Rssi");
+		}
+
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.ixneza.appx.device;
+
+import android.view.View;
+
+/**
+ * Opens the fragment's panel on click.
+ */
+class ShowPanelClickListener implements View.OnClickListener {
+	
+	final SafeRangeFragment fragment;
+	
+	ShowPanelClickListener(SafeRangeFragment fragmentRef) {
+		this.fragment = fragmentRef;
+	}
+
+	@Override
+	public void onClick(View v) {
+		fragment.panel.show();
+	}
+}

@@ -1,0 +1,18 @@
+package com.ixneza.appx.device;
+
+import android.view.View;
+
+/**
+ * Despite its name, this listener only asks the host to go back.
+ */
+class ShowPickerClickListener implements View.OnClickListener{
+    final NameIconFragment fragment;
+    
+    ShowPickerClickListener(NameIconFragment fragment){
+        this.fragment = fragment;
+    }
+    
+    public void onClick(View v){
+        fragment.communicator.goBack();
+    }
+}

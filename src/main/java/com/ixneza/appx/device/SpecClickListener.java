@@ -1,0 +1,29 @@
+package com.ixneza.appx.device;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Hides the tapped view while the camera screen opens and restores it after 500ms.
+ */
+class SpecClickListener implements OnClickListener{
+
+	final DeviceListFragment fragment;
+	
+	SpecClickListener(DeviceListFragment fragment2){
+		fragment = fragment2;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		
+		v.setVisibility(View.INVISIBLE);
+		fragment.listener.openCamera(500);
+		Runnable r = new SpecRestoreTask(this, v);
+		Handler h = new Handler();
+		h.postDelayed(r, 500);
+
+	}
+
+}

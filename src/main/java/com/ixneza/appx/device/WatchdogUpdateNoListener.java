@@ -1,0 +1,22 @@
+package com.ixneza.appx.device;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+/**
+ * Dismisses the watchdog update dialog with no change.
+ */
+class WatchdogUpdateNoListener implements OnClickListener{
+
+	final DeviceListFragment fragment;
+	
+	WatchdogUpdateNoListener(DeviceListFragment fragment2){
+		fragment = fragment2;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		dialog.cancel();
+	}
+
+}
