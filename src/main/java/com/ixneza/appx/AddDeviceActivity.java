@@ -115,7 +115,7 @@ public class AddDeviceActivity extends Activity {
                 BatteryDatabaseHelper noti = new BatteryDatabaseHelper(getApplicationContext());
                 // The address is escaped with sqlEscapeString before being placed in the selection
                 // string.
-                Cursor cursor = noti.query("MACADDRESS = " + DatabaseUtils.sqlEscapeString(String.valueOf(devAddr)), null);
+                Cursor cursor = noti.queryRecords("MACADDRESS = " + DatabaseUtils.sqlEscapeString(String.valueOf(devAddr)), null);
 
                 Record data2 = new Record();
 
@@ -150,7 +150,7 @@ public class AddDeviceActivity extends Activity {
 
                     noti.insert(data2);
                 }else{
-                    data2 = (Record)noti.readRecord(cursor);
+                    data2 = (Record)noti.fromCursor(cursor);
                 }
 
                 cursor.close();

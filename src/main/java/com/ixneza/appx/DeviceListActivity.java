@@ -316,7 +316,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
         // Looks up the stored record by its MACADDRESS column. The cursor is closed before the row
         // is deleted by id.
         Cursor dataCursor =  batteryData.queryRecords("MACADDRESS = '" + deviceIdentifier + "'",null);
-        DeviceData appxData = (DeviceData) batteryData.fromCursor(dataCursor);
+        Record appxData = (Record) batteryData.fromCursor(dataCursor);
         Long deviceID = appxData.getRecordId();
         dataCursor.close();
         batteryData.deleteById(deviceID);
@@ -343,7 +343,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
     }
 
     @Override
-    public DeviceData currentDevice() {
+    public Record currentDevice() {
         Log.d(TAG, mFragmentAdapter.getCurrentFragment().toString());
         return mFragmentAdapter.getCurrentFragment().getAppxData();
     }
@@ -355,7 +355,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
     }
 
     @Override
-    public void applyDevice(DeviceData deviceData) {
+    public void applyDevice(Record deviceData) {
         GeneralFunctions.registerListener(deviceData);
         mFragmentAdapter.getCurrentFragment().updateAppxData(deviceData);
     }
@@ -444,7 +444,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
         // 47.9f becomes 47, and 47 / 3 gives 15.
         mFragmentAdapter = new CircleIndicatorPagerAdapter(this, this, getFragmentManager(), mViewPager, mIndex, (int)mGeneralTextSize/3, mRestoredState);
         BatteryDatabaseHelper batteryData = new BatteryDatabaseHelper(getApplicationContext());
-        List<DeviceData> datas = null;
+        List<Record> datas = null;
         boolean loaded = false;
         // The loop repeats until loadAll returns without throwing, so datas is non-null after it.
         // It has no delay or retry limit and blocks the calling thread meanwhile.
@@ -463,7 +463,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
         requestLocationUpdates();
         if (datas.size() > 0) {
             Log.d(TAG, "Load frag");
-            for (DeviceData appxData : datas) {
+            for (Record appxData : datas) {
                 DeviceListFragment newFragment = new DeviceListFragment();
                 Bundle data = new Bundle();
                 data.putSerializable("Data", appxData);
@@ -837,7 +837,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
                 case REQUEST_ENABLE_ADD:
                     // The result Intent must carry a "Data" extra. Both add paths read it without
                     // a null check.
-                    DeviceData deviceInfo =  (DeviceData)data.getExtras().getSerializable("Data");
+                    Record deviceInfo =  (Record)data.getExtras().getSerializable("Data");
                     byte[] deviceKey = deviceInfo.getData();
                     String deviceName = deviceInfo.getTitle();
                     String deviceType = deviceInfo.getAddress();
@@ -861,7 +861,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
                     mFragmentAdapter.refreshPages();
                     break;
                 case REQUEST_ENABLE_ADDNEW:
-                    DeviceData deviceInfoNew =  (DeviceData)data.getExtras().getSerializable("Data");
+                    Record deviceInfoNew =  (Record)data.getExtras().getSerializable("Data");
                     byte[] deviceKeyNew = deviceInfoNew.getData();
                     String deviceNameNew = deviceInfoNew.getTitle();
                     String deviceTypeNew = deviceInfoNew.getAddress();

@@ -4,10 +4,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import com.zalneren.core.converter.d;
-import com.zalneren.core.converter.e;
-import com.zalneren.core.converter.f;
-import com.zalneren.core.converter.h;
+import com.zalneren.core.converter.BooleanConverter;
+import com.zalneren.core.converter.ByteArrayConverter;
+import com.zalneren.core.converter.DateConverter;
+import com.zalneren.core.converter.DoubleConverter;
+import com.zalneren.core.converter.FloatConverter;
+import com.zalneren.core.converter.IntegerConverter;
+import com.zalneren.core.converter.LongConverter;
+import com.zalneren.core.converter.StringConverter;
 import com.b.a.d_2;
 import com.ixneza.appx.Record;
 
@@ -83,27 +87,27 @@ public class BatteryDao extends d_2 {
 
         // Slot 0 (BATTERYLEVEL) takes its default from the latitude field. The same
         // entity-to-column pairing is used in toContentValues and fromCursor.
-        values[0] = d.a.b(d.a.a(entity.getLatitude()));
-        values[1] = com.b.a.d.c.a.a((Object) com.b.a.d.c.a.a(entity.getCreatedDate()));
-        values[2] = h.a.a((Object) h.a.a(entity.getAddress()));
-        values[3] = com.b.a.d.b.a.a(com.b.a.d.b.a.a(entity.isFavorite()));
-        values[4] = h.a.a((Object) h.a.a(entity.getNote()));
-        values[5] = com.b.a.d.b.a.a(com.b.a.d.b.a.a(entity.isEnabled()));
-        values[6] = com.b.a.d.b.a.a(com.b.a.d.b.a.a(entity.isVisible()));
-        values[7] = com.b.a.d.g.a.a((Object) com.b.a.d.g.a.a(entity.getRecordId()));
-        values[8] = e.a.a((Object) e.a.a(entity.getScale()));
-        values[9] = h.a.a((Object) h.a.a(entity.getTag()));
-        values[10] = com.b.a.d.c.a.a((Object) com.b.a.d.c.a.a(entity.getModifiedDate()));
-        values[11] = d.a.b(d.a.a(entity.getWeight()));
-        values[12] = d.a.b(d.a.a(entity.getRatio()));
-        values[13] = h.a.a((Object) h.a.a(entity.getTitle()));
-        values[14] = f.a.a((Object) f.a.a(entity.getCount()));
-        values[15] = h.a.a((Object) h.a.a(entity.getSubtitle()));
+        values[0] = DoubleConverter.INSTANCE.toHexString(DoubleConverter.INSTANCE.passThrough(entity.getLatitude()));
+        values[1] = DateConverter.INSTANCE.stringify((Object) DateConverter.INSTANCE.toLong(entity.getCreatedDate()));
+        values[2] = StringConverter.INSTANCE.stringify((Object) StringConverter.INSTANCE.passThrough(entity.getAddress()));
+        values[3] = BooleanConverter.INSTANCE.stringify(BooleanConverter.INSTANCE.toInteger(entity.isFavorite()));
+        values[4] = StringConverter.INSTANCE.stringify((Object) StringConverter.INSTANCE.passThrough(entity.getNote()));
+        values[5] = BooleanConverter.INSTANCE.stringify(BooleanConverter.INSTANCE.toInteger(entity.isEnabled()));
+        values[6] = BooleanConverter.INSTANCE.stringify(BooleanConverter.INSTANCE.toInteger(entity.isVisible()));
+        values[7] = LongConverter.INSTANCE.stringify((Object) LongConverter.INSTANCE.passThrough(entity.getRecordId()));
+        values[8] = FloatConverter.INSTANCE.stringify((Object) FloatConverter.INSTANCE.passThrough(entity.getScale()));
+        values[9] = StringConverter.INSTANCE.stringify((Object) StringConverter.INSTANCE.passThrough(entity.getTag()));
+        values[10] = DateConverter.INSTANCE.stringify((Object) DateConverter.INSTANCE.toLong(entity.getModifiedDate()));
+        values[11] = DoubleConverter.INSTANCE.toHexString(DoubleConverter.INSTANCE.passThrough(entity.getWeight()));
+        values[12] = DoubleConverter.INSTANCE.toHexString(DoubleConverter.INSTANCE.passThrough(entity.getRatio()));
+        values[13] = StringConverter.INSTANCE.stringify((Object) StringConverter.INSTANCE.passThrough(entity.getTitle()));
+        values[14] = IntegerConverter.INSTANCE.stringify((Object) IntegerConverter.INSTANCE.passThrough(entity.getCount()));
+        values[15] = StringConverter.INSTANCE.stringify((Object) StringConverter.INSTANCE.passThrough(entity.getSubtitle()));
         // Slot 16 is the PAIRKEY blob, carried through the string array in encoded form.
-        values[16] = com.b.a.d.a.a.b(com.b.a.d.a.a.a(entity.getData()));
-        values[17] = h.a.a((Object) h.a.a(entity.getImagePath()));
-        values[18] = f.a.a((Object) f.a.a(entity.getType()));
-        values[19] = com.b.a.d.b.a.a(com.b.a.d.b.a.a(entity.isLocked()));
+        values[16] = ByteArrayConverter.INSTANCE.toBase64(ByteArrayConverter.INSTANCE.passThrough(entity.getData()));
+        values[17] = StringConverter.INSTANCE.stringify((Object) StringConverter.INSTANCE.passThrough(entity.getImagePath()));
+        values[18] = IntegerConverter.INSTANCE.stringify((Object) IntegerConverter.INSTANCE.passThrough(entity.getType()));
+        values[19] = BooleanConverter.INSTANCE.stringify(BooleanConverter.INSTANCE.toInteger(entity.isLocked()));
         return values;
     }
 
@@ -152,46 +156,46 @@ public class BatteryDao extends d_2 {
         at = cursor.getColumnIndex("BATTERYLEVEL");
         // A negative index means the cursor lacks this column, and the Record default is used
         // instead.
-        row[0] = at < 0 ? defaultRow[0] : d.a.b(b(cursor, at));
+        row[0] = at < 0 ? defaultRow[0] : DoubleConverter.INSTANCE.toHexString(b(cursor, at));
         at = cursor.getColumnIndex("BATTERYLEVELLASTREADDATE");
-        row[1] = at < 0 ? defaultRow[1] : com.b.a.d.c.a.a((Object) e(cursor, at));
+        row[1] = at < 0 ? defaultRow[1] : DateConverter.INSTANCE.stringify((Object) e(cursor, at));
         at = cursor.getColumnIndex("CATEGORY");
-        row[2] = at < 0 ? defaultRow[2] : h.a.a((Object) f(cursor, at));
+        row[2] = at < 0 ? defaultRow[2] : StringConverter.INSTANCE.stringify((Object) f(cursor, at));
         at = cursor.getColumnIndex("CUSTOMICON");
-        row[3] = at < 0 ? defaultRow[3] : com.b.a.d.b.a.a(d(cursor, at));
+        row[3] = at < 0 ? defaultRow[3] : BooleanConverter.INSTANCE.stringify(d(cursor, at));
         at = cursor.getColumnIndex("CUSTOMICONPATH");
-        row[4] = at < 0 ? defaultRow[4] : h.a.a((Object) f(cursor, at));
+        row[4] = at < 0 ? defaultRow[4] : StringConverter.INSTANCE.stringify((Object) f(cursor, at));
         at = cursor.getColumnIndex("DND");
-        row[5] = at < 0 ? defaultRow[5] : com.b.a.d.b.a.a(d(cursor, at));
+        row[5] = at < 0 ? defaultRow[5] : BooleanConverter.INSTANCE.stringify(d(cursor, at));
         at = cursor.getColumnIndex("FLIGHTMODEON");
-        row[6] = at < 0 ? defaultRow[6] : com.b.a.d.b.a.a(d(cursor, at));
+        row[6] = at < 0 ? defaultRow[6] : BooleanConverter.INSTANCE.stringify(d(cursor, at));
         at = cursor.getColumnIndex("_id");
         // The key is read as a long and encoded with the same converter that f() uses for slot 7.
-        row[7] = at < 0 ? defaultRow[7] : com.b.a.d.g.a.a((Object) e(cursor, at));
+        row[7] = at < 0 ? defaultRow[7] : LongConverter.INSTANCE.stringify((Object) e(cursor, at));
         at = cursor.getColumnIndex("LASTACCURACY");
-        row[8] = at < 0 ? defaultRow[8] : e.a.a((Object) c(cursor, at));
+        row[8] = at < 0 ? defaultRow[8] : FloatConverter.INSTANCE.stringify((Object) c(cursor, at));
         at = cursor.getColumnIndex("LASTADDRESS");
-        row[9] = at < 0 ? defaultRow[9] : h.a.a((Object) f(cursor, at));
+        row[9] = at < 0 ? defaultRow[9] : StringConverter.INSTANCE.stringify((Object) f(cursor, at));
         at = cursor.getColumnIndex("LASTDATE");
-        row[10] = at < 0 ? defaultRow[10] : com.b.a.d.c.a.a((Object) e(cursor, at));
+        row[10] = at < 0 ? defaultRow[10] : DateConverter.INSTANCE.stringify((Object) e(cursor, at));
         at = cursor.getColumnIndex("LASTLATITUDE");
-        row[11] = at < 0 ? defaultRow[11] : d.a.b(b(cursor, at));
+        row[11] = at < 0 ? defaultRow[11] : DoubleConverter.INSTANCE.toHexString(b(cursor, at));
         at = cursor.getColumnIndex("LASTLONGITUDE");
-        row[12] = at < 0 ? defaultRow[12] : d.a.b(b(cursor, at));
+        row[12] = at < 0 ? defaultRow[12] : DoubleConverter.INSTANCE.toHexString(b(cursor, at));
         at = cursor.getColumnIndex("MACADDRESS");
-        row[13] = at < 0 ? defaultRow[13] : h.a.a((Object) f(cursor, at));
+        row[13] = at < 0 ? defaultRow[13] : StringConverter.INSTANCE.stringify((Object) f(cursor, at));
         at = cursor.getColumnIndex("MODEL");
-        row[14] = at < 0 ? defaultRow[14] : f.a.a((Object) d(cursor, at));
+        row[14] = at < 0 ? defaultRow[14] : IntegerConverter.INSTANCE.stringify((Object) d(cursor, at));
         at = cursor.getColumnIndex("NAME");
-        row[15] = at < 0 ? defaultRow[15] : h.a.a((Object) f(cursor, at));
+        row[15] = at < 0 ? defaultRow[15] : StringConverter.INSTANCE.stringify((Object) f(cursor, at));
         at = cursor.getColumnIndex("PAIRKEY");
-        row[16] = at < 0 ? defaultRow[16] : com.b.a.d.a.a.b(a(cursor, at));
+        row[16] = at < 0 ? defaultRow[16] : ByteArrayConverter.INSTANCE.toBase64(a(cursor, at));
         at = cursor.getColumnIndex("SAFERANGE");
-        row[17] = at < 0 ? defaultRow[17] : h.a.a((Object) f(cursor, at));
+        row[17] = at < 0 ? defaultRow[17] : StringConverter.INSTANCE.stringify((Object) f(cursor, at));
         at = cursor.getColumnIndex("SENSITIVITY");
-        row[18] = at < 0 ? defaultRow[18] : f.a.a((Object) d(cursor, at));
+        row[18] = at < 0 ? defaultRow[18] : IntegerConverter.INSTANCE.stringify((Object) d(cursor, at));
         at = cursor.getColumnIndex("WATCHDOGMODEBLOCK");
-        row[19] = at < 0 ? defaultRow[19] : com.b.a.d.b.a.a(d(cursor, at));
+        row[19] = at < 0 ? defaultRow[19] : BooleanConverter.INSTANCE.stringify(d(cursor, at));
         return row;
     }
 
@@ -208,86 +212,86 @@ public class BatteryDao extends d_2 {
         if(row[0] == null)
             insertHelper.bindNull(1);
         else
-            insertHelper.bind(1, d.a.a(row[0]));
+            insertHelper.bind(1, DoubleConverter.INSTANCE.parseHexDouble(row[0]));
         if(row[1] == null)
             insertHelper.bindNull(2);
         else
-            insertHelper.bind(2, com.b.a.d.c.a.a(row[1]));
+            insertHelper.bind(2, DateConverter.INSTANCE.parseLong(row[1]));
         if(row[2] == null)
             insertHelper.bindNull(3);
         else
-            insertHelper.bind(3, h.a.b(row[2]));
+            insertHelper.bind(3, StringConverter.INSTANCE.copyString(row[2]));
         if(row[3] == null)
             insertHelper.bindNull(4);
         else
-            insertHelper.bind(4, com.b.a.d.b.a.a(row[3]));
+            insertHelper.bind(4, BooleanConverter.INSTANCE.parseInteger(row[3]));
         if(row[4] == null)
             insertHelper.bindNull(5);
         else
-            insertHelper.bind(5, h.a.b(row[4]));
+            insertHelper.bind(5, StringConverter.INSTANCE.copyString(row[4]));
         if(row[5] == null)
             insertHelper.bindNull(6);
         else
-            insertHelper.bind(6, com.b.a.d.b.a.a(row[5]));
+            insertHelper.bind(6, BooleanConverter.INSTANCE.parseInteger(row[5]));
         if(row[6] == null)
             insertHelper.bindNull(7);
         else
-            insertHelper.bind(7, com.b.a.d.b.a.a(row[6]));
+            insertHelper.bind(7, BooleanConverter.INSTANCE.parseInteger(row[6]));
         // Position 8 is the _id column. A non-null value here sets the key explicitly instead of
         // letting auto-increment assign it.
         if(row[7] == null)
             insertHelper.bindNull(8);
         else
-            insertHelper.bind(8, com.b.a.d.g.a.a(row[7]));
+            insertHelper.bind(8, LongConverter.INSTANCE.parseLong(row[7]));
         if(row[8] == null)
             insertHelper.bindNull(9);
         else
-            insertHelper.bind(9, e.a.a(row[8]));
+            insertHelper.bind(9, FloatConverter.INSTANCE.parseFloat(row[8]));
         if(row[9] == null)
             insertHelper.bindNull(10);
         else
-            insertHelper.bind(10, h.a.b(row[9]));
+            insertHelper.bind(10, StringConverter.INSTANCE.copyString(row[9]));
         if(row[10] == null)
             insertHelper.bindNull(11);
         else
-            insertHelper.bind(11, com.b.a.d.c.a.a(row[10]));
+            insertHelper.bind(11, DateConverter.INSTANCE.parseLong(row[10]));
         if(row[11] == null)
             insertHelper.bindNull(12);
         else
-            insertHelper.bind(12, d.a.a(row[11]));
+            insertHelper.bind(12, DoubleConverter.INSTANCE.parseHexDouble(row[11]));
         if(row[12] == null)
             insertHelper.bindNull(13);
         else
-            insertHelper.bind(13, d.a.a(row[12]));
+            insertHelper.bind(13, DoubleConverter.INSTANCE.parseHexDouble(row[12]));
         if(row[13] == null)
             insertHelper.bindNull(14);
         else
-            insertHelper.bind(14, h.a.b(row[13]));
+            insertHelper.bind(14, StringConverter.INSTANCE.copyString(row[13]));
         if(row[14] == null)
             insertHelper.bindNull(15);
         else
-            insertHelper.bind(15, f.a.a(row[14]));
+            insertHelper.bind(15, IntegerConverter.INSTANCE.parseInteger(row[14]));
         if(row[15] == null)
             insertHelper.bindNull(16);
         else
-            insertHelper.bind(16, h.a.b(row[15]));
+            insertHelper.bind(16, StringConverter.INSTANCE.copyString(row[15]));
         // Decodes the encoded blob string back to bytes before binding.
         if(row[16] == null)
             insertHelper.bindNull(17);
         else
-            insertHelper.bind(17, com.b.a.d.a.a.a(row[16]));
+            insertHelper.bind(17, ByteArrayConverter.INSTANCE.fromBase64(row[16]));
         if(row[17] == null)
             insertHelper.bindNull(18);
         else
-            insertHelper.bind(18, h.a.b(row[17]));
+            insertHelper.bind(18, StringConverter.INSTANCE.copyString(row[17]));
         if(row[18] == null)
             insertHelper.bindNull(19);
         else
-            insertHelper.bind(19, f.a.a(row[18]));
+            insertHelper.bind(19, IntegerConverter.INSTANCE.parseInteger(row[18]));
         if(row[19] == null)
             insertHelper.bindNull(20);
         else
-            insertHelper.bind(20, com.b.a.d.b.a.a(row[19]));
+            insertHelper.bind(20, BooleanConverter.INSTANCE.parseInteger(row[19]));
     }
 
     /**
@@ -297,7 +301,7 @@ public class BatteryDao extends d_2 {
         ContentValues values = new ContentValues();
 
         values.put("BATTERYLEVEL", entity.getLatitude());
-        values.put("BATTERYLEVELLASTREADDATE", com.b.a.d.c.a.a(entity.getCreatedDate()));
+        values.put("BATTERYLEVELLASTREADDATE", DateConverter.INSTANCE.toLong(entity.getCreatedDate()));
         values.put("CATEGORY", entity.getAddress());
         // Booleans are stored as 1 or 0 in INTEGER columns.
         values.put("CUSTOMICON", entity.isFavorite() ? 1 : 0);
@@ -309,7 +313,7 @@ public class BatteryDao extends d_2 {
         values.put("_id", entity.getRecordId());
         values.put("LASTACCURACY", entity.getScale());
         values.put("LASTADDRESS", entity.getTag());
-        values.put("LASTDATE", com.b.a.d.c.a.a(entity.getModifiedDate()));
+        values.put("LASTDATE", DateConverter.INSTANCE.toLong(entity.getModifiedDate()));
         values.put("LASTLATITUDE", entity.getWeight());
         values.put("LASTLONGITUDE", entity.getRatio());
         values.put("MACADDRESS", entity.getTitle());
@@ -337,7 +341,7 @@ public class BatteryDao extends d_2 {
         entity.setLatitude(cursor.getDouble(0));
         // Dates go through the same converter used when writing, so the stored INTEGER must be in
         // the format it expects.
-        entity.setCreatedDate(com.b.a.d.c.a.a(e(cursor, 1)));
+        entity.setCreatedDate(DateConverter.INSTANCE.toDate(e(cursor, 1)));
         entity.setAddress(cursor.getString(2));
         // Only the value 1 reads as true. Any other stored integer reads as false.
         entity.setFavorite(cursor.getInt(3) == 1);
@@ -347,7 +351,7 @@ public class BatteryDao extends d_2 {
         entity.setRecordId(cursor.getLong(7));
         entity.setScale(cursor.getFloat(8));
         entity.setTag(cursor.getString(9));
-        entity.setModifiedDate(com.b.a.d.c.a.a(e(cursor, 10)));
+        entity.setModifiedDate(DateConverter.INSTANCE.toDate(e(cursor, 10)));
         entity.setWeight(cursor.getDouble(11));
         entity.setRatio(cursor.getDouble(12));
         entity.setTitle(cursor.getString(13));

@@ -36,7 +36,7 @@ class BluetoothConnectWaiter implements Runnable {
                     Log.d("DeviceListFragment", "Leave Flight Mode Failed! Error: " + ex.getMessage());
                 }
 
-                fragment.appxData.setFlightMode(false);
+                fragment.appxData.setVisible(false);
 
                 GeneralFunctions.registerListener(fragment.appxData);
 

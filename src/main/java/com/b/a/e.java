@@ -1,0 +1,10 @@
+package com.b.a;
+
+/**
+ * A table column; enums of columns get both members from Enum.
+ */
+public interface e {
+    String name();
+
+    int ordinal();
+}
