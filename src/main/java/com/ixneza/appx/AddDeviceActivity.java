@@ -62,7 +62,7 @@ public class AddDeviceActivity extends Activity {
     private Record currentData;
     String deviceType;
 
-    private void onTypeSelected(View view){
+    void onTypeSelected(View view){
         // The button tag is the type key, e.g. "keys"; it also names drawables and is stored as
         // the record's address.
         deviceType = ((Button)view).getTag().toString();

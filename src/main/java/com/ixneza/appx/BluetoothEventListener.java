@@ -2,45 +2,47 @@ package com.ixneza.appx;
 
 import android.util.Log;
 
+import com.tornevo.ble.ScanEventListener;
+
 /**
- * Reacts only to Bluetooth on and off; other callbacks are ignored and b(String) returns null.
+ * Reacts only to Bluetooth on and off; other callbacks are ignored and readBytes returns null.
  */
-class BluetoothEventListener implements com.a.a.d{
+class BluetoothEventListener implements ScanEventListener {
     final DeviceListActivity activity;
 
     @Override
-    public void a(String arg0, String arg1, int arg2) {
+    public void onDeviceFound(String arg0, String arg1, int arg2) {
     }
 
     @Override
-    public void a(String arg0, boolean arg1) {
+    public void onFirmwareUpdateAvailable(String arg0, boolean arg1) {
     }
 
     @Override
-    public void a(String arg0, byte[] arg1) {
+    public void onDataReceived(String arg0, byte[] arg1) {
     }
 
     @Override
-    public void a() {
+    public void onStart2() {
         Log.d("DeviceListActivity", "bluetoothTurnOn");
         // The static flag is shared by all instances, not tied to this activity.
         DeviceListActivity.sRunning = true;
     }
 
     @Override
-    public void a(String arg0) {
+    public void onSelected(String arg0) {
     }
 
     @Override
-    public void a(String arg0, double arg1) {
+    public void onProgress(String arg0, double arg1) {
     }
 
     @Override
-    public void a(String arg0, int arg1) {
+    public void onValue(String arg0, int arg1) {
     }
 
     @Override
-    public void b() {
+    public void onStop2() {
         Log.d("DeviceListActivity", "bluetoothTurnOff");
         DeviceListActivity.sRunning = false;
         // Warns the user through a notification, built from the activity's string resources.
@@ -48,40 +50,40 @@ class BluetoothEventListener implements com.a.a.d{
     }
 
     @Override
-    public void b(String arg0, double arg1) {
+    public void onLevelChanged(String arg0, double arg1) {
     }
 
     @Override
-    public void b(String arg0, boolean arg1) {
+    public void onShouldBlockWatchdog(String arg0, boolean arg1) {
     }
 
     @Override
-    public byte[] b(String arg0) {
+    public byte[] readBytes(String arg0) {
         return null;
     }
 
     @Override
-    public void c(String arg0) {
+    public void onError(String arg0) {
     }
 
     @Override
-    public void d(String arg0) {
+    public void onNotify(String arg0) {
     }
 
     @Override
-    public void e(String arg0) {
+    public void onDisconnected(String arg0) {
     }
 
     @Override
-    public void f(String arg0) {
+    public void onConnectionReady(String arg0) {
     }
 
     @Override
-    public void g(String arg0) {
+    public void onWarning(String arg0) {
     }
 
     @Override
-    public void h(String arg0) {
+    public void onMessage(String arg0) {
     }
 
     BluetoothEventListener(final DeviceListActivity activity) {

@@ -28,10 +28,10 @@ import android.widget.RelativeLayout;
 import com.tornevo.ble.ConnectBluetooth;
 import com.tornevo.ble.ScanEventListener;
 import com.ixneza.appx.battery.BatteryDatabaseHelper;
-import com.ixneza.appx.listener.AppxDataListener;
-import com.ixneza.appx.listener.FragmentCommunicationInterface;
-import com.ixneza.appx.listener.LocationCallback2;
-import com.ixneza.appx.listener.RssiListener;
+import com.ixneza.appx.callback.AppxDataListener;
+import com.ixneza.appx.callback.FragmentCommunicationInterface;
+import com.ixneza.appx.callback.LocationCallback2;
+import com.ixneza.appx.callback.RssiListener;
 import com.ixneza.appx.device.CameraFragment;
 import com.ixneza.appx.device.CaptureFragment;
 import com.ixneza.appx.device.CarouselCheckFragment;
@@ -91,7 +91,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
     boolean mLocationServiceOn;
     boolean mLocationReady;
     private boolean mLocationAlertShown = false;
-    public static boolean mBackgroundReady;
+    public static boolean sBackgroundReady;
     LastSeenFragment mLastSeenFragment;
     SafeRangeFragment mSafeRangeFragment;
     CaptureFragment mCaptureFragment;
@@ -99,9 +99,9 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
     FindFragment mFindFragment;
     Handler mHandler = new Handler();
     ProgressDialog mWaitDialog;
-    static boolean mRunning;
+    static boolean sRunning;
     private Runnable mLayoutRunnable = new LocationWaitTask(this);
-    public static int mInstanceCount;
+    public static int sInstanceCount;
     LocationManager mLocationManager;
     private LocationListener mLocationListener;
     Location mCurrentLocation;
@@ -112,9 +112,9 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
     View mFragment2;
     View mFragment3;
     HorizontalScrollView mIndexScrollView;
-    public static SearchScreenActivity mSearchScreen;
-    public static AddDeviceActivity mAddDeviceScreen;
-    public static VolumeObserver mContentObserver;
+    public static SearchScreenActivity searchScreen;
+    public static AddDeviceActivity addDeviceScreen;
+    public static VolumeObserver contentObserver;
 
     private void requestLocationUpdates() {
         // Asks the network provider for updates at most every 300000 ms (5 minutes), and only
@@ -302,12 +302,12 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
 
     @Override
     public void refreshCurrent() {
-        mFragmentAdapter.getCurrentFragment().refresh();
+        mFragmentAdapter.getCurrentFragment().confirmDeleteDevice();
     }
 
     @Override
-    public DeviceState currentState() {
-        return mFragmentAdapter.getCurrentFragment().getState();
+    public ConnectionState currentState() {
+        return mFragmentAdapter.getCurrentFragment().getConnectState();
     }
 
     @Override
@@ -330,7 +330,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
             Intent intent = new Intent(this, AddDeviceActivity.class);
             Bundle data = new Bundle();
             data.putFloat("GeneralTextSize", mGeneralTextSize);
-            data.putSerializable("AddDeviceMode", AddDeviceMode.ADDFIRST);
+            data.putSerializable("AddDeviceMode", ListChangeType.ADDFIRST);
             intent.putExtras(data);
             startActivityForResult(intent, REQUEST_ENABLE_ADD);
             overridePendingTransition(R.anim.anim_downin, R.anim.anim_no);
@@ -351,7 +351,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
     @Override
     public boolean isCurrentConnected() {
         Log.d(TAG, mFragmentAdapter.getCurrentFragment().toString());
-        return mFragmentAdapter.getCurrentFragment().isConnected();
+        return mFragmentAdapter.getCurrentFragment().isUpdateAvailable();
     }
 
     @Override
@@ -396,18 +396,18 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
     public void closeSafeRange() {
         if (mPanelAnimator != null && mPanelAnimator.isRunning()) return;
         // Nothing happens unless the safe range panel is open and its fragment is not busy.
-        if (!mSafeRangeOpen || mSafeRangeFragment.isBusy()) return;
+        if (!mSafeRangeOpen || mSafeRangeFragment.isAnimating()) return;
         // States 1 and 2 each resolve their pending step and keep the panel open. Only other
         // states close it.
-        if (mSafeRangeFragment.state == 1) {
-            mSafeRangeFragment.cancelPending();
-        } else if (mSafeRangeFragment.state == 2) {
-            mSafeRangeFragment.finishPending();
+        if (mSafeRangeFragment.currentPage == 1) {
+            mSafeRangeFragment.hidePage1();
+        } else if (mSafeRangeFragment.currentPage == 2) {
+            mSafeRangeFragment.hidePage2();
         } else {
             mFragment1.setVisibility(View.VISIBLE);
             mPanelAnimator = ObjectAnimator.ofFloat(mFragment2, "translationY", 0, mScreenSize.y);
             mPanelAnimator.setDuration(mSafeRangeDuration);
-            mPanelAnimator.addListener(new SafeRangeCloseListener(this));
+            mPanelAnimator.addListener(new FragmentReplaceSafeRangeListener(this));
             mPanelAnimator.start();
         }
     }
@@ -480,7 +480,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
             Intent intent = new Intent(this, AddDeviceActivity.class);
             Bundle data = new Bundle();
             data.putFloat("GeneralTextSize", mGeneralTextSize);
-            data.putSerializable("AddDeviceMode", AddDeviceMode.ADDFIRST);
+            data.putSerializable("AddDeviceMode", ListChangeType.ADDFIRST);
             intent.putExtras(data);
             startActivityForResult(intent, REQUEST_ENABLE_ADD);
             overridePendingTransition(R.anim.anim_downin, R.anim.anim_no);
@@ -572,7 +572,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
 
     private void initService() {
         // The service is started at most once. A running service is left untouched.
-        if (!BackgroundService.running) {
+        if (!BackgroundService.isRunning) {
             Log.d(TAG, "Need to start background service!");
             Intent intent = new Intent(this, BackgroundService.class);
             intent.putExtra("NeedNotification", false);
@@ -591,12 +591,12 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
     @Override
     public void stopCapture() {
         if (mCaptureFragment == null) return;
-        mCaptureFragment.stopRecording();
+        mCaptureFragment.takePicture();
     }
 
     @Override
     public boolean isCaptureRecording() {
-        return mCaptureFragment == null ? false : mCaptureFragment.isRecording();
+        return mCaptureFragment == null ? false : mCaptureFragment.isPreviewing();
     }
 
     @Override
@@ -608,7 +608,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
         // The matching close reverses this.
         mPanelAnimator = ObjectAnimator.ofFloat(mFragment1, "translationY", mScreenSize.y, 0);
         mPanelAnimator.setDuration(mLastSeenDuration);
-        mPanelAnimator.addListener(new ScannerOpenListener(this));
+        mPanelAnimator.addListener(new HidePagerShowFragment1Listener(this));
         mPanelAnimator.start();
     }
 
@@ -619,7 +619,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
         getFragmentManager().beginTransaction().replace(R.id.home_Fragment1, new CarouselCheckFragment(supported)).commit();
         mPanelAnimator = ObjectAnimator.ofFloat(mFragment1, "translationY", mScreenSize.y, 0);
         mPanelAnimator.setDuration(mStatusDuration);
-        mPanelAnimator.addListener(new PanelHideAnimListenerAlt(this));
+        mPanelAnimator.addListener(new HidePagerShowFragment1AltListener(this));
         mPanelAnimator.start();
     }
     @Override
@@ -635,7 +635,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
             getFragmentManager().beginTransaction().replace(R.id.home_Fragment3, mLastSeenFragment).commit();
             mPanelAnimator = ObjectAnimator.ofFloat(mFragment3, "translationY", mScreenSize.y, 0);
             mPanelAnimator.setDuration(mLastSeenPanelDuration);
-            mPanelAnimator.addListener(new LastSeenPanelOpenListener(this));
+            mPanelAnimator.addListener(new HideFragment2ShowFragment3Listener(this));
             mPanelAnimator.start();
         }
     }
@@ -648,7 +648,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
             getFragmentManager().beginTransaction().replace(R.id.home_Fragment2, mFindFragment).commit();
             mPanelAnimator = ObjectAnimator.ofFloat(mFragment2, "translationY", mScreenSize.y, 0);
             mPanelAnimator.setDuration(mFindDuration);
-            mPanelAnimator.addListener(new FindOpenListener(this));
+            mPanelAnimator.addListener(new HidePagerShowFragment2Listener(this));
             mPanelAnimator.start();
         }
     }
@@ -662,7 +662,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
             getFragmentManager().beginTransaction().replace(R.id.home_Fragment1, new CameraFragment()).commit();
             mPanelAnimator = ObjectAnimator.ofFloat(mFragment1, "translationY", mScreenSize.y, 0);
             mPanelAnimator.setDuration(mCameraDuration);
-            mPanelAnimator.addListener(new CameraOpenListener(this));
+            mPanelAnimator.addListener(new HidePagerShowFragment1AltListener(this));
             mPanelAnimator.start();
         }
     }
@@ -702,8 +702,8 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
         // While animating, the call is ignored. A showing preview is hidden first, before the
         // panel itself is closed.
         if (mPanelAnimator != null && mPanelAnimator.isRunning()) return;
-        if (mCaptureFragment != null && mCaptureFragment.isPreviewShowing()) {
-            mCaptureFragment.hidePreview();
+        if (mCaptureFragment != null && mCaptureFragment.isSingleMode()) {
+            mCaptureFragment.returnToPreview();
         } else {
             mFragment1.setVisibility(View.VISIBLE);
             if (mCaptureOpen) {
@@ -711,7 +711,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
                 mPanelAnimator = ObjectAnimator.ofFloat(mFragment2, "translationY", 0, mScreenSize.y);
                 // The capture panel closes using mNameIconDuration, not mCaptureDuration.
                 mPanelAnimator.setDuration(mNameIconDuration);
-                mPanelAnimator.addListener(new CaptureCloseListener(this));
+                mPanelAnimator.addListener(new FragmentReplaceCaptureListener(this));
                 mPanelAnimator.start();
             }
         }
@@ -729,7 +729,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
             getFragmentManager().beginTransaction().replace(R.id.home_Fragment2, mNameIconFragment).commit();
             mPanelAnimator = ObjectAnimator.ofFloat(mFragment2, "translationY", mScreenSize.y, 0);
             mPanelAnimator.setDuration(mNameIconDuration);
-            mPanelAnimator.addListener(new ViewHideOnEndListener(this));
+            mPanelAnimator.addListener(new HideFragment1ShowFragment2Listener(this));
             mPanelAnimator.start();
         }
     }
@@ -745,7 +745,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
             getFragmentManager().beginTransaction().replace(R.id.home_Fragment2, mSafeRangeFragment).commit();
             mPanelAnimator = ObjectAnimator.ofFloat(mFragment2, "translationY", mScreenSize.y, 0);
             mPanelAnimator.setDuration(mSafeRangeDuration);
-            mPanelAnimator.addListener(new SafeRangeOpenListener(this));
+            mPanelAnimator.addListener(new HideFragment1ShowFragment2AltListener(this));
             mPanelAnimator.start();
         }
     }
@@ -761,7 +761,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
             getFragmentManager().beginTransaction().replace(R.id.home_Fragment2, mCaptureFragment).commit();
             mPanelAnimator = ObjectAnimator.ofFloat(mFragment2, "translationY", mScreenSize.y, 0);
             mPanelAnimator.setDuration(mCaptureDuration);
-            mPanelAnimator.addListener(new CaptureOpenListener(this));
+            mPanelAnimator.addListener(new HideFragment1ShowFragment2Listener(this));
             mPanelAnimator.start();
         }
     }
@@ -771,7 +771,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
         Intent intent = new Intent(this, AddDeviceActivity.class);
         Bundle data = new Bundle();
         data.putFloat("GeneralTextSize", mGeneralTextSize);
-        data.putSerializable("AddDeviceMode", AddDeviceMode.ADD);
+        data.putSerializable("AddDeviceMode", ListChangeType.ADD);
         intent.putExtras(data);
         startActivityForResult(intent, REQUEST_ENABLE_ADDNEW);
         overridePendingTransition(R.anim.anim_downin, R.anim.anim_no);
@@ -793,7 +793,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
             getFragmentManager().beginTransaction().replace(R.id.home_Fragment1, mSettingFragment).commit();
             mPanelAnimator = ObjectAnimator.ofFloat(mFragment1, "translationY", mScreenSize.y, 0);
             mPanelAnimator.setDuration(mSettingDuration);
-            mPanelAnimator.addListener(new PanelHideAnimListener(this));
+            mPanelAnimator.addListener(new HidePagerShowFragment1Listener(this));
             mPanelAnimator.start();
         }
     }
@@ -993,11 +993,11 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
         mLastSeenPanelOpen = false;
         mScreenSize = new Point();
         getWindowManager().getDefaultDisplay().getSize(mScreenSize);
-        mContentObserver = new VolumeObserver(this, this, new Handler());
+        contentObserver = new VolumeObserver(this, this, new Handler());
         // The observer watches all system settings, including descendants, and is unregistered in
         // onDestroy.
-        getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, mContentObserver);
-        mBackgroundReady = false;
+        getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, contentObserver);
+        sBackgroundReady = false;
         // finish() does not return from onCreate, so the adapter lookup below still runs.
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             finish();
@@ -1046,7 +1046,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
     protected void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy");
-        getApplicationContext().getContentResolver().unregisterContentObserver(mContentObserver);
+        getApplicationContext().getContentResolver().unregisterContentObserver(contentObserver);
         GeneralFunctions.cancelNotification();
         // The listener only exists once the fragments were initialised
         if (mLocationListener != null) {
@@ -1086,8 +1086,8 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
         GeneralFunctions.clearLastMessage();
         GeneralFunctions.stopAlertSound();
         // Volume restore and change tracking restart on every resume.
-        mContentObserver.restoreCurrentVolume(false);
-        mContentObserver.setIgnoreChange(false);
+        contentObserver.restoreCurrentVolume(false);
+        contentObserver.setIgnoreChange(false);
         // Enabling Bluetooth is requested only before the first initialisation has finished.
         if (mFirstRun && !mBluetoothAdapter.isEnabled()) {
             if (!mBluetoothAdapter.isEnabled()) {

@@ -10,7 +10,7 @@ class DeviceRefreshTask implements Runnable {
 
    @Override
    public void run() {
-      // Reloads the device list; the adapter must already hold its device fragment.
-      activity.fragmentAdapter.getDeviceFragment().refresh();
+      // Starts the firmware update on the current page; the adapter must already hold it.
+      activity.mFragmentAdapter.getCurrentFragment().startFirmwareUpdate();
    }
 }

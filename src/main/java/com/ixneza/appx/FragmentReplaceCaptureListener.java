@@ -18,8 +18,8 @@ class FragmentReplaceCaptureListener implements Animator.AnimatorListener{
         // Frees the capture screen after its exit and shows fragment 1 again.
         fm.beginTransaction().replace(R.id.home_Fragment2, new EmptyFragment()).commit();
 
-        activity.fragment1Container.bringToFront();
-        activity.captureFragment=null;
+        activity.mFragment1.bringToFront();
+        activity.mCaptureFragment=null;
     }
 
     @Override

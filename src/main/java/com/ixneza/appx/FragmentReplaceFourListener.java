@@ -17,8 +17,8 @@ class FragmentReplaceFourListener implements Animator.AnimatorListener{
         FragmentManager fm = activity.getFragmentManager();
         // Frees fragment 1 after its exit and puts the pager and index view back on top.
         fm.beginTransaction().replace(R.id.home_Fragment1, new EmptyFragment()).commit();
-        activity.viewPager.bringToFront();
-        activity.indexScrollView.bringToFront();
+        activity.mViewPager.bringToFront();
+        activity.mIndexScrollView.bringToFront();
     }
 
     @Override

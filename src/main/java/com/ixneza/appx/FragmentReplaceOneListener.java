@@ -17,10 +17,10 @@ class FragmentReplaceOneListener implements Animator.AnimatorListener{
         FragmentManager fm = activity.getFragmentManager();
         // The empty fragment frees the last-seen screen after it has slid away.
         fm.beginTransaction().replace(R.id.home_Fragment1, new EmptyFragment()).commit();
-        activity.viewPager.bringToFront();
+        activity.mViewPager.bringToFront();
         // The index scroll view is raised after the pager so it stays on top.
-        activity.indexScrollView.bringToFront();
-        activity.lastSeenOpen=false;
+        activity.mIndexScrollView.bringToFront();
+        activity.mLastSeenOpen=false;
     }
 
     @Override

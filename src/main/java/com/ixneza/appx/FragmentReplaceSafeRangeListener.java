@@ -17,10 +17,10 @@ class FragmentReplaceSafeRangeListener implements android.animation.Animator.Ani
         FragmentManager fm = activity.getFragmentManager();
         // Swapping in an empty fragment frees the safe-range screen once its exit animation ends.
         fm.beginTransaction().replace(R.id.home_Fragment2, new EmptyFragment()).commit();
-        activity.fragment1Container.bringToFront();
-        activity.safeRangeFragment = null;
+        activity.mFragment1.bringToFront();
+        activity.mSafeRangeFragment = null;
         // Clears the reference and the open flag so the screen can be opened again.
-        activity.safeRangeOpen=false;
+        activity.mSafeRangeOpen=false;
     }
 
     @Override

@@ -17,8 +17,8 @@ class FragmentReplaceThreeListener implements Animator.AnimatorListener{
         FragmentManager fm = activity.getFragmentManager();
         // Frees fragment 3 and brings fragment 2 back as the visible screen.
         fm.beginTransaction().replace(R.id.home_Fragment3, new EmptyFragment()).commit();
-        activity.lastSeenFragment=null;
-        activity.fragment2Container.bringToFront();
+        activity.mLastSeenFragment=null;
+        activity.mFragment2.bringToFront();
     }
 
     @Override

@@ -17,9 +17,9 @@ class FragmentReplaceTwoListener implements Animator.AnimatorListener{
         FragmentManager fm = activity.getFragmentManager();
         // Frees fragment 2 only after its exit, then returns the pager and index to the top.
         fm.beginTransaction().replace(R.id.home_Fragment2, new EmptyFragment()).commit();
-        activity.findFragment=null;
-        activity.viewPager.bringToFront();
-        activity.indexScrollView.bringToFront();
+        activity.mFindFragment=null;
+        activity.mViewPager.bringToFront();
+        activity.mIndexScrollView.bringToFront();
     }
 
     @Override

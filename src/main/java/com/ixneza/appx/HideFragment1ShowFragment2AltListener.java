@@ -13,7 +13,7 @@ class HideFragment1ShowFragment2AltListener implements Animator.AnimatorListener
     @Override
     public void onAnimationEnd(Animator arg0) {
         // Fragment 1 hides once fragment 2 has fully covered it.
-        activity.fragment1Container.setVisibility(View.INVISIBLE);
+        activity.mFragment1.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -23,7 +23,7 @@ class HideFragment1ShowFragment2AltListener implements Animator.AnimatorListener
     @Override
     public void onAnimationStart(Animator arg0) {
         // Fragment 2 is raised first so it draws over fragment 1.
-        activity.fragment2Container.bringToFront();
+        activity.mFragment2.bringToFront();
     }
 
     HideFragment1ShowFragment2AltListener(final DeviceListActivity activity) {

@@ -13,7 +13,7 @@ class HideFragment1ShowFragment2Listener implements android.animation.Animator.A
     @Override
     public void onAnimationEnd(Animator arg0) {
         // Hides fragment 1 only after the slide finishes, so it stays visible during the move.
-        activity.fragment1Container.setVisibility(View.INVISIBLE);
+        activity.mFragment1.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -23,7 +23,7 @@ class HideFragment1ShowFragment2Listener implements android.animation.Animator.A
     @Override
     public void onAnimationStart(Animator arg0) {
         // Raises fragment 2 at the start so it draws over fragment 1 while animating.
-        activity.fragment2Container.bringToFront();
+        activity.mFragment2.bringToFront();
     }
 
     HideFragment1ShowFragment2Listener(final DeviceListActivity activity) {

@@ -13,7 +13,7 @@ class HideFragment2ShowFragment3Listener implements Animator.AnimatorListener{
     @Override
     public void onAnimationEnd(Animator arg0) {
         // Fragment 2 hides after fragment 3 has slid over it.
-        activity.fragment2Container.setVisibility(View.INVISIBLE);
+        activity.mFragment2.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -23,7 +23,7 @@ class HideFragment2ShowFragment3Listener implements Animator.AnimatorListener{
     @Override
     public void onAnimationStart(Animator arg0) {
         // Fragment 3 is raised first so it draws over fragment 2 while moving.
-        activity.fragment3Container.bringToFront();
+        activity.mFragment3.bringToFront();
     }
 
     HideFragment2ShowFragment3Listener(final DeviceListActivity activity) {

@@ -13,7 +13,7 @@ class HidePagerShowFragment1AltListener implements Animator.AnimatorListener{
     @Override
     public void onAnimationEnd(Animator arg0) {
         // The pager stays visible until fragment 1 has slid over it.
-        activity.viewPager.setVisibility(View.INVISIBLE);
+        activity.mViewPager.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -23,7 +23,7 @@ class HidePagerShowFragment1AltListener implements Animator.AnimatorListener{
     @Override
     public void onAnimationStart(Animator arg0) {
         // Fragment 1 is raised first so it covers the pager while moving.
-        activity.fragment1Container.bringToFront();
+        activity.mFragment1.bringToFront();
     }
 
     HidePagerShowFragment1AltListener(final DeviceListActivity activity) {

@@ -13,7 +13,7 @@ class HidePagerShowFragment1Listener implements Animator.AnimatorListener{
     @Override
     public void onAnimationEnd(Animator arg0) {
         // The pager is hidden only when the animation ends so it shows during the move.
-        activity.viewPager.setVisibility(View.INVISIBLE);
+        activity.mViewPager.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -23,7 +23,7 @@ class HidePagerShowFragment1Listener implements Animator.AnimatorListener{
     @Override
     public void onAnimationStart(Animator arg0) {
         // Fragment 1 is raised first so it slides in over the pager.
-        activity.fragment1Container.bringToFront();
+        activity.mFragment1.bringToFront();
     }
 
     HidePagerShowFragment1Listener(final DeviceListActivity activity) {

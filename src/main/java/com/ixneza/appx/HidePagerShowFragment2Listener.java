@@ -13,7 +13,7 @@ class HidePagerShowFragment2Listener implements Animator.AnimatorListener{
     @Override
     public void onAnimationEnd(Animator arg0) {
         // The pager hides once fragment 2 has covered it.
-        activity.viewPager.setVisibility(View.INVISIBLE);
+        activity.mViewPager.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -23,7 +23,7 @@ class HidePagerShowFragment2Listener implements Animator.AnimatorListener{
     @Override
     public void onAnimationStart(Animator arg0) {
         // Fragment 2 must be on top before it slides over the pager.
-        activity.fragment2Container.bringToFront();
+        activity.mFragment2.bringToFront();
     }
 
     HidePagerShowFragment2Listener(final DeviceListActivity activity) {

@@ -19,6 +19,6 @@ class ItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Log.d("SRDataAdapter", "Item " + String.valueOf(position) + " Clicked!");
-		adapter.listener.onItemClick(position);
+		adapter.listener.editItem(position);
 	}
 }

@@ -13,12 +13,12 @@ class LocationWaitTask implements Runnable {
    @Override
    public void run() {
       // Once location service is on, text is scaled to 90%, for example 20 px becomes 18 px.
-      if (activity.locationServiceOn) {
-         DeviceListActivity.onTextSizeMeasured(activity, (float) 0.9D * activity.measuredTextSize);
+      if (activity.mLocationServiceOn) {
+         activity.initFragments((float) 0.9D * activity.mMeasuredTextSize);
          return;
       }
       Log.d("DeviceListActivity", "Wait for 6.0 Location Off Alert Closed");
       // Polls every 200 ms until the location alert is closed, with no limit.
-      activity.uiHandler.postDelayed(this, 200L);
+      activity.mHandler.postDelayed(this, 200L);
    }
 }

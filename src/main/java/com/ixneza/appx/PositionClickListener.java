@@ -17,6 +17,6 @@ class PositionClickListener implements View.OnClickListener {
      * view needs a fresh listener.
      */
     public void onClick(View v) {
-        adapter.listener.onPositionClicked(position);
+        adapter.listener.deleteItem(position);
     }
 }

@@ -29,7 +29,7 @@ class SelectClickListener implements View.OnClickListener {
          Intent intent = new Intent(activity, SearchScreenActivity.class);
          Bundle bundle1 = new Bundle();
          // The search screen reads the text size and the chosen type from these keys.
-         bundle1.putFloat("GeneralTextSize", activity.textSize);
+         bundle1.putFloat("GeneralTextSize", activity.textSize2);
          bundle1.putString("SelectedType", activity.deviceType);
          intent.putExtras(bundle1);
          // Request code 1 identifies the search result when it comes back.

@@ -31,6 +31,6 @@ class SwitchClickListener implements View.OnClickListener {
 		// away.
 		range.enabled = !range.enabled;
 
-		adapter.listener.onSwitchChanged(position, range.enabled);
+		adapter.listener.setItemEnabled(position, range.enabled);
 	}
 }

@@ -261,6 +261,19 @@ public class ConnectBluetooth {
         this.gattCallback.startConnectionTimer(task);
     }
 
+    public void connect() {
+        connect(this.address);
+    }
+
+    /**
+     * Drops the link but keeps the client, so that it can connect again.
+     */
+    public void disconnect() {
+        if (this.gatt != null) {
+            this.gatt.disconnect();
+        }
+    }
+
     public void stopScan() {
         this.adapter = BluetoothAdapter.getDefaultAdapter();
 

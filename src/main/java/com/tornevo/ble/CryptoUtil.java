@@ -50,6 +50,14 @@ public class CryptoUtil {
         return Arrays.copyOf(encrypted, 16);
     }
 
+    public static byte[] xor(byte[] a, byte[] b) {
+        byte[] result = new byte[a.length];
+        for (int i = 0; i < a.length; i++) {
+            result[i] = (byte) (a[i] ^ b[i]);
+        }
+        return result;
+    }
+
     public static byte[] doubleEncrypt(byte[] sesionKey, byte[] rawData) {
         byte[] key = Arrays.copyOf(sesionKey, 16);
         byte[] decrypted = Arrays.copyOf(decrypt(rawData, key), 16);
@@ -96,7 +104,7 @@ public class CryptoUtil {
         return Arrays.copyOf(encrypted, 16);
     }
 
-    private static byte[] decrypt(byte[] key, byte[] rawData) {
+    public static byte[] decrypt(byte[] key, byte[] rawData) {
 
         byte[] decrypted = new byte[16];
 

@@ -165,10 +165,10 @@ public class DeviceGattCallback extends BluetoothGattCallback {
                 Log.d("AppxGattCallback", "Mac Address = " +
                         String.format("%02x %02x %02x %02x %02x %02x %02x %02x",
                                 value[0], value[1], value[2], value[3], value[4], value[5], value[6], value[7]));
-                byte[] pinCode = CryptoUtil.createPairKey();
+                byte[] pinCode = CryptoUtil.generateRandomBlock();
                 // The new pair key goes to the UI task, while only its encrypted form is written
                 // to the device.
-                byte[] pinEncrypted = CryptoUtil.encrypt(value, pinCode);
+                byte[] pinEncrypted = CryptoUtil.deriveSessionKey(value, pinCode);
 
                 GattHelper.writeCharacteristicByUuid(gatt, "f000bb00-0451-4000-b000-000000000000", "f000bb03-0451-4000-b000-000000000000", pinEncrypted);
 
@@ -268,7 +268,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
                 // pairing result read back after that write. Any other length is ignored.
                 if (rand.length == 16) {
                     Log.d("AppxGattCallback", "set AES");
-                    GattHelper.writeCharacteristicByUuid(gatt, "f000cc00-0451-4000-b000-000000000000", "f000cc01-0451-4000-b000-000000000000", CryptoUtil.xor(CryptoUtil.deriveKey(rand), rand));
+                    GattHelper.writeCharacteristicByUuid(gatt, "f000cc00-0451-4000-b000-000000000000", "f000cc01-0451-4000-b000-000000000000", CryptoUtil.xor(CryptoUtil.deriveKeyPart(rand), rand));
                 } else if (rand.length == 1) {
                     Log.d("AppxGattCallback", "check pair = " + String.valueOf(rand[0]));
                     byte[] pair = new byte[1];
@@ -371,7 +371,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
                     // A negative progress value means no UI update is posted.
                     double writeProgress = timeSync.sendNextBlock();
                     if (writeProgress >= 0) {
-                        activity.runOnUiThread(new ImageHeaderTask(this, deviceAddr, writeProgress));
+                        activity.runOnUiThread(new DoubleValueTask(this, deviceAddr, writeProgress));
                     }
                 } else if (characteristic.getValue().length == 1) {
                     byte[] value = new byte[1];
@@ -403,7 +403,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
                 Log.d("AppxGattCallback", "write key 2");
                 double writeProgress = timeSync.sendNextBlock();
                 if (writeProgress >= 0) {
-                    activity.runOnUiThread(new KeyWriteTask(this, deviceAddr, writeProgress));
+                    activity.runOnUiThread(new DoubleValueTask(this, deviceAddr, writeProgress));
                 }
             } else if (characteristic.getUuid().toString().equals("f000cc01-0451-4000-b000-000000000000")) {
                 Log.d("AppxGattCallback", "get key");

@@ -12,6 +12,6 @@ class AddClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Go to Add Fragment
-		fragment.callback.showAddFragment();
+		fragment.callback.openAddDevice();
 	}    	
 };

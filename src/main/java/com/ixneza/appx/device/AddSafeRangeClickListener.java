@@ -3,7 +3,6 @@ package com.ixneza.appx.device;
 import android.util.Log;
 import android.view.View;
 
-import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Opens the map to add a new safe range, falling back to the last known location when none is
@@ -20,27 +19,20 @@ class AddSafeRangeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Log.d("SaferangeFragment", "Add Safe Range Clicked!");
-		if (!fragment.isServicesReady()) return;
-		if (!fragment.isLocationEnabled()) return;
-		// A selected location is kept as it stands; the current location is only used when nothing
-		// is selected.
-		if (fragment.selectedLocation == null) {
-			// A latitude of 999 lies outside the valid range of -90 to 90, so it is treated as "no
-			// fix yet".
-			if (fragment.currentLocation.getLatitude() == 999) {
-				Log.d("SaferangeFragment", "Current Locatino not ready! Add Safe Range Returned");
-				return;
-			}
-			Log.d("SaferangeFragment", "Use Last Location");
-			fragment.selectedLocation = new LatLng(fragment.currentLocation.getLatitude(), fragment.currentLocation.getLongitude());
+		if (!fragment.checkNetwork()) return;
+		if (!fragment.checkLocationEnabled()) return;
+		// The new range starts at the current location, so nothing is added before the first fix.
+		if (fragment.lastLocation == null) {
+			Log.d("SaferangeFragment", "Current Locatino not ready! Add Safe Range Returned");
+			return;
 		}
 		Log.d("SaferangeFragment", "Current Location ready! Show Map");
 		// Marks the entry as new, so saving appends it rather than overwriting editIndex.
-		fragment.isEditEntry = false;
+		fragment.editingItem = false;
 		
-		fragment.nameInput.setText("");
-		fragment.clearSearch();
+		fragment.workNameInput.setText("");
 		
-		fragment.showMap(fragment.selectedLocation, true, false);
+		fragment.showPage1();
+		fragment.showLocation(fragment.lastLocation, true, false);
 	}
 }

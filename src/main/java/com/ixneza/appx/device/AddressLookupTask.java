@@ -71,7 +71,7 @@ class AddressLookupTask extends AsyncTask<Location, Integer, String> {
     protected void onAddressFound(String addrString) {
         // Calls the base onPostExecute directly, since this is reached from the override.
         super.onPostExecute(addrString);
-        addressListener.onAddressResolved(addrString);
+        addressListener.onLocationUpdated(addrString);
     }
 
     /**

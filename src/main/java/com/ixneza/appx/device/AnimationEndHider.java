@@ -13,7 +13,7 @@ class AnimationEndHider implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// Keeps the view hidden once the animation has finished.
-		fragment.animatedView.setVisibility(View.INVISIBLE);
+		fragment.imageReviewMulti.setVisibility(View.INVISIBLE);
 	}
 
 	@Override

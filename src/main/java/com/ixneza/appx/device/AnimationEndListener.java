@@ -3,8 +3,7 @@ package com.ixneza.appx.device;
 import android.animation.Animator;
 
 /**
- * Removes the list entry at the index captured at construction, so the index must still be valid
- * once the animation finishes.
+ * Makes the page captured at construction the current one once the slide finishes.
  */
 class AnimationEndListener implements Animator.AnimatorListener {
 	
@@ -23,9 +22,8 @@ class AnimationEndListener implements Animator.AnimatorListener {
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		// Runs on end only; a cancelled animation still reaches onAnimationEnd, so cancelling also
-		// removes the entry.
-		fragment.removeAt(position);
+		// A cancelled animation still reaches onAnimationEnd, so the page is set either way.
+		fragment.setCurrentPage(position);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ class ArrivalChecker implements Runnable {
     @Override
     public void run() {
         // Fires only if arrival is not yet recorded and a link is connecting or connected.
-        if (!fragment.listener.hasArrived() &&
+        if (!fragment.listener.isStatusOpen() &&
             (fragment.connectState == ConnectionState.CONNECTING ||
              fragment.connectState == ConnectionState.CONNECTED)) {
             Log.d("DeviceListFragment", "self read - arrived");
@@ -36,7 +36,7 @@ class ArrivalChecker implements Runnable {
             // Shows an in-app arrival view only when visible; otherwise falls back to a system
             // notification.
             if (GeneralFunctions.isAppInForeground() && fragment.isResumed()) {
-                fragment.listener.showArrived(500, true);
+                fragment.listener.openStatus(500, true);
             } else {
                 GeneralFunctions.showNotificationWithAlert(
                         "Appx",

@@ -10,6 +10,6 @@ class ArrivedFindDelay implements Runnable{
     }
     @Override
     public void run() {
-        owner.owner.communicator.startScanning(500,true);
+        owner.owner.communicator.openFind(500,true);
     }
 }

@@ -14,7 +14,7 @@ class ArrivedFindListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v){
-        owner.communicator.stopScanning();
+        owner.communicator.restoreStatusPanel();
         // The delay gives the stop time to finish before scanning starts again.
         owner.handler.postDelayed(new ArrivedFindDelay(this), 600);
     }

@@ -15,7 +15,7 @@ class BackClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.listener.stopSound();
-		fragment.listener.hideScanner();
+		fragment.listener.clearCurrentFragment();
+		fragment.listener.closeLastSeen();
 	}
 }

@@ -12,6 +12,6 @@ class BackClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
     	// Going back is left to the activity.
-    	fragment.callback.goBack();
+    	fragment.callback.restoreHomePanel();
     }    	
 };

@@ -50,7 +50,7 @@ class BluetoothConnectWaiter implements Runnable {
             // started.
             if (!fragment.flightModeOn) {
                 Log.d("DeviceListFragment", "(BT On) Scan!");
-                fragment.bluetoothClient.scan();
+                fragment.bluetoothClient.startScan();
                 fragment.handler.postDelayed(new BluetoothScanStarter(this), 500);
             } else {
                 // Flight mode is still on, so the client is closed and dropped rather than

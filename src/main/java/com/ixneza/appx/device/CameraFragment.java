@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixneza.appx.R;
-import com.ixneza.appx.communication.FragmentCommunicationInterface;
+import com.ixneza.appx.callback.FragmentCommunicationInterface;
 
 /**
  * Camera intro screen. Text sizes come from the activity's shared general size and the back button

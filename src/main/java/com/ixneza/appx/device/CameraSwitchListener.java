@@ -15,13 +15,12 @@ class CameraSwitchListener implements View.OnClickListener {
     public void onClick(View v) {
         // The camera is marked not ready for the whole switch; with only one camera it stays
         // false.
-        fragment.cameraReady = false;
+        fragment.previewing = false;
         if (Camera.getNumberOfCameras() > 1) {
-            // Releases the camera first, then switches facing, then restarts it.
+            // Releases the camera first, then opens the other one.
             fragment.releaseCamera();
-            fragment.switchCameraFacing();
-            fragment.startCamera();
-            fragment.cameraReady = true;
+            fragment.openCamera();
+            fragment.previewing = true;
         }
         else
         	// Only one camera exists, do nothing

@@ -13,8 +13,8 @@ class CaptureButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) { 
     	// Capture requests are ignored while a preview is showing.
-    	if (!fragment.isPreviewing) {
-            fragment.callback.requestCapture();
+    	if (!fragment.singleMode) {
+            fragment.host.cancelCapture();
     	}
         else {
             Log.d("CaptureFragment", "Single Mode Previewing!");

@@ -14,7 +14,7 @@ class CaptureClickListener implements View.OnClickListener {
     public void onClick(View v) { 
             Log.d("CaptureFragment", "Pressed!");
     	// Capture is run by the fragment itself.
-    	fragment.capture();
+    	fragment.takePicture();
     }
 	
 };

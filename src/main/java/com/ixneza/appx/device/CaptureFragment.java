@@ -36,8 +36,8 @@ import android.widget.TextView;
 import com.ixneza.appx.CameraPreview;
 import com.ixneza.appx.GeneralFunctions;
 import com.ixneza.appx.R;
-import com.ixneza.appx.c.FragmentCommunicationInterface;
-import com.ixneza.appx.c.SaveResultListener;
+import com.ixneza.appx.callback.FragmentCommunicationInterface;
+import com.ixneza.appx.callback.SaveResultListener;
 
 import java.util.List;
 
@@ -223,6 +223,13 @@ public class CaptureFragment extends Fragment implements SaveResultListener {
 		}
 	}
 	
+	// Restarts the preview after a multiple-mode shot and shrinks the shot's thumbnail away
+	final void resetPreview()
+	{
+		preview.restartPreview(camera);
+		showReviewAnimation();
+	}
+	
 	// Animates the captured image into view
 	final void animateSingleModeIn()
 	{
@@ -378,7 +385,7 @@ public class CaptureFragment extends Fragment implements SaveResultListener {
 			    	    		
 		// Runs after onAttach, so host and hostActivity are already set; all four text buttons get
 		// the host's text size in pixels.
-		textSize = host.getTextSize();
+		textSize = host.getGeneralTextSize();
 		((TextView)getView().findViewById(R.id.capture_Cancel)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		((TextView)getView().findViewById(R.id.capture_Mode)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		((TextView)getView().findViewById(R.id.capture_Retake)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -415,10 +422,10 @@ public class CaptureFragment extends Fragment implements SaveResultListener {
 		imageReviewMulti = (ImageView)getView().findViewById(R.id.capture_ImageReviewMulti);
 	    
 		// Retake button
-		((TextView)getView().findViewById(R.id.capture_Retake)).setOnClickListener(new UploadClickListener(this));
+		((TextView)getView().findViewById(R.id.capture_Retake)).setOnClickListener(new ShutterClickListener(CaptureFragment.this));
 		
 		// Save button
-		((TextView)getView().findViewById(R.id.capture_Save)).setOnClickListener(new ShutterClickListener(CaptureFragment.this));
+		((TextView)getView().findViewById(R.id.capture_Save)).setOnClickListener(new UploadClickListener(this));
 	    
 	    // Get capture preview container
 	    previewContainer = (RelativeLayout)getView().findViewById(R.id.capture_Preview);	    

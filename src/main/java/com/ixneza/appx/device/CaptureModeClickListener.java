@@ -19,10 +19,10 @@ class CaptureModeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Mode changes are ignored during preview so the mode stays fixed mid-capture.
-		if (!fragment.previewing) {
-			fragment.multiMode = !fragment.multiMode;
-			if (fragment.multiMode) {
+		// Mode changes are ignored while a single-mode picture is under review.
+		if (!fragment.singleMode) {
+			fragment.multipleMode = !fragment.multipleMode;
+			if (fragment.multipleMode) {
 				((TextView) v).setText(R.string.Text_Capture_Multiple);
 				Log.d("CaptureFragment", "MultiMode");
 			} else {

@@ -13,7 +13,7 @@ class CarouselBackListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        owner.communicator.stopLocating();
-        owner.communicator.stopScanning();
+        owner.communicator.clearCurrentFragment();
+        owner.communicator.restoreStatusPanel();
     }
 }

@@ -33,7 +33,7 @@ public class CarouselCheckFragment extends Fragment implements RssiListener{
     private ImageView switchImage;
     LinearLayout layerArrived;
     LinearLayout layerReady;
-    private LinearLayout layerSearch;
+    LinearLayout layerSearch;
     private Button arrivedFindButton;
     private Button arrivedDismissButton;
     private Button readyFindButton;
@@ -128,7 +128,7 @@ public class CarouselCheckFragment extends Fragment implements RssiListener{
     }
 
     @Override
-    public void processRssi(int rssi, ConnectionState state) {
+    public void onRssiUpdate(int rssi, ConnectionState state) {
         Log.d("CarouselCheckFragment","ProcessRssi");
         // Updates can arrive after the fragment is detached, when resources and views are
         // unavailable.
@@ -143,8 +143,8 @@ public class CarouselCheckFragment extends Fragment implements RssiListener{
             slideIn(layerArrived);
             switchOn=false;
             updateAlarmView();
-            communicator.setSwitchState(switchOn);
-            communicator.stopLocating();
+            communicator.setFindEnabled(switchOn);
+            communicator.clearCurrentFragment();
             //play sound
             GeneralFunctions.playAlertSound(R.raw.luggage);
             //send notification to user
@@ -159,10 +159,10 @@ public class CarouselCheckFragment extends Fragment implements RssiListener{
         Log.d("CarouselCheckFragment","onActivityCreated");
 
         // textScale is a pixel size; the labels below use multiples of it, e.g. 0.8x, 1.5x or 2x.
-        textScale=communicator.getTextScale();
+        textScale=communicator.getGeneralTextSize();
 
         // Read from the activity so the switch keeps its state when the fragment is recreated.
-        switchOn=communicator.isSwitchOn();
+        switchOn=communicator.isFindEnabledNow();
 
         ((TextView)getView().findViewById(R.id.ca_Back)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textScale);
 
@@ -222,7 +222,7 @@ public class CarouselCheckFragment extends Fragment implements RssiListener{
         if(showArrived)
             slideIn(layerArrived);
         else
-            communicator.registerRssiListener(this);
+            communicator.applyNameIcon(this);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class CarouselCheckFragment extends Fragment implements RssiListener{
         super.onResume();
         // The connection state may have changed while paused, so it is fetched again before
         // redrawing.
-        state=communicator.getConnectionState();
+        state=communicator.currentState();
         updateAlarmView();
     }
 

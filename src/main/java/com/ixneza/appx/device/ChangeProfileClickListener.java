@@ -12,6 +12,6 @@ class ChangeProfileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
     	// Passes 500 and this fragment so the profile screen can return here.
-    	fragment.callback.showChangeProfile(500, fragment.settingFragment);
+    	fragment.callback.openNameIcon(500, fragment.settingFragment);
     }    	
 };

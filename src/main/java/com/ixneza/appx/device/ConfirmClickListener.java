@@ -17,8 +17,8 @@ class ConfirmClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		owner.profile.setFavorite(false);
 		owner.profile.setNote(null);
-		owner.communicator.onProfileConfirmed(owner.profile);
-		owner.listener.onSaveResult(owner.profile);
+		owner.communicator.applyDevice(owner.profile);
+		owner.listener.onAppxDataChanged(owner.profile);
 		owner.refreshIcon();
 	}
 }

@@ -13,6 +13,6 @@ class DelayedFindRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.fragment.listener.showCarousel(500, true);
+		fragment.fragment.listener.openFind(500, true);
 	}
 }

@@ -183,9 +183,9 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
      */
     private void showOkDialog() {
         if (alertDialog == null) {
-            String okText = listener.getActivityContext().getString(R.string.Text_OK);
+            String okText = listener.getActivity().getString(R.string.Text_OK);
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(listener.getActivityContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(listener.getActivity());
             builder.setMessage(linkLostMessage);
             builder.setTitle(linkLostTitle);
             builder.setCancelable(false);
@@ -217,7 +217,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
         // skip the alarm path in onNotify.
         if (connectState == ConnectionState.CONNECTED) {
             deleting = true;
-            listener.onDeviceDeleting();
+            listener.showWaitDialog();
 
             bluetoothClient.unpair();
             new Handler().postDelayed(new DeleteDeviceTask(this), 2000);
@@ -489,7 +489,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
      * watchdogRunnable 200 ms after it ends; 1 runs it at once; any other value only updates the
      * icons. Any pending run is removed first, so a quick toggle cannot apply a stale state.
      */
-    private void updateWatchdogView(int delay) {
+    void updateWatchdogView(int delay) {
         handler.removeCallbacks(watchdogRunnable);
         if (watchdogOn) {
             watchdogIcon.setImageDrawable(getResources().getDrawable(R.drawable.watch_dog_on));
@@ -524,7 +524,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
     /**
      * Without a view, the task is dropped and not queued, so callers must not rely on it running.
      */
-    private void postWhenViewReady(Runnable task, long delay) {
+    void postWhenViewReady(Runnable task, long delay) {
         if (getView() != null) {
             getView().postDelayed(task, delay);
         } else {
@@ -626,7 +626,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
         Log.d("DeviceListFragment", "ChangeToDisconnected");
         updateAvailable = false;
         pendingUpdateDialog = false;
-        listener.onFirmwareStateChanged(fragmentSelf);
+        listener.onSettingClosed(fragmentSelf);
 
         connectState = ConnectionState.DISCONNECTED;
         Resources res = getResources();
@@ -661,7 +661,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
         Log.d("DeviceListFragment", "ChangeToConnecting");
         updateAvailable = false;
         pendingUpdateDialog = false;
-        listener.onFirmwareStateChanged(fragmentSelf);
+        listener.onSettingClosed(fragmentSelf);
 
         connectState = ConnectionState.CONNECTING;
         Resources res = getResources();
@@ -935,7 +935,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
         Log.d("DeviceListFragment", "seni:" + String.valueOf(rangeLevel));
         // Inside a safe range no link-lost alert is raised, but the watchdog check below still
         // runs.
-        if (!listener.isInSafeRange(appxData.getImagePath())) {
+        if (!listener.isNearby(appxData.getImagePath())) {
             if (rangeLevel == 2) {
                 if (rssi < -90) {
                     if (!linkLostAlerted) {
@@ -949,7 +949,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
                         // A dialog is used only when the app is in front and this fragment is
                         // resumed. Otherwise a notification is posted.
                         if (GeneralFunctions.isAppInForeground() && isResumed()) {
-                            GeneralFunctions.showAlertDialog(listener.getActivityContext(), linkLostTitle, linkLostMessage);
+                            GeneralFunctions.showAlertDialog(listener.getActivity(), linkLostTitle, linkLostMessage);
                         } else {
                             GeneralFunctions.showNotificationWithAlert("Appx", linkLostTitle + " - " + linkLostMessage, true, dndOn);
                         }
@@ -964,7 +964,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
                         linkLostAlerted = true;
 
                         if (GeneralFunctions.isAppInForeground() && isResumed()) {
-                            GeneralFunctions.showAlertDialog(listener.getActivityContext(), linkLostTitle, linkLostMessage);
+                            GeneralFunctions.showAlertDialog(listener.getActivity(), linkLostTitle, linkLostMessage);
                         } else {
                             GeneralFunctions.showNotificationWithAlert("Appx", linkLostTitle + " - " + linkLostMessage, true, dndOn);
                         }
@@ -979,7 +979,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
                         linkLostAlerted = true;
 
                         if (GeneralFunctions.isAppInForeground() && isResumed()) {
-                            GeneralFunctions.showAlertDialog(listener.getActivityContext(), linkLostTitle, linkLostMessage);
+                            GeneralFunctions.showAlertDialog(listener.getActivity(), linkLostTitle, linkLostMessage);
                         } else {
                             GeneralFunctions.showNotificationWithAlert("Appx", linkLostTitle + " - " + linkLostMessage, true, dndOn);
                         }
@@ -1034,12 +1034,12 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
                             Log.d("DeviceListFragment", "Dialog is now showing, skip showing again!");
                         }
                     } else {
-                        Log.d("DeviceListFragment", "Current device fragment position: " + String.valueOf(listener.getCurrentPosition()));
-                        Log.d("DeviceListFragment", "Fragment position of calling watchdog: " + String.valueOf(listener.getFragmentPosition(this)));
+                        Log.d("DeviceListFragment", "Current device fragment position: " + String.valueOf(listener.fragmentTotal()));
+                        Log.d("DeviceListFragment", "Fragment position of calling watchdog: " + String.valueOf(listener.indexOfFragment(this)));
                         // Records which page raised the alert, so the activity can open this
                         // device when brought back from the notification.
                         DeviceListActivity.sBackgroundReady = true;
-                        DeviceListActivity.sInstanceCount = listener.getFragmentPosition(this);
+                        DeviceListActivity.sInstanceCount = listener.indexOfFragment(this);
                         GeneralFunctions.showNotificationWithAlert("Appx", linkLostTitle + " - " + linkLostMessage, true, dndOn);
                     }
                 }
@@ -1080,7 +1080,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
         Log.d("DeviceListFragment", "appxFirmwareUpdateAvailable callback, need update: " + String.valueOf(needUpdate));
         updateAvailable = needUpdate;
         if (updateAvailable) {
-            listener.onFirmwareStateChanged(fragmentSelf);
+            listener.onSettingClosed(fragmentSelf);
             if (updatePhase == 1 ) {
                 Log.d("DeviceListFragment", "FW Update Phase 1, now call start update fw");
                 bluetoothClient.updateFirmware();
@@ -1088,7 +1088,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
                 Log.d("DeviceListFragment", "Not in FW Update Phase 1");
                 if (!updateDialogShown) {
                     Log.d("DeviceListFragment", "FW Update Dialog Not Yet Displayed");
-                    if (GeneralFunctions.isAppInForeground() && listener.getCurrentFragment() == fragmentSelf) {
+                    if (GeneralFunctions.isAppInForeground() && listener.currentFragment() == fragmentSelf) {
                         showFwUpdateDialog();
                     } else {
                         pendingUpdateDialog = true;
@@ -1217,7 +1217,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
             showDisconnected();
         } else {
             if (connectState == ConnectionState.CONNECTED) {
-                if (!listener.isInSafeRange(appxData.getImagePath())) {
+                if (!listener.isNearby(appxData.getImagePath())) {
                     if (rangeLevel == 2) {
                         Log.d("DeviceListFragment", "Show Disconnect Notification");
                         handler.post(disconnectNotifyRunnable);
@@ -1279,7 +1279,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
             } else {
                 if (connectState == ConnectionState.CONNECTED) {
 
-                    if (!listener.isInSafeRange(appxData.getImagePath())) {
+                    if (!listener.isNearby(appxData.getImagePath())) {
                         if (rangeLevel == 2) {
                             Log.d("DeviceListFragment", "Show Disconnect Notification");
                             handler.post(disconnectNotifyRunnable);
@@ -1337,8 +1337,8 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
     @Override
     public void onConnectionReady(String address) {
         Log.d("DeviceListFragment", "appxButtonPressed");
-        if (listener.isRemoteActionPending() && listener.getRemoteActionDevice().getTitle().equals(macAddress)) {
-            listener.performRemoteAction();
+        if (listener.isCaptureRecording() && listener.currentDevice().getTitle().equals(macAddress)) {
+            listener.stopCapture();
         } else {
             if (!dndOn) {
                 GeneralFunctions.playAlertSound(R.raw.test);
@@ -1475,7 +1475,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
         alertReady = false;
         // Single-stream pool holding the test sound.
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-        alertSoundId = soundPool.load(listener.getActivityContext(), R.raw.test, 1);
+        alertSoundId = soundPool.load(listener.getActivity(), R.raw.test, 1);
 
         connectStatusText = ((TextView) getView().findViewById(R.id.home_ConnectStatus));
         connectStatusText.setOnClickListener(new ReconnectClickListener(this));
@@ -1590,7 +1590,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
         // updateBottomRightButton needs it to check flight mode support.
         bluetoothClient = createBluetoothClient();
         updateBottomRightButton();
-        listener.onFragmentReady();
+        listener.onFragmentResumed();
     }
 
     @Override
@@ -1676,7 +1676,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
                     bluetoothClient.startScan();
                     Log.d("DeviceListFragment", "(onResume) Scan!");
                 }
-                if(GeneralFunctions.isAppInForeground() && listener.getCurrentFragment() == fragmentSelf) {
+                if(GeneralFunctions.isAppInForeground() && listener.currentFragment() == fragmentSelf) {
                     showPendingUpdateDialog();
                 }
             }

@@ -31,6 +31,6 @@ class EditModeClickListener implements View.OnClickListener {
 		Log.d("SaferangeFragment", "Edit Mode: " + String.valueOf(fragment.editMode));
 		
 		// The adapter is given the new state after the flag flips, so the two always match.
-		fragment.listAdapter.setEditMode(fragment.editMode);
+		fragment.adapter.setEditable(fragment.editMode);
 	}
 }

@@ -15,7 +15,7 @@ class FindBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.communication.stopFinding();
+        fragment.communication.clearCurrentFragment();
         fragment.communication.closeFind();
     }
 }

@@ -15,7 +15,7 @@ class FindClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.listener.hideScanner();
+		fragment.listener.closeLastSeen();
 		// The delay lets the scanner close before the carousel opens.
 		fragment.handler.postDelayed(new DelayedFindRunnable(this), 600);
 	}

@@ -175,7 +175,7 @@ public class FindFragment extends Fragment implements RssiListener {
     public void refreshLocation() {
         Log.d("FindFragment", "Update Location Data!");
 
-        device = communication.getCurrentDevice();
+        device = communication.currentDevice();
 
         showLastLocation();
     }
@@ -198,8 +198,8 @@ public class FindFragment extends Fragment implements RssiListener {
 
         Log.d("FindFragment", "onActivityCreated");
 
-        device = communication.getCurrentDevice();
-        textScale = communication.getTextScale();
+        device = communication.currentDevice();
+        textScale = communication.getGeneralTextSize();
 
         // Cleared in onStop so FindSoundRunnable stops rescheduling itself.
         active = true;
@@ -262,10 +262,10 @@ public class FindFragment extends Fragment implements RssiListener {
         showLastLocation();
 
         // Refresh Display
-        updateConnectionState(communication.getConnectionState());
+        updateConnectionState(communication.currentState());
 
         // Register to accept rssi updates
-        communication.registerRssiListener(this);
+        communication.applyNameIcon(this);
     }
 
     @Override

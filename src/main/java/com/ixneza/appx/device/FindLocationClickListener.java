@@ -15,6 +15,6 @@ class FindLocationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.communication.showLastSeen(500);
+        fragment.communication.openLastSeen(500);
     }
 }

@@ -20,7 +20,7 @@ class FlightModeEnterEndTask implements Runnable {
 		fragment.flightModeOn = true;
 		fragment.flightModeMsgLayout.setVisibility(View.VISIBLE);
 		
-		fragment.bluetoothClient.disconnect();
+		fragment.bluetoothClient.close();
 		fragment.bluetoothClient = null;
 		
 		Log.d("DeviceListFragment", "Turn Flight Mode Flag on!");

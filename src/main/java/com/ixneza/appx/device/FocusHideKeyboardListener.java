@@ -24,7 +24,7 @@ class FocusHideKeyboardListener implements View.OnFocusChangeListener {
 			InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 	        // Uses the name input's window token whichever view lost focus, so the listener
 	        // assumes that field shares the window.
-	        imm.hideSoftInputFromWindow(fragment.nameInput.getWindowToken(), 0);
+	        imm.hideSoftInputFromWindow(fragment.workNameInput.getWindowToken(), 0);
 		}
 	}
 }

@@ -18,9 +18,7 @@ class KeyboardDismissClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus returns null when no view has focus, and this line then throws before
-        // the panel is hidden.
-        imm.hideSoftInputFromWindow(fragment.getActivity().getCurrentFocus().getWindowToken(), 0);
-		fragment.hidePanel();
+        imm.hideSoftInputFromWindow(fragment.workNameInput.getWindowToken(), 0);
+		fragment.hidePage2();
 	}
 }

@@ -15,6 +15,6 @@ class LastSeenBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.communication.closeLastSeen();
+        fragment.communication.closeLastSeenPanel();
     }
 }

@@ -68,7 +68,7 @@ public class LastSeenFragment extends Fragment {
             // The old marker and circle are removed before new ones are added, so refreshes do not
             // stack.
             if (lastSeenMarker != null) {
-                lastSeenMarker.a();
+                lastSeenMarker.remove();
             }
 
             if (lastSeenCircle != null) {
@@ -79,18 +79,18 @@ public class LastSeenFragment extends Fragment {
             latLong = new LatLng(device.getWeight(), device.getRatio());
 
             // Zoom level 17 centres closely on the last-seen point.
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(latLong, 17));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLong, 17));
 
             markerOptions = new MarkerOptions().position(latLong).
-                    a(getString(R.string.Text_LastSeen_LastSeen)).
+                    title(getString(R.string.Text_LastSeen_LastSeen)).
                     icon(BitmapDescriptorFactory.defaultMarker(0.0f));
 
             lastSeenMarker = googleMap.addMarker(markerOptions);
 
             circleOptions = new CircleOptions().
                     center(latLong).
-                    a(0.0f).
-                    a(fillColor).
+                    strokeWidth(0.0f).
+                    fillColor(fillColor).
                     radius((double) device.getScale());
 
             lastSeenCircle = googleMap.addCircle(circleOptions);
@@ -108,7 +108,7 @@ public class LastSeenFragment extends Fragment {
     public void refreshLastSeen() {
         Log.d("LastSeenFragment", "Update LastSeen Data!");
 
-        device = communication.getCurrentDevice();
+        device = communication.currentDevice();
 
         showLastSeenMarker();
     }
@@ -119,8 +119,8 @@ public class LastSeenFragment extends Fragment {
 
         Log.d("LastSeenFragment", "onActivityCreated");
 
-        device = communication.getCurrentDevice();
-        textScale = communication.getTextScale();
+        device = communication.currentDevice();
+        textScale = communication.getGeneralTextSize();
 
         // Set Back Word
         ((TextView) getView().findViewById(R.id.lastseen_Back)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textScale);

@@ -39,7 +39,7 @@ class LastSeenLocationListener implements LocationListener {
 
         // The previous marker and circle are dropped so only one current location is shown.
         if (owner.currentMarker != null) {
-            owner.currentMarker.a();
+            owner.currentMarker.remove();
         }
 
         if (owner.currentCircle != null) {
@@ -49,15 +49,15 @@ class LastSeenLocationListener implements LocationListener {
         latLong = new LatLng(newLoc.getLatitude(), newLoc.getLongitude());
 
         markerOptions = new MarkerOptions().position(latLong).
-                a(owner.getString(R.string.Text_LastSeen_CurrentLocation)).
+                title(owner.getString(R.string.Text_LastSeen_CurrentLocation)).
                 icon(BitmapDescriptorFactory.defaultMarker(210.0f));
 
         owner.currentMarker = owner.googleMap.addMarker(markerOptions);
 
         circleOptions = new CircleOptions().
                 center(latLong).
-                a(0.0f).
-                a(fillColor).
+                strokeWidth(0.0f).
+                fillColor(fillColor).
                 radius((double) newLoc.getAccuracy());
 
         owner.currentCircle = owner.googleMap.addCircle(circleOptions);
@@ -69,7 +69,7 @@ class LastSeenLocationListener implements LocationListener {
 
         // Clears the current-location overlay when the provider is turned off.
         if (owner.currentMarker != null) {
-            owner.currentMarker.a();
+            owner.currentMarker.remove();
         }
 
         if (owner.currentCircle != null) {

@@ -47,7 +47,7 @@ class LeftCellTouchListener implements OnTouchListener{
 			
 			if(fragment.connectState == ConnectionState.CONNECTED)
 			{
-				fragment.bluetoothClient.ringDevice();
+				fragment.bluetoothClient.playSound();
 			}
 			else
 			{

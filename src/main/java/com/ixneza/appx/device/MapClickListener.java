@@ -1,12 +1,13 @@
 /*
- * Forwards each LatLng delivered to a into showLocation, keeping the current zoom and setting the
+ * Forwards each tapped LatLng into showLocation, keeping the current zoom and setting the
  * reverseGeocode flag.
  */
 package com.ixneza.appx.device;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
-class MapClickListener implements com.google.android.gms.maps.e {
+class MapClickListener implements GoogleMap.OnMapClickListener {
 	final SafeRangeFragment fragment;
 
 	MapClickListener(SafeRangeFragment context) {
@@ -14,7 +15,7 @@ class MapClickListener implements com.google.android.gms.maps.e {
 	}
 
 	@Override
-	public void a(LatLng location) {
+	public void onMapClick(LatLng location) {
 		fragment.showLocation(location, false, true);
 	}
 }

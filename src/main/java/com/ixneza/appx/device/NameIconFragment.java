@@ -97,8 +97,8 @@ public class NameIconFragment extends Fragment{
 	 */
 	final void saveName(String newName){
 		profile.setSubtitle(newName);
-		communicator.saveRecord(profile);
-		listener.onRecordChanged(profile);
+		communicator.applyDevice(profile);
+		listener.onAppxDataChanged(profile);
 		refreshNameText();
 	}
 	
@@ -128,12 +128,12 @@ public class NameIconFragment extends Fragment{
 		Log.d("NameIconFragment","onActivityCreated");
 		// The record is fetched from the host here, so every other method assumes
 		// onActivityCreated has already run.
-		profile = communicator.getRecord();
+		profile = communicator.currentDevice();
 		
 		// The address field holds the profile type, which picks the default icon drawable.
 		iconType = profile.getAddress();
 		
-		textSize = communicator.getTextSize();
+		textSize = communicator.getGeneralTextSize();
 		
 		((TextView)getView().findViewById(R.id.name_Icon_Title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		
@@ -153,31 +153,31 @@ public class NameIconFragment extends Fragment{
 		// Height is 1.5 times the text size, for example 24px text gives a 36px button.
 		changeNameButton.getLayoutParams().height = (int) textSize * 3 / 2;
 		((LinearLayout.LayoutParams)changeNameButton.getLayoutParams()).setMargins(0, (int) textSize, 0, 0);
-		changeNameButton.setOnClickListener(new ChangeNameClickListener(this));
+		changeNameButton.setOnClickListener(new PrimaryActionClickListener(this));
 		
 		changeProfileButton = (Button)getView().findViewById(R.id.name_icon_ChangeProfile);
 		changeProfileButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		changeProfileButton.getLayoutParams().height = (int) textSize * 3 / 2;
 		((LinearLayout.LayoutParams)changeProfileButton.getLayoutParams()).setMargins(0, (int) textSize, 0, 0);
-		changeProfileButton.setOnClickListener(new ChangeProfileClickListener(this));
+		changeProfileButton.setOnClickListener(new SecondaryActionClickListener(this));
 		
 		((Button)getView().findViewById(R.id.name_icon_TakePhoto)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		((Button)getView().findViewById(R.id.name_icon_TakePhoto)).setOnClickListener(new TakePhotoClickListener(this));
+		((Button)getView().findViewById(R.id.name_icon_TakePhoto)).setOnClickListener(new TertiaryActionClickListener(this));
 		
 		((Button)getView().findViewById(R.id.name_icon_ChooseFrom)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		((Button)getView().findViewById(R.id.name_icon_ChooseFrom)).setOnClickListener(new ChooseFromClickListener(this));
 		
 		((Button)getView().findViewById(R.id.name_icon_UseDefault)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		((Button)getView().findViewById(R.id.name_icon_UseDefault)).setOnClickListener(new UseDefaultClickListener(this));
+		((Button)getView().findViewById(R.id.name_icon_UseDefault)).setOnClickListener(new ConfirmClickListener(this));
 		
 		((Button)getView().findViewById(R.id.name_icon_Cancel)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		((Button)getView().findViewById(R.id.name_icon_Cancel)).setOnClickListener(new CancelPickClickListener(this));
+		((Button)getView().findViewById(R.id.name_icon_Cancel)).setOnClickListener(new RetryClickListener(this));
 		
 		pickIconMainLayout = (LinearLayout)getView().findViewById(R.id.name_icon_PickIconMainLayout);
 		pickIconControlLayout = (LinearLayout)getView().findViewById(R.id.name_icon_PickIconControlLayout);
 		pickIconCancelLayout = (LinearLayout)getView().findViewById(R.id.name_icon_PickIconCancelLayout);
 		pickIconBackgroundLayout = (LinearLayout) getView().findViewById(R.id.name_icon_PickIconControlBackgroundLayout);
-		pickIconCancelLayout.setOnClickListener(new PickerCancelClickListener(this));
+		pickIconCancelLayout.setOnClickListener(new DismissClickListener2(this));
 		
 		refreshNameText();
 		refreshIcon();
@@ -210,8 +210,8 @@ public class NameIconFragment extends Fragment{
 		profile.setAddress(profileType);
 		profile.setSubtitle(GeneralFunctions.getDeviceName(profileType));
 		iconType = profileType;
-		communicator.saveRecord(profile);
-		listener.onRecordChanged(profile);
+		communicator.applyDevice(profile);
+		listener.onAppxDataChanged(profile);
 		refreshNameText();
 		refreshIcon();
 	}
@@ -269,8 +269,8 @@ public class NameIconFragment extends Fragment{
 				// The favorite flag marks a custom icon, and the note holds its file path.
 				profile.setFavorite(true);
 				profile.setNote(cropOutputUri.getPath());
-				communicator.saveRecord(profile);
-				listener.onRecordChanged(profile);
+				communicator.applyDevice(profile);
+				listener.onAppxDataChanged(profile);
 				refreshIcon();
 			}
 		}

@@ -29,8 +29,8 @@ class OkClickListener implements OnClickListener{
 		fragment.listener.openFind(500, true);
 		GeneralFunctions.stopAlertSound();
 		
-		DeviceListActivity.contentObserver.setFindEnabled(true);
-		DeviceListActivity.contentObserver.setScanEnabled(false);
+		DeviceListActivity.contentObserver.restoreCurrentVolume(true);
+		DeviceListActivity.contentObserver.setIgnoreChange(false);
 	}
 
 }

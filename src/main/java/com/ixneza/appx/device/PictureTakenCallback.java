@@ -16,12 +16,12 @@ class PictureTakenCallback implements Camera.PictureCallback{
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
         //if user already clicked save
-        if(fragment.saveRequested){
+        if(fragment.multipleMode){
 
-            fragment.cameraControl.setCamera(fragment.camera);
+            fragment.preview.setCamera(fragment.camera);
             // Decodes a small thumbnail at one twentieth of the display size, e.g. 54x96 for a
             // 1080x1920 screen, since only a confirmation image is shown.
-            Bitmap bmp= GeneralFunctions.decodeSampledBitmapFromByteArray(data, fragment.displaySize.x / 20, fragment.displaySize.y / 20);
+            Bitmap bmp= GeneralFunctions.decodeSampledBitmapFromByteArray(data, fragment.screenSize.x / 20, fragment.screenSize.y / 20);
             // A landscape bitmap is turned upright: 270 degrees for the front camera, 90 for the
             // back.
             if(bmp.getWidth()>bmp.getHeight()){
@@ -37,10 +37,10 @@ class PictureTakenCallback implements Camera.PictureCallback{
                     bmp.recycle();
                 }
                 bmp=rotatedBmp;
-                fragment.capturedImageView.setImageBitmap(bmp);
+                fragment.imageReviewMulti.setImageBitmap(bmp);
             }else{
                 Log.d("CaptureFragment", "No Need rotation!");
-                fragment.capturedImageView.setImageBitmap(bmp);
+                fragment.imageReviewMulti.setImageBitmap(bmp);
             }
             // The preview is restarted before saving so the camera is usable again while the write
             // runs in the background.
@@ -58,14 +58,14 @@ class PictureTakenCallback implements Camera.PictureCallback{
         }else {
             /* replace preview with captured image
             * */
-            fragment.pictureTaken=true;
+            fragment.singleMode=true;
             // Raw bytes are kept so a later save request can write the original image without
             // taking it again.
             fragment.pictureData=data;
             fragment.capturing=false;
 
             //update image on preview item
-            Bitmap bmp=GeneralFunctions.decodeSampledBitmapFromByteArray(data,fragment.previewImageView.getWidth(),fragment.previewImageView.getHeight());
+            Bitmap bmp=GeneralFunctions.decodeSampledBitmapFromByteArray(data,fragment.imageReview.getWidth(),fragment.imageReview.getHeight());
             if(bmp.getWidth()>bmp.getHeight()){
                 Log.d("CaptureFragment","Need rotation!");
                 Bitmap rotatedBmp;
@@ -77,14 +77,14 @@ class PictureTakenCallback implements Camera.PictureCallback{
                     bmp.recycle();
                 }
                 bmp=rotatedBmp;
-                fragment.previewImageView.setImageBitmap(bmp);
+                fragment.imageReview.setImageBitmap(bmp);
             }else{
                 Log.d("CaptureFragment","No Need rotation!");
-                fragment.previewImageView.setImageBitmap(bmp);
+                fragment.imageReview.setImageBitmap(bmp);
             }
             Log.d("CaptureFragment","Display Review");
             // The review screen is shown only after the preview bitmap is set.
-            fragment.showReview();
+            fragment.animateSingleModeIn();
         }
 
     }

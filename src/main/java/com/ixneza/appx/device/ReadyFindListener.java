@@ -15,7 +15,7 @@ class ReadyFindListener implements View.OnClickListener{
     @Override
     public void onClick(View v){
         //start search luggage
-        owner.communicator.stopScanning();
+        owner.communicator.restoreStatusPanel();
         // The stop and the new start are kept 600 ms apart.
         owner.handler.postDelayed(new ReadyFindDelay(this), 600);
     }

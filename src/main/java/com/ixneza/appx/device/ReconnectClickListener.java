@@ -23,7 +23,7 @@ class ReconnectClickListener implements View.OnClickListener {
             Log.d("DeviceListFragment", "try to reconnect");
             // Scan and connect are issued back to back here, without the 500 ms gap used at
             // startup.
-            fragment.bluetoothClient.scan();
+            fragment.bluetoothClient.startScan();
             fragment.bluetoothClient.connect();
         }
     }

@@ -56,7 +56,7 @@ class ReverseGeocodeTask extends AsyncTask {
 	
 	protected void onAddressResolved(String addr) {
         super.onPostExecute(addr);
-    	callback.onAddress(addr, showOnMap);
+    	callback.setAddress(addr, showOnMap);
     }
 
 	@Override

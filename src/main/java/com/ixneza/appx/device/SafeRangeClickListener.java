@@ -12,6 +12,6 @@ class SafeRangeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Go to SafeRange Fragment
-		fragment.callback.showSafeRange(500, fragment.settingFragment);
+		fragment.callback.openSafeRange(500, fragment.settingFragment);
 	}
 };

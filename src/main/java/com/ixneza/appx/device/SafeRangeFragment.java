@@ -43,10 +43,10 @@ import com.ixneza.appx.R;
 import com.ixneza.appx.SafeRange;
 import com.ixneza.appx.SafeRangeAdapter;
 import com.ixneza.appx.Record;
-import com.ixneza.appx.c.AppxDataListener;
-import com.ixneza.appx.c.FragmentCommunicationInterface;
-import com.ixneza.appx.c.LocationCallback;
-import com.ixneza.appx.c.RowActionListener;
+import com.ixneza.appx.callback.AppxDataListener;
+import com.ixneza.appx.callback.FragmentCommunicationInterface;
+import com.ixneza.appx.callback.LocationCallback;
+import com.ixneza.appx.callback.RowActionListener;
 
 public class SafeRangeFragment extends Fragment implements LocationCallback, RowActionListener{
 
@@ -221,26 +221,26 @@ public class SafeRangeFragment extends Fragment implements LocationCallback, Row
 					
 		// Removes old marker and circle
 		if(marker != null)
-			marker.a();
+			marker.remove();
 		
 		if(circle != null)
-			circle.a();
+			circle.remove();
 		
 		// Zoom in on the location only when requested
 		if(zoomIn)
-			googleMap.a(CameraUpdateFactory.newLatLngZoom(location, 17.0f));
+			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 17.0f));
 		
 		// Marker and circle are kept in fields so the next call and setAddress can reach them.
 		marker = googleMap.addMarker( new MarkerOptions()
 								.position(location)
-		.a(getString(R.string.Text_Saferange_Title))
+		.title(getString(R.string.Text_Saferange_Title))
 		.icon(BitmapDescriptorFactory.defaultMarker(210.0f)));
 		
 		// The radius is in metres, so every shown location gets a 200-metre circle.
 		circle = googleMap.addCircle(new CircleOptions()
 								.center(location)
-								.a(0.0f)
-								.a(color)
+								.strokeWidth(0.0f)
+								.fillColor(color)
 								.radius(200.0));
 									
 		// The fragment fills both constructor roles, and the reverseGeocode flag is passed
@@ -262,8 +262,8 @@ public class SafeRangeFragment extends Fragment implements LocationCallback, Row
 		store.setImagePath(SafeRange.serializeAll(items));
 		
 		// The host is told before the listener, and both receive the same Record object.
-		host.onStoreUpdated(store);
-		listener.onDataUpdated(store);
+		host.applyDevice(store);
+		listener.onAppxDataChanged(store);
 	}
 	
 	public void showPage1()
@@ -318,10 +318,10 @@ public class SafeRangeFragment extends Fragment implements LocationCallback, Row
 		// Both the marker title and the address text are updated only while a marker exists.
 		if(marker != null)
 		{
-			marker.a(address);
+			marker.setTitle(address);
 			addressText.setText(address);
 			if(showTitle)
-				marker.c();
+				marker.showInfoWindow();
 		}
 	}
 	
@@ -425,10 +425,10 @@ public class SafeRangeFragment extends Fragment implements LocationCallback, Row
 		animator = ObjectAnimator.ofFloat(page0, "translationY", screenSize.y, 0);
 		
 		// Get the stored record
-		store = host.getStore();
+		store = host.currentDevice();
 	
 		// Setup UI
-		textSize = host.getTextSize();
+		textSize = host.getGeneralTextSize();
 
 	    ((TextView)getView().findViewById(R.id.saferange_WorkName)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 	    workNameInput = ((EditText)getView().findViewById(R.id.saferange_WorkNameText));
@@ -488,8 +488,8 @@ public class SafeRangeFragment extends Fragment implements LocationCallback, Row
 	    if(mapFragment == null)
 	    	mapFragment = ((MapFragment)getFragmentManager().findFragmentById(R.id.saferange_Map));
 	    
-	    googleMap =  mapFragment.b();
-	    googleMap.a(new MapClickListener(this));
+	    googleMap =  mapFragment.getMap();
+	    googleMap.setOnMapClickListener(new MapClickListener(this));
 	    
 	        
 	    // Assumed available until the provider reports otherwise.

@@ -74,6 +74,6 @@ public class SavePictureTask extends AsyncTask<byte[],byte[],String> {
     protected void onPostExecute(String result){
         super.onPostExecute(result);
         // Runs on the UI thread; the listener receives an empty string on failure.
-        callback.deliverResult(result);
+        callback.onSaveFinished(result);
     }
 }

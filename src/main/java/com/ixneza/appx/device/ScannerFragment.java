@@ -118,7 +118,7 @@ public class ScannerFragment extends Fragment implements RssiListener {
 			scannerImage.setImageResource(R.drawable.scanner_scan_type2);
 		}
 		((AnimationDrawable) scannerImage.getDrawable()).start();
-		listener.startScan(this);
+		listener.applyNameIcon(this);
 		
 		((LinearLayout) scanButton.getParent()).setVisibility(View.INVISIBLE);
 		((LinearLayout) dismissButton.getParent()).setVisibility(View.INVISIBLE);
@@ -130,7 +130,7 @@ public class ScannerFragment extends Fragment implements RssiListener {
 	 * Decides found or lost from the last reported signal and connection state.
 	 */
 	final void evaluateSignal() {
-		listener.stopSound();
+		listener.clearCurrentFragment();
 		// Returns when the fragment is detached, so views and resources are not touched after
 		// removal.
 		if (!isAdded()) return;
@@ -231,7 +231,7 @@ public class ScannerFragment extends Fragment implements RssiListener {
 	}
 	
 	@Override
-	public void onSignalUpdate(int mSignalStrength, ConnectionState mConnectionState) {
+	public void onRssiUpdate(int mSignalStrength, ConnectionState mConnectionState) {
 		if (!isAdded()) return;
 		signalStrength = mSignalStrength;
 		connectionState = mConnectionState;
@@ -243,8 +243,8 @@ public class ScannerFragment extends Fragment implements RssiListener {
 	    Log.d("ScannerFragment", "onActivityCreated");
 	    
 	    // The listener is set in onAttach, which the fragment lifecycle runs first.
-	    scanTarget = listener.getRecord();
-	    textScale = listener.getTextScale();
+	    scanTarget = listener.currentDevice();
+	    textScale = listener.getGeneralTextSize();
 	    
 	    // The record's address is used as the category string and its subtitle as the display
 	    // name.

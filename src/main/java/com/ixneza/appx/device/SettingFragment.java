@@ -24,8 +24,8 @@ import android.widget.TextView;
 import com.ixneza.appx.R;
 import com.ixneza.appx.Record;
 import com.ixneza.appx.SafeRange;
-import com.ixneza.appx.interfaces.AppxDataListener;
-import com.ixneza.appx.interfaces.FragmentCommunicationInterface;
+import com.ixneza.appx.callback.AppxDataListener;
+import com.ixneza.appx.callback.FragmentCommunicationInterface;
 
 /**
  * Settings screen for one device record; listens for record changes and redraws the name,
@@ -97,7 +97,7 @@ public class SettingFragment extends Fragment implements AppxDataListener {
     	if (sensitivityLevel != level) {
     		sensitivityLevel = level;
     		appxData.setType(sensitivityLevel);
-    		callback.updateAppxData(appxData);
+    		callback.applyDevice(appxData);
     		updateSensitivityBar();
             Log.d("SettingFragment", "UPDATE sens!");   		    
     	}
@@ -293,7 +293,7 @@ public class SettingFragment extends Fragment implements AppxDataListener {
     }
     
     public void updateFwUpdateVisibility() {    	
-    	if (callback.hasFirmwareUpdate())
+    	if (callback.isCurrentConnected())
     		fwUpdateLayout.setVisibility(View.VISIBLE);
     	else
     		fwUpdateLayout.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class SettingFragment extends Fragment implements AppxDataListener {
 		
 		// Everything below depends on the activity callback and a non-null record; the null checks
 		// only log.
-		appxData = callback.getAppxData();
+		appxData = callback.currentDevice();
         if (appxData == null)
         	Log.d("SettingFragment", "mAppxData is null!");
 
@@ -347,7 +347,7 @@ public class SettingFragment extends Fragment implements AppxDataListener {
         battery          = appxData.getLatitude();
 	    
 		// Get text size setting
-		textSize = callback.getTextSize();
+		textSize = callback.getGeneralTextSize();
 	    
 		Log.d("SettingFragment", "Mac: " + appxData.getRecordId());
 		

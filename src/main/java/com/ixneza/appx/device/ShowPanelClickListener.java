@@ -15,6 +15,6 @@ class ShowPanelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.panel.show();
+		fragment.host.closeSafeRange();
 	}
 }

@@ -13,6 +13,6 @@ class ShowPickerClickListener implements View.OnClickListener{
     }
     
     public void onClick(View v){
-        fragment.communicator.goBack();
+        fragment.communicator.closeNameIcon();
     }
 }

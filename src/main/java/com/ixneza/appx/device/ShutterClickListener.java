@@ -12,7 +12,7 @@ class ShutterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
     	// Resets the capture screen.
-    	fragment.resetCapture();
+    	fragment.returnToPreview();
     }
 	
 };

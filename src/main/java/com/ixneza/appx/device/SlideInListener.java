@@ -1,7 +1,8 @@
 /*
  * Completes a page slide for SafeRangeFragment. The page is made visible and raised when the
  * animation starts, so it is drawn above the others while moving, and the fragment's currentPage
- * is set to this page only when the animation ends.
+ * is set to this page only when the animation ends. CarouselCheckFragment's layers slide in the
+ * same way, with no page to set.
  */
 package com.ixneza.appx.device;
 
@@ -20,6 +21,10 @@ class SlideInListener implements Animator.AnimatorListener {
 		this.page = page;
 	}
 
+	SlideInListener(CarouselCheckFragment context, LinearLayout layout) {
+		this((SafeRangeFragment) null, layout, -1);
+	}
+
 	@Override
 	public void onAnimationCancel(Animator animation) {
 	}
@@ -36,6 +41,7 @@ class SlideInListener implements Animator.AnimatorListener {
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		fragment.setCurrentPage(page);
+		if (fragment != null)
+			fragment.setCurrentPage(page);
 	}
 }

@@ -19,7 +19,7 @@ class SpecClickListener implements OnClickListener{
 	public void onClick(View v) {
 		
 		v.setVisibility(View.INVISIBLE);
-		fragment.listener.openCamera(500);
+		fragment.listener.openScanner(500);
 		Runnable r = new SpecRestoreTask(this, v);
 		Handler h = new Handler();
 		h.postDelayed(r, 500);

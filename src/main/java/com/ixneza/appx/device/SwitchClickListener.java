@@ -25,7 +25,7 @@ class SwitchClickListener implements View.OnClickListener{
                 // layer.
                 owner.switchOn=false;
 
-                owner.communicator.setSwitchState(owner.switchOn);
+                owner.communicator.setFindEnabled(owner.switchOn);
 
                 owner.slideIn(owner.layerReady);
                 //play default ringtone
@@ -35,7 +35,7 @@ class SwitchClickListener implements View.OnClickListener{
         }
 
         // Any other case stores the new state and redraws.
-        owner.communicator.setSwitchState(owner.switchOn);
+        owner.communicator.setFindEnabled(owner.switchOn);
         owner.updateAlarmView();
     }
 }

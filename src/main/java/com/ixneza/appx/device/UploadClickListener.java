@@ -17,7 +17,7 @@ class UploadClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Saves the picture data in the background to a new image file, then resets the screen
 		// without waiting for the save.
-		SavePictureTask saveImageTask = fragment.createSavePictureTask();
+		SavePictureTask saveImageTask = fragment.createSaveTask();
         File appxImage = GeneralFunctions.createImageFile();
                 
         saveImageTask.setFile(appxImage);                    
@@ -25,6 +25,6 @@ class UploadClickListener implements View.OnClickListener {
         saveImageTask.execute(fragment.pictureData);
                
         // GUI control
-        fragment.resetCapture();
+        fragment.returnToPreview();
 	}
 };

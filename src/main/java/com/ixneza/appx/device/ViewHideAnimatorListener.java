@@ -17,8 +17,8 @@ class ViewHideAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
     	// When the hide animation ends, the preview is hidden and previewing is marked as stopped,
     	// so a capture can be requested again.
-    	fragment.previewView.setVisibility(View.INVISIBLE);
-        fragment.isPreviewing = false;
+    	fragment.singleModeReview.setVisibility(View.INVISIBLE);
+        fragment.singleMode = false;
     }
 
     @Override

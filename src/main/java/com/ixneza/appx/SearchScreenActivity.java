@@ -1,0 +1,143 @@
+package com.ixneza.appx;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.TypedValue;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tornevo.ble.ConnectBluetooth;
+import com.tornevo.ble.ScanEventListener;
+
+import java.util.ArrayList;
+
+/**
+ * Pairing screen: lists the tags in pairing mode nearby, pairs the one tapped and returns its
+ * address, new pair key and model with result code 1.
+ */
+public class SearchScreenActivity extends Activity implements ScanEventListener {
+    float textSize;
+    boolean connecting;
+    ConnectBluetooth appxConnection;
+    // Addresses, in step with the rows of the list.
+    ArrayList<String> deviceNames = new ArrayList<>();
+    private ArrayList<String> displayNames = new ArrayList<>();
+    AnimationDrawable backgroundAnimation;
+    AnimationDrawable searchAnimation;
+    TextView titleView;
+    private BluetoothDeviceAdapter adapter;
+    private byte[] pairKey;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DeviceListActivity.searchScreen = this;
+        setContentView(R.layout.activity_search_screen);
+        textSize = getIntent().getExtras().getFloat("GeneralTextSize");
+
+        titleView = (TextView) findViewById(R.id.search_Title);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        findViewById(R.id.search_Cancel).setOnClickListener(new CancelClickListener(this));
+        findViewById(R.id.search_Root).setOnClickListener(new EmptyClickListener(this));
+        searchAnimation = (AnimationDrawable) ((ImageView) findViewById(R.id.search_Pairing_Searching)).getDrawable();
+
+        adapter = new BluetoothDeviceAdapter(this, this, displayNames, deviceNames);
+        ListView list = (ListView) findViewById(R.id.search_List);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(new DeviceItemClickListener(this));
+
+        // First-connect mode: the tag gets a new pair key.
+        appxConnection = new ConnectBluetooth(this, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        appxConnection.close();
+        DeviceListActivity.searchScreen = null;
+    }
+
+    @Override
+    public void onStart2() {
+        searchAnimation.start();
+        appxConnection.startScan();
+    }
+
+    @Override
+    public void onStop2() {
+        searchAnimation.stop();
+    }
+
+    @Override
+    public void onDeviceFound(String deviceName, String deviceAddress, int rssi) {
+        if (!deviceNames.contains(deviceAddress)) {
+            displayNames.add(deviceName);
+            deviceNames.add(deviceAddress);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onDataReceived(String mac, byte[] packet) {
+        pairKey = packet;
+    }
+
+    @Override
+    public void onSelected(String mac) {
+        Log.d("SearchScreenActivity", "paired " + mac);
+        Intent result = new Intent();
+        Bundle data = new Bundle();
+        data.putByteArray("PairKey", pairKey);
+        data.putString("DeviceAddress", mac);
+        data.putInt("Model", appxConnection.getIcType());
+        result.putExtras(data);
+        setResult(1, result);
+        finish();
+        overridePendingTransition(R.anim.anim_no, R.anim.anim_downout);
+    }
+
+    @Override
+    public void onError(String mac) {
+        // The connect timed out or failed: another tag may be tapped.
+        connecting = false;
+    }
+
+    @Override
+    public void onFirmwareUpdateAvailable(String mac, boolean show) { }
+
+    @Override
+    public void onShouldBlockWatchdog(String mac, boolean show) { }
+
+    @Override
+    public void onConnectionReady(String mac) { }
+
+    @Override
+    public void onDisconnected(String mac) { }
+
+    @Override
+    public void onMessage(String mac) { }
+
+    @Override
+    public void onNotify(String mac) { }
+
+    @Override
+    public void onValue(String mac, int value) { }
+
+    @Override
+    public void onLevelChanged(String mac, double levelValue) { }
+
+    @Override
+    public void onWarning(String mac) { }
+
+    @Override
+    public void onProgress(String mac, double progress) { }
+
+    @Override
+    public byte[] readBytes(String mac) {
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Calls pickIconFromFile on the owning NameIconFragment whenever the view it is attached to is
+ * clicked.
+ */
+package com.ixneza.appx.device;
+
+import android.view.View;
+
+class ChooseFromClickListener implements View.OnClickListener {
+	final NameIconFragment owner;
+
+	ChooseFromClickListener(NameIconFragment context) {
+		owner = context;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.pickIconFromFile();
+	}
+}
