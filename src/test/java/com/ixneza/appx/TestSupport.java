@@ -1,6 +1,23 @@
 package com.ixneza.appx;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.ixneza.appx.battery.BatteryDatabaseHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** Shared set-up for the tests. */
 public final class TestSupport {
@@ -15,6 +32,34 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The host's part of a start: BLE, the adapter, network location and sound on, and the given tags stored. */
+    public static void host(Record... records) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // Every sound plays for 300 ms.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        resetDatabase();
+        BatteryDatabaseHelper db = new BatteryDatabaseHelper(app);
+        for (Record record : records) {
+            db.insert(record);
+        }
+    }
+
+    /** Starts the launcher activity with the given tags stored and lets it settle. */
+    public static ActivityController<DeviceListActivity> launch(Record... records) {
+        host(records);
+        ActivityController<DeviceListActivity> controller = Robolectric.buildActivity(DeviceListActivity.class).setup();
+        idle(1000);
+        return controller;
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     public static Record record(String mac, String type, String name) {
