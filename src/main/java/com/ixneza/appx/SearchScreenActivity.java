@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.util.TypedValue;
 import android.widget.ImageView;
@@ -64,7 +65,8 @@ public class SearchScreenActivity extends Activity implements ScanEventListener 
     @Override
     public void onStart2() {
         searchAnimation.start();
-        appxConnection.startScan();
+        // The client reports the adapter's state from its constructor, before it is assigned.
+        new Handler().post(() -> appxConnection.startScan());
     }
 
     @Override
