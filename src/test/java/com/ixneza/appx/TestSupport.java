@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.ixneza.appx.battery.BatteryDatabaseHelper;
@@ -60,6 +61,18 @@ public final class TestSupport {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The raw id of the alert sound that is playing, or 0. */
+    public static int alertSound() {
+        try {
+            Field field = GeneralFunctions.class.getDeclaredField("alertPlayer");
+            field.setAccessible(true);
+            MediaPlayer player = (MediaPlayer) field.get(null);
+            return player != null && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED ? shadowOf(player).getSourceResId() : 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static Record record(String mac, String type, String name) {

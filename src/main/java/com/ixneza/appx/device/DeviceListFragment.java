@@ -1070,6 +1070,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
             if (rangeLevel == 0) {
                 Log.d("DeviceListFragment", "Cancel Show Disconnect Notification");
                 handler.removeCallbacks(disconnectNotifyRunnable);
+                handler.removeCallbacks(safeRangeRunnable);
                 disconnectPending = false;
             }
         }

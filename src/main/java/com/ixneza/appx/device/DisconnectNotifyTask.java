@@ -19,7 +19,9 @@ class DisconnectNotifyTask implements Runnable {
 	@Override
 	public void run() {
 		fragment.disconnectPending = false;
-		GeneralFunctions.playAlertSound(R.raw.linklost);
+		if (!fragment.dndOn) {
+			GeneralFunctions.playAlertSound(R.raw.linklost);
+		}
 
 		fragment.showDisconnected();
 		if(GeneralFunctions.isAppInForeground() && fragment.isResumed())

@@ -1,0 +1,164 @@
+package com.ixneza.appx.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.ixneza.appx.ConnectionState;
+import com.ixneza.appx.DeviceListActivity;
+import com.ixneza.appx.R;
+import com.ixneza.appx.Record;
+import com.ixneza.appx.SafeRange;
+import com.ixneza.appx.TagStandIn;
+import com.ixneza.appx.TestSupport;
+import com.ixneza.appx.battery.BatteryDatabaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * A tag's page: connection, alerts and what its buttons do, with the tag stand-in in range.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageTest {
+    static final String MAC = "AA:BB:CC:00:00:01";
+    ActivityController<DeviceListActivity> controller;
+    DeviceListActivity activity;
+    DeviceListFragment page;
+    TagStandIn tag;
+
+    /** A stored tag in range, on old firmware (its watchdog is blocked); the app starts. */
+    void start(Record record) {
+        tag = new TagStandIn(MAC, "Tag1", TagStandIn.TI, "1505010");
+        tag.pairKey = record.getData();
+        TestSupport.host(record);
+        tag.install();
+        controller = Robolectric.buildActivity(DeviceListActivity.class).setup();
+        activity = controller.get();
+        TestSupport.idle(3000);
+        page = activity.currentFragment();
+        // The firmware offer of the old firmware is declined.
+        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        }
+        ShadowAlertDialog.reset();
+    }
+
+    static Record record(int sensitivity) {
+        Record record = TestSupport.record(MAC, "keys", "My keys");
+        record.setType(sensitivity);
+        return record;
+    }
+
+    String text(int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    Record stored() {
+        return new BatteryDatabaseHelper(RuntimeEnvironment.getApplication()).<Record>loadAll().get(0);
+    }
+
+    @Test
+    public void connectsShowsTheStatusAndReconnects() throws Exception {
+        start(record(1));
+        assertEquals(ConnectionState.CONNECTED, page.getConnectState());
+        assertEquals(activity.getString(R.string.Text_HomeConnected), text(R.id.home_ConnectStatus));
+
+        tag.leave();
+        TestSupport.idle(100);
+        assertEquals(activity.getString(R.string.Text_HomeDisConnected), text(R.id.home_ConnectStatus));
+
+        // The page scans again, finds the tag and connects.
+        tag.advertise();
+        TestSupport.idle(1000);
+        assertEquals(ConnectionState.CONNECTED, page.getConnectState());
+    }
+
+    @Test
+    public void lostLinkRingsAndShowsADialogInFront() {
+        start(record(1));
+        tag.leave();
+        TestSupport.idle(100);
+        assertEquals(R.raw.linklost, TestSupport.alertSound());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.Text_LinkLostMsg).replace("_name_", "My keys"), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void lostLinkInTheBackgroundPostsANotificationAndDndSilencesIt() {
+        Record record = record(1);
+        record.setEnabled(true);
+        start(record);
+        controller.pause();
+        tag.leave();
+        TestSupport.idle(100);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(0, TestSupport.alertSound());
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
+    }
+
+    @Test
+    public void noAlertInsideAnEnabledSafeRange() {
+        Record record = record(1);
+        record.setImagePath(SafeRange.serializeAll(new SafeRange[]{new SafeRange("Home", 51.5, -0.12, true)}));
+        start(record);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(51.5005);
+        here.setLongitude(-0.12);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        TestSupport.idle(100);
+        tag.leave();
+        TestSupport.idle(100);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(0, TestSupport.alertSound());
+        assertEquals(ConnectionState.DISCONNECTED, page.getConnectState());
+    }
+
+    @Test
+    public void panelsGetTheTagsRssi() {
+        start(record(1));
+        final int[] seen = {0};
+        final ConnectionState[] state = {null};
+        tag.rssi = -66;
+        activity.applyNameIcon((rssi, s) -> { seen[0] = rssi; state[0] = s; });
+        TestSupport.idle(2000);
+        assertEquals(-66, seen[0]);
+        assertEquals(ConnectionState.CONNECTED, state[0]);
+
+        tag.leave();
+        TestSupport.idle(2000);
+        assertEquals(-999, seen[0]);
+    }
+
+    @Test
+    public void batteryLevelIsStored() {
+        start(record(1));
+        page.onProgress(MAC, 2.7);
+        assertEquals(2.7, stored().getLatitude(), 0);
+        assertNotNull(stored().getCreatedDate());
+    }
+
+    @Test
+    public void theTagsButtonFindsThePhone() {
+        start(record(1));
+        tag.pressButton();
+        TestSupport.idle(100);
+        assertEquals(R.raw.test, TestSupport.alertSound());
+    }
+}
