@@ -42,8 +42,8 @@ public final class TestSupport {
         BluetoothAdapter.getDefaultAdapter().enable();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        // Every sound plays for 300 ms.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        // Every sound plays for 10 s.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         resetDatabase();
         BatteryDatabaseHelper db = new BatteryDatabaseHelper(app);
         for (Record record : records) {

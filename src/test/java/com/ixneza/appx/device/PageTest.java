@@ -161,4 +161,62 @@ public class PageTest {
         TestSupport.idle(100);
         assertEquals(R.raw.test, TestSupport.alertSound());
     }
+
+    /** Opens the settings panel from the page's gear. */
+    android.view.View settings() {
+        page.getView().findViewById(R.id.home_Setting).performClick();
+        TestSupport.idle(1000);
+        return activity.findViewById(R.id.setting_Root);
+    }
+
+    @Test
+    public void sensitivityChosenInSettingsIsStoredAndUsed() {
+        start(record(0));
+        settings().findViewById(R.id.setting_Sensitivity_High).performClick();
+        assertEquals(2, stored().getType());
+        // At High, a weak signal raises the link-lost alert with its sound.
+        tag.rssi = -91;
+        activity.applyNameIcon((rssi, s) -> { });
+        TestSupport.idle(100);
+        assertEquals(R.raw.linklost, TestSupport.alertSound());
+    }
+
+    @Test
+    public void watchdogOnOldFirmwareOffersTheUpdate() {
+        start(record(1));
+        page.getView().findViewById(R.id.home_WatchdogSwitch).performClick();
+        assertEquals(activity.getString(R.string.Text_Watchdog_BlockMsg).replace("_name_", "My keys"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(page.watchdogOn);
+    }
+
+    @Test
+    public void watchdogAlarmRingsThePhoneThenStopsAtTheHiddenRequest() {
+        start(record(0));
+        page.watchdogOn = true;
+        tag.rssi = -88;
+        try {
+            activity.applyNameIcon((rssi, s) -> { });
+            TestSupport.idle(100);
+        } catch (IllegalArgumentException hiddenUuid) {
+            // The tag's alarm request has a blank UUID (GUIDE.md).
+        }
+        assertEquals(R.raw.linklost, TestSupport.alertSound());
+    }
+
+    @Test
+    public void deletingTheLastTagOpensTheAddFirstScreen() {
+        TestSupport.host(record(1));
+        activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        TestSupport.idle(1000);
+        page = activity.currentFragment();
+        settings().findViewById(R.id.setting_Delete).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.Text_ConfirmDeleteTitle).replace("_name_", "My keys"), shadowOf(confirm).getTitle().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(1000);
+        assertEquals(0, new BatteryDatabaseHelper(RuntimeEnvironment.getApplication()).loadAll().size());
+        android.content.Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.ixneza.appx.ListChangeType.ADDFIRST, next.getSerializableExtra("AddDeviceMode"));
+    }
 }
