@@ -44,7 +44,11 @@ public class PageTest {
 
     /** A stored tag in range, on old firmware (its watchdog is blocked); the app starts. */
     void start(Record record) {
-        tag = new TagStandIn(MAC, "Tag1", TagStandIn.TI, "1505010");
+        start(record, new TagStandIn(MAC, "Tag1", TagStandIn.TI, "1505010"));
+    }
+
+    void start(Record record, TagStandIn inRange) {
+        tag = inRange;
         tag.pairKey = record.getData();
         TestSupport.host(record);
         tag.install();
@@ -52,12 +56,15 @@ public class PageTest {
         activity = controller.get();
         TestSupport.idle(3000);
         page = activity.currentFragment();
+        offer = ShadowAlertDialog.getLatestAlertDialog();
         // The firmware offer of the old firmware is declined.
-        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
-            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        if (offer != null) {
+            offer.dismiss();
         }
         ShadowAlertDialog.reset();
     }
+
+    AlertDialog offer;
 
     static Record record(int sensitivity) {
         Record record = TestSupport.record(MAC, "keys", "My keys");
@@ -218,5 +225,62 @@ public class PageTest {
         assertEquals(0, new BatteryDatabaseHelper(RuntimeEnvironment.getApplication()).loadAll().size());
         android.content.Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.ixneza.appx.ListChangeType.ADDFIRST, next.getSerializableExtra("AddDeviceMode"));
+    }
+
+    @Test
+    public void theTagsButtonIsTheShutterWhileTheCameraIsOpen() throws Exception {
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        start(record(1));
+        page.getView().findViewById(R.id.home_BottomRightIcon).performClick();
+        TestSupport.idle(1000);
+        activity.findViewById(R.id.camera_Btn_Start).performClick();
+        TestSupport.idle(1000);
+        CaptureFragment capture = (CaptureFragment) activity.getFragmentManager().findFragmentById(R.id.home_Fragment2);
+
+        tag.pressButton();
+        TestSupport.idle(100);
+        assertTrue(shadowOf(capture.camera).hasRequestedAutoFocus());
+        assertEquals(0, TestSupport.alertSound());
+        shadowOf(capture.camera).invokeAutoFocusCallback(true, capture.camera);
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera/Appx");
+        for (int i = 0; i < 50 && (saved.list() == null || saved.list().length == 0); i++) {
+            Thread.sleep(20);
+            TestSupport.idle(20);
+        }
+        assertEquals(1, saved.list().length);
+    }
+
+    @Test
+    public void leavingFlightModeAdvertisesThenReconnects() throws Exception {
+        Record record = TestSupport.record(MAC, "luggage", "My bag");
+        record.setType(1);
+        record.setCount(2);
+        record.setVisible(true);
+        start(record, new TagStandIn(MAC, "Tag1", TagStandIn.DIALOG, "1506170"));
+        assertTrue(page.flightModeOn);
+        android.bluetooth.le.BluetoothLeAdvertiser advertiser = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser();
+
+        page.getView().findViewById(R.id.home_FlightModeBottomRightIcon).performClick();
+        TestSupport.idle(100);
+        assertEquals(1, shadowOf(advertiser).getAdvertisementRequestCount());
+        assertTrue(shadowOf(advertiser).getLastAdvertisingData().getIncludeDeviceName());
+        assertFalse(stored().isVisible());
+
+        TestSupport.idle(3000);
+        assertEquals(ConnectionState.CONNECTED, page.getConnectState());
+        assertFalse(page.flightModeOn);
+    }
+
+    @Test
+    public void firmwareUpdateGoesAsFarAsPreparingTheTag() {
+        start(record(1));
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(5000);
+        // The update reconnected and started: the tag was told to take an image.
+        assertTrue(tag.writes.toString(), tag.writes.contains("f000ffc1=01"));
+        assertTrue(tag.writes.toString(), tag.writes.contains("f000bb04=05"));
+        assertEquals(2, page.updatePhase);
     }
 }
