@@ -245,10 +245,7 @@ public class PageTest {
         assertEquals(0, TestSupport.alertSound());
         shadowOf(capture.camera).invokeAutoFocusCallback(true, capture.camera);
         java.io.File saved = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera/Appx");
-        for (int i = 0; i < 50 && (saved.list() == null || saved.list().length == 0); i++) {
-            Thread.sleep(20);
-            TestSupport.idle(20);
-        }
+        TestSupport.waitFor(() -> saved.list() != null && saved.list().length > 0);
         assertEquals(1, saved.list().length);
     }
 
