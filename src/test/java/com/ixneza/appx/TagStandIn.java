@@ -72,6 +72,11 @@ public class TagStandIn {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(this::attach);
+        // A connect the phone has pending completes now.
+        List<BluetoothGatt> pending = shadowOf(device).getBluetoothGatts();
+        if (!pending.isEmpty() && !shadowOf(pending.get(pending.size() - 1)).isClosed()) {
+            attach(pending.get(pending.size() - 1));
+        }
         return this;
     }
 

@@ -59,6 +59,16 @@ public final class TestSupport {
         return controller;
     }
 
+    /** Starts the launcher activity with the tag stored and in range, and lets it connect. */
+    public static ActivityController<DeviceListActivity> connect(Record record, TagStandIn tag) {
+        tag.pairKey = record.getData();
+        host(record);
+        tag.install();
+        ActivityController<DeviceListActivity> controller = Robolectric.buildActivity(DeviceListActivity.class).setup();
+        idle(3000);
+        return controller;
+    }
+
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

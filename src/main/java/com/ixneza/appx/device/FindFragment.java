@@ -243,7 +243,7 @@ public class FindFragment extends Fragment implements RssiListener {
         ((TextView) getView().findViewById(R.id.find_LinkLostTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textScale);
         ((TextView) getView().findViewById(R.id.find_LinkLostMsg)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textScale * 0.8f);
         ((TextView) getView().findViewById(R.id.find_LinkLostMsg)).setText(
-                getString(R.string.Text_Find_LinkLostMsg).replace("_name_", device.getAddress()));
+                getString(R.string.Text_Find_LinkLostMsg).replace("_name_", device.getSubtitle()));
 
         findingLayout = ((LinearLayout) getView().findViewById(R.id.find_LayoutFinding));
         linkLostLayout = ((LinearLayout) getView().findViewById(R.id.find_LayoutLinkLost));

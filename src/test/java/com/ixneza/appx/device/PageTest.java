@@ -49,12 +49,8 @@ public class PageTest {
 
     void start(Record record, TagStandIn inRange) {
         tag = inRange;
-        tag.pairKey = record.getData();
-        TestSupport.host(record);
-        tag.install();
-        controller = Robolectric.buildActivity(DeviceListActivity.class).setup();
+        controller = TestSupport.connect(record, tag);
         activity = controller.get();
-        TestSupport.idle(3000);
         page = activity.currentFragment();
         offer = ShadowAlertDialog.getLatestAlertDialog();
         // The firmware offer of the old firmware is declined.
