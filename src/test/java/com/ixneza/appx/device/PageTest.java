@@ -208,16 +208,14 @@ public class PageTest {
     }
 
     @Test
-    public void deletingTheLastTagOpensTheAddFirstScreen() {
-        TestSupport.host(record(1));
-        activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-        TestSupport.idle(1000);
-        page = activity.currentFragment();
+    public void deletingTheLastTagUnpairsItAndOpensTheAddFirstScreen() {
+        start(record(1), new TagStandIn(MAC, "Tag1", TagStandIn.DIALOG, "1506170"));
         settings().findViewById(R.id.setting_Delete).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.Text_ConfirmDeleteTitle).replace("_name_", "My keys"), shadowOf(confirm).getTitle().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.idle(1000);
+        // The tag is unpaired first; the page goes 2 s later.
+        TestSupport.idle(3000);
         assertEquals(0, new BatteryDatabaseHelper(RuntimeEnvironment.getApplication()).loadAll().size());
         android.content.Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.ixneza.appx.ListChangeType.ADDFIRST, next.getSerializableExtra("AddDeviceMode"));
