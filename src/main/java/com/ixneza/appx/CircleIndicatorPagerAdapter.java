@@ -56,8 +56,9 @@ public class CircleIndicatorPagerAdapter extends PagerAdapter implements ViewPag
         fragments.add(fragment);
     }
 
+    /** A page whose fragment the FragmentManager restored; it is added like a new one. */
     public void appendFragment(DeviceListFragment fragment) {
-        fragments.add(fragment);
+        addFragment(fragment);
     }
 
     public void refreshPages() {
