@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tornevo.ble.ConnectBluetooth;
+import com.tornevo.ble.CryptoUtil;
 import com.tornevo.ble.ScanEventListener;
 
 import java.util.ArrayList;
@@ -31,7 +32,8 @@ public class SearchScreenActivity extends Activity implements ScanEventListener 
     AnimationDrawable searchAnimation;
     TextView titleView;
     private BluetoothDeviceAdapter adapter;
-    private byte[] pairKey;
+    // A Dialog tag's handshake makes no pair key; only the TI handshake replaces this one.
+    private byte[] pairKey = CryptoUtil.generateRandomBlock();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

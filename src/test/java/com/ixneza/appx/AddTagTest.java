@@ -33,13 +33,17 @@ public class AddTagTest {
 
     /** From the add-first screen: picks a type, taps Add and sees the pairing screen. */
     private void openPairingScreen(Record... stored) {
+        openPairingScreen(R.id.add_Btn_Wallet, stored);
+    }
+
+    private void openPairingScreen(int typeButton, Record... stored) {
         main = TestSupport.launch(stored).get();
         if (stored.length > 0) {
             main.openAddDevice();
         }
         addIntent = shadowOf(main).getNextStartedActivity();
         add = Robolectric.buildActivity(AddDeviceActivity.class, addIntent).setup().get();
-        add.findViewById(R.id.add_Btn_Wallet).performClick();
+        add.findViewById(typeButton).performClick();
         add.findViewById(R.id.add_Btn_Add).performClick();
         searchIntent = shadowOf(add).getNextStartedActivity();
         search = Robolectric.buildActivity(SearchScreenActivity.class, searchIntent).setup().get();
@@ -54,8 +58,16 @@ public class AddTagTest {
     }
 
     private Record pairTag() throws Exception {
-        TagStandIn tag = new TagStandIn(MAC, "Tag7", TagStandIn.TI, "1506020").install();
-        tag.advertise();
+        TagStandIn tag = new TagStandIn(MAC, "Tag7", TagStandIn.TI, "1506020");
+        Record added = pairTag(tag);
+        byte[] key = shadowOf(search).getResultIntent().getByteArrayExtra("PairKey");
+        byte[] mac8 = {(byte) 0xAA, (byte) 0xBB, (byte) 0xCC, 0, 0, 7, 0, 0};
+        assertArrayEquals(CryptoUtil.deriveSessionKey(mac8, key), tag.storedEncryptedKey);
+        return added;
+    }
+
+    private Record pairTag(TagStandIn tag) throws Exception {
+        tag.install().advertise();
         TestSupport.idle(100);
         ListView list = (ListView) search.findViewById(R.id.search_List);
         assertEquals(1, list.getAdapter().getCount());
@@ -66,9 +78,6 @@ public class AddTagTest {
         TestSupport.idle(1000);
         assertTrue(search.isFinishing());
         assertEquals(1, shadowOf(search).getResultCode());
-        byte[] key = shadowOf(search).getResultIntent().getByteArrayExtra("PairKey");
-        byte[] mac8 = {(byte) 0xAA, (byte) 0xBB, (byte) 0xCC, 0, 0, 7, 0, 0};
-        assertArrayEquals(CryptoUtil.deriveSessionKey(mac8, key), tag.storedEncryptedKey);
         returnResults();
         return (Record) shadowOf(add).getResultIntent().getSerializableExtra("Data");
     }
@@ -86,6 +95,21 @@ public class AddTagTest {
         assertEquals("Wallet", stored.get(0).getSubtitle());
         assertEquals(1, main.mFragmentAdapter.count());
         assertEquals(MAC, main.currentDevice().getTitle());
+    }
+
+    @Test
+    public void pairingADialogBackpackStoresItsModelAndItsPageConnects() throws Exception {
+        openPairingScreen(R.id.add_Btn_Backpack);
+        // Old firmware: the page blocks the watchdog, whose request has a blank UUID (GUIDE.md).
+        pairTag(new TagStandIn(MAC, "Tag7", TagStandIn.DIALOG, "1506170"));
+
+        Record stored = new BatteryDatabaseHelper(RuntimeEnvironment.getApplication()).<Record>loadAll().get(0);
+        assertEquals("backpack", stored.getAddress());
+        assertEquals(2, stored.getCount());
+        assertEquals(MAC, main.currentDevice().getTitle());
+        // The page connects to the tag like a TI tag's page.
+        TestSupport.idle(3000);
+        assertEquals(ConnectionState.CONNECTED, main.currentFragment().getConnectState());
     }
 
     @Test
