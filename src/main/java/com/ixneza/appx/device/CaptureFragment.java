@@ -204,6 +204,7 @@ public class CaptureFragment extends Fragment implements SaveResultListener {
 			if(id >= 0)
 			{
 		        camera = Camera.open(id);
+		        configureCameraParameters();
 		        // A new callback and restartPreview are needed so that preview and capture use the
 		        // newly opened camera.
 		        pictureCallback = createPictureCallback();		        
@@ -217,6 +218,7 @@ public class CaptureFragment extends Fragment implements SaveResultListener {
 			if(id >= 0)
 			{
 		        camera = Camera.open(id);
+		        configureCameraParameters();
 		        pictureCallback = createPictureCallback();		        	
 				preview.restartPreview(camera);	
 			}

@@ -222,16 +222,25 @@ public class PageTest {
     }
 
     @Test
-    public void theTagsButtonIsTheShutterWhileTheCameraIsOpen() throws Exception {
+    public void afterFlipTheTagsButtonIsTheShutterOfTheFrontCamera() throws Exception {
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
         back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
         start(record(1));
         page.getView().findViewById(R.id.home_BottomRightIcon).performClick();
         TestSupport.idle(1000);
         activity.findViewById(R.id.camera_Btn_Start).performClick();
         TestSupport.idle(1000);
         CaptureFragment capture = (CaptureFragment) activity.getFragmentManager().findFragmentById(R.id.home_Fragment2);
+
+        // Flip: the front camera gets its largest picture size and its rotation.
+        activity.findViewById(R.id.capture_Change).performClick();
+        android.hardware.Camera.Parameters params = capture.camera.getParameters();
+        assertEquals(800, params.getPictureSize().width);
+        assertEquals(270, shadowOf(params).getRotation());
 
         tag.pressButton();
         TestSupport.idle(100);
