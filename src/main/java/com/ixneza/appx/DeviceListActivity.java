@@ -446,8 +446,10 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
         BatteryDatabaseHelper batteryData = new BatteryDatabaseHelper(getApplicationContext());
         List<Record> datas = null;
         boolean loaded = false;
+        int tries = 0;
         // The loop repeats until loadAll returns without throwing, so datas is non-null after it.
-        // It has no delay or retry limit and blocks the calling thread meanwhile.
+        // A store that still cannot be read on the third try fails with its error instead of
+        // blocking the calling thread.
         do {
             try {
                 datas = batteryData.loadAll();
@@ -455,6 +457,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
                 Log.d(TAG, "Data Load ready!");
             } catch (Exception ex) {
                 Log.d(TAG, "Data Load not ready!");
+                if (++tries == 3) throw new IllegalStateException(ex);
             }
         } while (!loaded);
         // The listener is created here, which is why onDestroy checks it for null before removing
@@ -709,8 +712,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
             if (mCaptureOpen) {
                 mCaptureOpen = false;
                 mPanelAnimator = ObjectAnimator.ofFloat(mFragment2, "translationY", 0, mScreenSize.y);
-                // The capture panel closes using mNameIconDuration, not mCaptureDuration.
-                mPanelAnimator.setDuration(mNameIconDuration);
+                mPanelAnimator.setDuration(mCaptureDuration);
                 mPanelAnimator.addListener(new FragmentReplaceCaptureListener(this));
                 mPanelAnimator.start();
             }
@@ -976,6 +978,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
         if (mLocationAlertShown) return;
         Log.d(TAG, String.valueOf(mLocationAlertShown));
         GeneralFunctions.showAlertDialog(DeviceListActivity.this, getString(R.string.Text_Location_Off_Title), getString(R.string.Text_Location_Off_Msg));
+        mLocationAlertShown = true;
     }
 
     @Override

@@ -60,6 +60,10 @@ public class GeneralFunctions {
     private static String lastMessage = "";
     private static SoundPool soundPool;
     private static MediaPlayer alertPlayer;
+    /**
+     * Gives back the ringer and volume that the playing alert took over.
+     */
+    private static RingerRestoreListener alertRestore;
     private static Animation fadeAnimation;
     private static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
     /**
@@ -386,7 +390,8 @@ public class GeneralFunctions {
     	
     	// The listener releases this player. A later stopAlertSound then calls into a released
     	// player, which its catch and log absorb.
-    	alertPlayer.setOnCompletionListener(new RingerRestoreListener(ringerMode));
+    	alertRestore = new RingerRestoreListener(ringerMode);
+    	alertPlayer.setOnCompletionListener(alertRestore);
     }
 
 
@@ -444,7 +449,10 @@ public class GeneralFunctions {
     public static void stopAlertSound() {
     	if (alertPlayer != null) {
     		try {
+    			boolean cutShort = alertPlayer.isPlaying();
     			alertPlayer.stop();
+    			// An alert cut short gives back the user's ringer and volume, as its end would.
+    			if (cutShort) alertRestore.onCompletion(alertPlayer);
     		} catch (Exception ex) {
     			Log.d("GeneralFunctions", "Alert sound stop error : " + ex.getMessage());
     		} finally {

@@ -143,8 +143,8 @@ public class MyRingAniView extends View {
 
         Log.d("MyRingAniView", String.valueOf(event.getActionMasked()));
 
-        // Only up and move events start rings; down falls through to the default handling.
-        if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_MOVE){
+        // Only up events start rings; down and move fall through to the default handling.
+        if(action == MotionEvent.ACTION_UP){
             ObjectAnimator anim = ObjectAnimator.ofFloat(this, "radius", startRadius, endRadius);
             anim.setInterpolator(new AccelerateInterpolator());
             anim.setDuration(duration);

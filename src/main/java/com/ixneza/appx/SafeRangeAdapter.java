@@ -51,9 +51,7 @@ public class SafeRangeAdapter extends ArrayAdapter {
 	}
 
 	public SafeRange getRange(int position) {
-		// Reads the list given to the superclass, which setRanges does not update; getView uses
-		// ranges instead.
-		return (SafeRange)super.getItem(position);
+		return ranges[position];
 	}
 	
 	public void setEditable(boolean isEditable) {
@@ -62,8 +60,7 @@ public class SafeRangeAdapter extends ArrayAdapter {
 	}
 	
 	/**
-	 * Replaces only this adapter's array. getRange still reads the array passed to the
-	 * constructor.
+	 * Replaces this adapter's array; the superclass copy keeps the array passed to the constructor.
 	 */
 	public void setRanges(SafeRange[] data) {
 		ranges = data;

@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 public class ConnectBluetooth {
     final static String TAG = "AppxConnectBluetooth";
-    private BluetoothAdapter adapter;
+    BluetoothAdapter adapter;
     private AdvertiseCallback advertiseCallback;
     ScanEventListener callback;
     Activity activity;
@@ -117,6 +117,11 @@ public class ConnectBluetooth {
                 break;
             }
         }
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         return datas;
     }
@@ -169,6 +174,11 @@ public class ConnectBluetooth {
                 e.printStackTrace();
                 break;
             }
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         return datas;
@@ -445,10 +455,9 @@ public class ConnectBluetooth {
 
             data_builder.setIncludeDeviceName(true);
 
-            this.advertiseCallback = new AdvertiseResultCallback(this);
+            // the callback gives the adapter its name back once advertising has started
+            this.advertiseCallback = new AdvertiseResultCallback(this, prevName);
             advertiser.startAdvertising(settings_builder.build(), data_builder.build(), advertiseCallback);
-
-            this.adapter.setName(prevName);
         }
     }
 

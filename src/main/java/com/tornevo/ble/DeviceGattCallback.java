@@ -131,9 +131,9 @@ public class DeviceGattCallback extends BluetoothGattCallback {
 
             Log.d("AppxGattCallback", all);
 
-            // Odd first bytes select one image and even ones the other. For negative bytes Java's
-            // % gives -1, so 0x81 counts as even here.
-            timeSync.selectImage(value[0] % 2 == 1);
+            // Odd first bytes select one image and even ones the other; the low bit decides, so
+            // 0x81 counts as odd too.
+            timeSync.selectImage((value[0] & 1) == 1);
         } else if (characteristic.getUuid().toString().equals("f000cc03-0451-4000-b000-000000000000")) {
             if (Arrays.equals(characteristic.getValue(), VALUE_FLAG_A)) {
                 activity.runOnUiThread(new StringValueAltTask(this, deviceAddr));

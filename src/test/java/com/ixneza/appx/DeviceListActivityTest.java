@@ -87,4 +87,37 @@ public class DeviceListActivityTest {
         Notification notice = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(context.getString(R.string.Text_AppClose_Msg), notice.extras.getString(Notification.EXTRA_TEXT));
     }
+
+    @Test
+    public void recreatingTheScreenWithPanelsOpenRestoresThem() {
+        org.robolectric.android.controller.ActivityController<DeviceListActivity> controller =
+                TestSupport.launch(TestSupport.record("AA:BB:CC:00:00:01", "keys", "My keys"));
+        controller.get().openStatus(500, true);
+        controller.get().openFind(500, true);
+        TestSupport.idle(1000);
+        controller.recreate();
+        TestSupport.idle(1000);
+        assertTrue(panel(controller, R.id.home_Fragment1) instanceof com.ixneza.appx.device.CarouselCheckFragment);
+        assertTrue(panel(controller, R.id.home_Fragment2) instanceof com.ixneza.appx.device.FindFragment);
+
+        controller.get().currentFragment().getView().findViewById(R.id.home_Setting).performClick();
+        TestSupport.idle(1000);
+        controller.get().findViewById(R.id.setting_ChangeProfile).performClick();
+        TestSupport.idle(1000);
+        controller.recreate();
+        TestSupport.idle(1000);
+        assertTrue(panel(controller, R.id.home_Fragment2) instanceof com.ixneza.appx.device.NameIconFragment);
+
+        controller.get().currentFragment().getView().findViewById(R.id.home_Setting).performClick();
+        TestSupport.idle(1000);
+        controller.get().findViewById(R.id.setting_SafeRangeLayout).performClick();
+        TestSupport.idle(1000);
+        controller.recreate();
+        TestSupport.idle(1000);
+        assertTrue(panel(controller, R.id.home_Fragment2) instanceof com.ixneza.appx.device.SafeRangeFragment);
+    }
+
+    static android.app.Fragment panel(org.robolectric.android.controller.ActivityController<DeviceListActivity> controller, int container) {
+        return controller.get().getFragmentManager().findFragmentById(container);
+    }
 }

@@ -1,5 +1,6 @@
 package com.ixneza.appx.device;
 
+import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -24,10 +25,16 @@ class AddressLookupTask extends AsyncTask<Location, Integer, String> {
      * Receives the resolved address.
      */
     AddressListener addressListener;
+    /**
+     * Context for the geocoder, taken while the fragment is attached, since the lookup may outlive
+     * the fragment's view.
+     */
+    final Context context;
 
     public AddressLookupTask(DeviceListFragment fragment, AddressListener addressListener) {
         this.fragment = fragment;
         this.addressListener = addressListener;
+        this.context = fragment.getActivity().getApplicationContext();
     }
 
     /**
@@ -41,8 +48,7 @@ class AddressLookupTask extends AsyncTask<Location, Integer, String> {
         Location loc = locList[0];
         String addrString = "";
         try {
-            // Needs the fragment's view to still exist when the background thread runs.
-            List<Address> addrList = new Geocoder(fragment.getView().getContext()).getFromLocation(
+            List<Address> addrList = new Geocoder(context).getFromLocation(
                     loc.getLatitude(), loc.getLongitude(), 1);
             if (addrList.size() > 0) {
                 int n = addrList.get(0).getMaxAddressLineIndex();

@@ -13,11 +13,10 @@ class CameraSwitchListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        // The camera is marked not ready for the whole switch; with only one camera it stays
-        // false.
-        fragment.previewing = false;
         if (Camera.getNumberOfCameras() > 1) {
-            // Releases the camera first, then opens the other one.
+            // The camera is marked not ready for the whole switch. It releases the camera first,
+            // then opens the other one.
+            fragment.previewing = false;
             fragment.releaseCamera();
             fragment.openCamera();
             fragment.previewing = true;

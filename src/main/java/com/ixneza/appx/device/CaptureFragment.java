@@ -361,6 +361,8 @@ public class CaptureFragment extends Fragment implements SaveResultListener {
 	{
 		if(capturing)
 			Log.d("CaptureFragment", "Is Capturing!");
+		else if(camera == null)
+			Log.d("CaptureFragment", "No camera to take the picture!");
 		else
 		{
 			if(!singleMode)
@@ -512,9 +514,9 @@ public class CaptureFragment extends Fragment implements SaveResultListener {
 						
 		if(camera == null)
 		{
-			// The front search only decides whether the switch button is shown, and its id is then
-			// discarded. The back search that follows clears frontCamera again whenever a back
-			// camera exists.
+			// The front search decides whether the switch button is shown; its id is opened only
+			// when no back camera exists. The back search that follows clears frontCamera again
+			// whenever a back camera exists.
 			int id = findFrontCameraId();
 			
 			// In case device does not have a front camera, disable camera switch button
@@ -524,8 +526,13 @@ public class CaptureFragment extends Fragment implements SaveResultListener {
 	        	changeButton.setVisibility(View.GONE);
 	        }
 
-	        // Open a back camera on default
-	        id = findBackCameraId();
+	        // Open a back camera on default, or the front one when there is none; with no camera
+	        // at all nothing is opened.
+	        int backId = findBackCameraId();
+	        if(backId >= 0)
+	        	id = backId;
+	        if(id < 0)
+	        	return;
     	    camera = Camera.open(id);   
     	    
 		    // Setup camera parameters, especially the picture size

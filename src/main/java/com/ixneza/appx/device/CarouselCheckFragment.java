@@ -66,6 +66,14 @@ public class CarouselCheckFragment extends Fragment implements RssiListener{
     }
 
     /**
+     * The system restores the panel through this one; it starts listening, as the luggage button
+     * opens it.
+     */
+    public CarouselCheckFragment(){
+        this(false);
+    }
+
+    /**
      * Sets the bell, luggage, switch and text to match switchOn and state. The off state uses gray
      * images when connected and off images otherwise. The luggage drawable must be an
      * AnimationDrawable, or the cast fails.

@@ -1654,6 +1654,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
         super.onDestroy();
         Log.d("DeviceListFragment", "onDestroy");
         destroyed = true;
+        if (soundPool != null) soundPool.release();
         if (!flightModeOn) {
             try {
                 bluetoothClient.close();

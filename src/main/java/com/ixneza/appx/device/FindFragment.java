@@ -82,6 +82,13 @@ public class FindFragment extends Fragment implements RssiListener {
         soundOn = !soundNow;
     }
 
+    /**
+     * The system restores the panel through this one; it starts as the find button opens it.
+     */
+    public FindFragment() {
+        this(false);
+    }
+
     private void updateConnectionState(ConnectionState connectState) {
         if (connectState != ConnectionState.CONNECTED) {
             showLinkLost();

@@ -64,7 +64,7 @@ public class LastSeenFragment extends Fragment {
         CircleOptions circleOptions;
         MarkerOptions markerOptions;
 
-        if (device.getModifiedDate() != null) {
+        if (googleMap != null && device.getModifiedDate() != null) {
             // The old marker and circle are removed before new ones are added, so refreshes do not
             // stack.
             if (lastSeenMarker != null) {
@@ -139,8 +139,10 @@ public class LastSeenFragment extends Fragment {
             mapFragment = ((MapFragment) getFragmentManager().findFragmentById(R.id.lastseen_Map));
         }
 
-        // getMap may give null if the map is not ready, which showLastSeenMarker does not check.
+        // getMap gives null if the map is not ready; the panel then shows no map and takes no
+        // location updates.
         googleMap = mapFragment.getMap();
+        if (googleMap == null) return;
 
         // Show Last Seen Marker
         showLastSeenMarker();
@@ -179,7 +181,7 @@ public class LastSeenFragment extends Fragment {
         }
 
         // Removes the map fragment so a later inflate of the layout can add it again.
-        getFragmentManager().beginTransaction().remove(mapFragment).commit();
+        getFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
     }
 
     @Override

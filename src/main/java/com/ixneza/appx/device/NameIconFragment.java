@@ -92,6 +92,13 @@ public class NameIconFragment extends Fragment{
 	}
 	
 	/**
+	 * The system restores the panel through this one, behind the pages and with no listener.
+	 */
+	public NameIconFragment() {
+		this(null);
+	}
+	
+	/**
 	 * Saves before notifying, so the listener sees the stored record; the button text is refreshed
 	 * last.
 	 */
@@ -396,7 +403,11 @@ public class NameIconFragment extends Fragment{
 	 */
 	final void launchCropIntent(){
 		ArrayList<AppEntry> cropApps = new ArrayList<AppEntry>();		
-		cropOutputUri = Uri.fromFile(createIconFile());
+		File iconFile = createIconFile();
+		// Without an icon folder there is nowhere to crop to, so the icon stays unchanged.
+		if(iconFile == null)
+			return;
+		cropOutputUri = Uri.fromFile(iconFile);
 		Log.d("NameIconFragment", cropOutputUri.toString());
 		
 		Intent cropIntent = new Intent("com.android.camera.action.CROP");
@@ -484,7 +495,7 @@ public class NameIconFragment extends Fragment{
 		if(slideAnimator != null && !slideAnimator.isRunning()){
 			// Slides the panel down by its own height. The hide listener then makes the picker
 			// invisible.
-			slideAnimator = ObjectAnimator.ofFloat(pickIconControlLayout, "translationY", pickIconControlLayout.getTop(), pickIconControlLayout.getHeight());
+			slideAnimator = ObjectAnimator.ofFloat(pickIconControlLayout, "translationY", 0, pickIconControlLayout.getHeight());
 			slideAnimator.setDuration(200);
 			slideAnimator.addListener(new PickerHideAnimatorListener(this));
 			slideAnimator.start();

@@ -1,5 +1,6 @@
 package com.ixneza.appx.device;
 
+import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
@@ -20,12 +21,18 @@ class ReverseGeocodeTask extends AsyncTask {
 	boolean showOnMap;
 	
 	final SafeRangeFragment fragment;
+	/**
+	 * Context for the geocoder, taken while the fragment is attached, since the lookup may outlive
+	 * the fragment's view.
+	 */
+	final Context context;
 
 	public ReverseGeocodeTask(SafeRangeFragment fragmentRef, LocationCallback cb, boolean sh) {
 		super();
 		this.fragment = fragmentRef;
 		callback = cb;
 		showOnMap = sh;
+		context = fragmentRef.getActivity().getApplicationContext();
 	}
 	
 	protected String reverseGeocode(LatLng target) {
@@ -34,9 +41,7 @@ class ReverseGeocodeTask extends AsyncTask {
 		String addr = "";
 		List<Address> addrs;
         try {
-            // Reads the fragment's view on the background thread; getView returns null once the
-            // view is gone.
-            Geocoder g = new Geocoder(fragment.getView().getContext());
+            Geocoder g = new Geocoder(context);
             addrs = g.getFromLocation(target.latitude, target.longitude, 1);
             if (addrs.size() > 0) {
 	            // Address lines run from 0 through getMaxAddressLineIndex inclusive, hence the +1,

@@ -3,7 +3,8 @@ package com.ixneza.appx.device;
 import android.util.Log;
 
 /**
- * Reads RSSI only while no firmware update is running, since phase 0 means idle.
+ * Reads RSSI only while no firmware update is running, since phase 0 means idle, and while the
+ * page still has its client, which onDestroy drops.
  */
 class RssiDelayedTask implements Runnable{
 
@@ -15,7 +16,7 @@ class RssiDelayedTask implements Runnable{
 	
 	@Override
 	public void run() {
-		if(fragment.updatePhase == 0)
+		if(fragment.updatePhase == 0 && fragment.bluetoothClient != null)
 			fragment.bluetoothClient.readRssi();
 		else
 		{

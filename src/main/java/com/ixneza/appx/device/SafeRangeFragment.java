@@ -156,6 +156,14 @@ public class SafeRangeFragment extends Fragment implements LocationCallback, Row
 		this.listener = listener;
 	}
 	
+	/**
+	 * The system restores the panel through this one, behind the pages and with no listener.
+	 */
+	public SafeRangeFragment()
+	{
+		this(null);
+	}
+	
 	// Helper method for slide in animation
 	private void slideInPage(LinearLayout layout, int layoutNumber)
 	{
@@ -558,7 +566,7 @@ public class SafeRangeFragment extends Fragment implements LocationCallback, Row
 		if(locationManager != null)
 			locationManager.removeUpdates(locationListener);
 		
-		getFragmentManager().beginTransaction().remove(mapFragment).commit();
+		getFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
 	}
 	
 	@Override

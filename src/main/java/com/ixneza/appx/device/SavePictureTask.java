@@ -46,8 +46,11 @@ public class SavePictureTask extends AsyncTask<byte[],byte[],String> {
         try{
             out=new FileOutputStream(file);
             // Only the first argument is written; further arrays are ignored.
-            out.write(params[0]);
-            out.close();
+            try{
+                out.write(params[0]);
+            }finally{
+                out.close();
+            }
 
             //make image shown in gallery
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -307,6 +307,10 @@ public class SettingFragment extends Fragment implements AppxDataListener {
         // Check if GUI should be updated and update immediately
         Log.d("SettingFragment", "Update setting!");
 
+		// The new data is set first, since the firmware message reads its name.
+		appxData = data;   
+		battery = data.getLatitude();
+
         // The firmware message includes the name, so it is rebuilt only when the name changes.
         if (!nameView.getText().equals(data.getSubtitle())) {
         	nameView.setText(data.getSubtitle());
@@ -316,9 +320,6 @@ public class SettingFragment extends Fragment implements AppxDataListener {
         if (!sensitivity.equals(data.getAddress())) {
     		sensitivity = data.getAddress();
         }
-            
-		// Finally, set new data
-		appxData = data;   
 	
         updateLeftCellImage();
         updateSensitivityBar();

@@ -162,6 +162,21 @@ public class NameIconTest {
     }
 
     @Test
+    public void withNoIconFolderAPhotoLeavesTheIconAsItIs() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        installCropApp();
+        // A file stands where the icon folder would go.
+        File storage = android.os.Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        new File(storage, "Appx").createNewFile();
+        activity.findViewById(R.id.name_icon_TakePhoto).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertFalse(stored().isFavorite());
+    }
+
+    @Test
     public void iconFromTheGalleryGoesToTheCropApp() {
         installCropApp();
         activity.findViewById(R.id.name_icon_ChooseFrom).performClick();

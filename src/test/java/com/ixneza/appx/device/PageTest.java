@@ -1,5 +1,6 @@
 package com.ixneza.appx.device;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -150,11 +151,17 @@ public class PageTest {
     }
 
     @Test
-    public void batteryLevelIsStored() {
+    public void batteryLevelIsStoredAndShownInSettings() {
         start(record(1));
+        android.view.View panel = settings();
         page.onProgress(MAC, 2.7);
         assertEquals(2.7, stored().getLatitude(), 0);
         assertNotNull(stored().getCreatedDate());
+
+        // The next change to the record redraws the battery with the new level.
+        ((SettingFragment) activity.getFragmentManager().findFragmentById(R.id.home_Fragment1)).onAppxDataChanged(activity.currentDevice());
+        android.graphics.drawable.LayerDrawable cell = (android.graphics.drawable.LayerDrawable) ((android.widget.ImageView) panel.findViewById(R.id.setting_LeftCellImage)).getDrawable();
+        assertTrue(shadowOf(((android.graphics.drawable.BitmapDrawable) cell.getDrawable(3)).getBitmap()).getDescription().contains("setting_battery2"));
     }
 
     @Test
@@ -163,6 +170,38 @@ public class PageTest {
         tag.pressButton();
         TestSupport.idle(100);
         assertEquals(R.raw.test, TestSupport.alertSound());
+    }
+
+    @Test
+    public void anAlertCutShortByAnotherStillGivesTheSilentRingerBack() {
+        start(record(1));
+        android.media.AudioManager audio = (android.media.AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
+        tag.pressButton();
+        TestSupport.idle(100);
+        tag.leave();
+        TestSupport.idle(100);
+        assertEquals(R.raw.linklost, TestSupport.alertSound());
+        // The link-lost sound plays to its end.
+        TestSupport.idle(11000);
+        assertEquals(android.media.AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.ixneza.appx.GeocoderStandIn.class)
+    public void theLastPlaceGetsItsAddressAfterTheScreenIsGone() {
+        start(record(1));
+        java.util.List<Runnable> lookups = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(51.5);
+        here.setLongitude(-0.12);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        TestSupport.idle(100);
+        controller.pause().stop().destroy();
+        lookups.forEach(Runnable::run);
+        TestSupport.idle(100);
+        assertEquals(com.ixneza.appx.GeocoderStandIn.addressOf(51.5, -0.12), stored().getTag());
     }
 
     /** Opens the settings panel from the page's gear. */
@@ -253,6 +292,23 @@ public class PageTest {
     }
 
     @Test
+    public void withOnlyAFrontCameraFlipKeepsTheTagsButtonTheShutter() {
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front);
+        start(record(1));
+        page.getView().findViewById(R.id.home_BottomRightIcon).performClick();
+        TestSupport.idle(1000);
+        activity.findViewById(R.id.camera_Btn_Start).performClick();
+        TestSupport.idle(1000);
+        CaptureFragment capture = (CaptureFragment) activity.getFragmentManager().findFragmentById(R.id.home_Fragment2);
+        activity.findViewById(R.id.capture_Change).performClick();
+        tag.pressButton();
+        TestSupport.idle(100);
+        assertTrue(shadowOf(capture.camera).hasRequestedAutoFocus());
+    }
+
+    @Test
     public void leavingFlightModeAdvertisesThenReconnects() throws Exception {
         Record record = TestSupport.record(MAC, "luggage", "My bag");
         record.setType(1);
@@ -261,11 +317,14 @@ public class PageTest {
         start(record, new TagStandIn(MAC, "Tag1", TagStandIn.DIALOG, "1506170"));
         assertTrue(page.flightModeOn);
         android.bluetooth.le.BluetoothLeAdvertiser advertiser = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser();
+        android.bluetooth.BluetoothAdapter.getDefaultAdapter().setName("Phone");
 
         page.getView().findViewById(R.id.home_FlightModeBottomRightIcon).performClick();
         TestSupport.idle(100);
         assertEquals(1, shadowOf(advertiser).getAdvertisementRequestCount());
         assertTrue(shadowOf(advertiser).getLastAdvertisingData().getIncludeDeviceName());
+        // Once advertising has started, the phone has its own name back.
+        assertEquals("Phone", android.bluetooth.BluetoothAdapter.getDefaultAdapter().getName());
         assertFalse(stored().isVisible());
 
         TestSupport.idle(3000);
@@ -274,7 +333,7 @@ public class PageTest {
     }
 
     @Test
-    public void firmwareUpdateGoesAsFarAsPreparingTheTag() {
+    public void firmwareUpdateGoesAsFarAsPreparingTheTag() throws Exception {
         start(record(1));
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.idle(5000);
@@ -282,5 +341,20 @@ public class PageTest {
         assertTrue(tag.writes.toString(), tag.writes.contains("f000ffc1=01"));
         assertTrue(tag.writes.toString(), tag.writes.contains("f000bb04=05"));
         assertEquals(2, page.updatePhase);
+
+        // The tag's key byte 0x81 is odd, so the update takes image A.
+        tag.notify("f000ffc1-0451-4000-b000-000000000000", new byte[]{(byte) 0x81});
+        TestSupport.idle(100);
+        assertArrayEquals(raw(R.raw.tia_1506020_0022), (byte[]) field(field(page.bluetoothClient, "tiUpdater"), "imageData"));
+    }
+
+    static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    static byte[] raw(int id) throws java.io.IOException {
+        return RuntimeEnvironment.getApplication().getResources().openRawResource(id).readAllBytes();
     }
 }

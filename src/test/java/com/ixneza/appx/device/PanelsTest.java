@@ -35,6 +35,7 @@ public class PanelsTest {
     DeviceListActivity activity;
     DeviceListFragment page;
     TagStandIn tag;
+    org.robolectric.android.controller.ActivityController<DeviceListActivity> controller;
 
     void start(String type, String name) {
         Record record = TestSupport.record(MAC, type, name);
@@ -45,7 +46,8 @@ public class PanelsTest {
         record.setRatio(-0.12);
         record.setScale(35f);
         tag = new TagStandIn(MAC, "Tag1", TagStandIn.TI, "1505010");
-        activity = TestSupport.connect(record, tag).get();
+        controller = TestSupport.connect(record, tag);
+        activity = controller.get();
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         page = activity.currentFragment();
     }
@@ -110,6 +112,14 @@ public class PanelsTest {
 
         click(activity.findViewById(R.id.home_Fragment3), R.id.lastseen_Back);
         assertEquals(null, activity.findViewById(R.id.lastseen_Map));
+    }
+
+    @Test
+    public void lastSeenOpenWhenTheScreenGoesAfterSavingItsState() {
+        start("keys", "My keys");
+        click(page.getView(), R.id.home_RightCell2);
+        click(activity.findViewById(R.id.home_Fragment2), R.id.find_LocatIonIcon);
+        controller.pause().saveInstanceState(new android.os.Bundle()).stop().destroy();
     }
 
     @Test

@@ -35,13 +35,15 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GeocoderStandIn.class)
 public class SafeRangeTest {
+    org.robolectric.android.controller.ActivityController<DeviceListActivity> controller;
     DeviceListActivity activity;
     SafeRangeFragment panel;
     GoogleMap map;
 
     @Before
     public void openPanel() {
-        activity = TestSupport.launch(TestSupport.record("AA:BB:CC:00:00:01", "keys", "My keys")).get();
+        controller = TestSupport.launch(TestSupport.record("AA:BB:CC:00:00:01", "keys", "My keys"));
+        activity = controller.get();
         activity.currentFragment().getView().findViewById(R.id.home_Setting).performClick();
         TestSupport.idle(1000);
         activity.findViewById(R.id.setting_SafeRangeLayout).performClick();
@@ -108,6 +110,7 @@ public class SafeRangeTest {
     public void editDisableAndDeleteARange() throws Exception {
         addRange(new LatLng(51.51, -0.13), "Home");
         addRange(new LatLng(51.52, -0.14), "Work");
+        assertEquals("Work", ((SafeRange) ((ListView) activity.findViewById(R.id.saferange_List)).getItemAtPosition(1)).name);
 
         // Off: the row's switch.
         row(0).findViewById(R.id.saferangelist_Switch).performClick();
@@ -131,5 +134,16 @@ public class SafeRangeTest {
         SafeRange[] left = stored();
         assertEquals(1, left.length);
         assertEquals("Office", left[0].name);
+    }
+
+    @Test
+    public void aLookupThatOutlivesTheScreenAndItsSavedStateFailsNothing() {
+        java.util.List<Runnable> lookups = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+        click(R.id.saferange_Add);
+        map.clickListener.onMapClick(new LatLng(51.51, -0.13));
+        controller.pause().saveInstanceState(new android.os.Bundle()).stop().destroy();
+        lookups.forEach(Runnable::run);
+        TestSupport.idle(100);
     }
 }
