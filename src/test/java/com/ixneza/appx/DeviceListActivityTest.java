@@ -100,21 +100,19 @@ public class DeviceListActivityTest {
         assertTrue(panel(controller, R.id.home_Fragment1) instanceof com.ixneza.appx.device.CarouselCheckFragment);
         assertTrue(panel(controller, R.id.home_Fragment2) instanceof com.ixneza.appx.device.FindFragment);
 
-        controller.get().currentFragment().getView().findViewById(R.id.home_Setting).performClick();
-        TestSupport.idle(1000);
-        controller.get().findViewById(R.id.setting_ChangeProfile).performClick();
-        TestSupport.idle(1000);
-        controller.recreate();
-        TestSupport.idle(1000);
-        assertTrue(panel(controller, R.id.home_Fragment2) instanceof com.ixneza.appx.device.NameIconFragment);
+        assertTrue(recreateWithSettingsPanel(controller, R.id.setting_ChangeProfile) instanceof com.ixneza.appx.device.NameIconFragment);
+        assertTrue(recreateWithSettingsPanel(controller, R.id.setting_SafeRangeLayout) instanceof com.ixneza.appx.device.SafeRangeFragment);
+    }
 
+    /** Opens the panel behind a settings button, recreates the screen and gives the panel it restored. */
+    static android.app.Fragment recreateWithSettingsPanel(org.robolectric.android.controller.ActivityController<DeviceListActivity> controller, int button) {
         controller.get().currentFragment().getView().findViewById(R.id.home_Setting).performClick();
         TestSupport.idle(1000);
-        controller.get().findViewById(R.id.setting_SafeRangeLayout).performClick();
+        controller.get().findViewById(button).performClick();
         TestSupport.idle(1000);
         controller.recreate();
         TestSupport.idle(1000);
-        assertTrue(panel(controller, R.id.home_Fragment2) instanceof com.ixneza.appx.device.SafeRangeFragment);
+        return panel(controller, R.id.home_Fragment2);
     }
 
     static android.app.Fragment panel(org.robolectric.android.controller.ActivityController<DeviceListActivity> controller, int container) {

@@ -18,10 +18,6 @@ import java.util.List;
 class AddressLookupTask extends AsyncTask<Location, Integer, String> {
 
     /**
-     * Owning fragment, used for its context.
-     */
-    final DeviceListFragment fragment;
-    /**
      * Receives the resolved address.
      */
     AddressListener addressListener;
@@ -32,7 +28,6 @@ class AddressLookupTask extends AsyncTask<Location, Integer, String> {
     final Context context;
 
     public AddressLookupTask(DeviceListFragment fragment, AddressListener addressListener) {
-        this.fragment = fragment;
         this.addressListener = addressListener;
         this.context = fragment.getActivity().getApplicationContext();
     }

@@ -20,7 +20,6 @@ class ReverseGeocodeTask extends AsyncTask {
 	LocationCallback callback;
 	boolean showOnMap;
 	
-	final SafeRangeFragment fragment;
 	/**
 	 * Context for the geocoder, taken while the fragment is attached, since the lookup may outlive
 	 * the fragment's view.
@@ -29,7 +28,6 @@ class ReverseGeocodeTask extends AsyncTask {
 
 	public ReverseGeocodeTask(SafeRangeFragment fragmentRef, LocationCallback cb, boolean sh) {
 		super();
-		this.fragment = fragmentRef;
 		callback = cb;
 		showOnMap = sh;
 		context = fragmentRef.getActivity().getApplicationContext();

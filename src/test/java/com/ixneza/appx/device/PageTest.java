@@ -260,20 +260,28 @@ public class PageTest {
         assertEquals(com.ixneza.appx.ListChangeType.ADDFIRST, next.getSerializableExtra("AddDeviceMode"));
     }
 
-    @Test
-    public void afterFlipTheTagsButtonIsTheShutterOfTheFrontCamera() throws Exception {
-        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
-        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
-        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
-        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
+    /** The phone has a camera with this id, facing this way. */
+    static void addCamera(int id, int facing) {
+        android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+        info.facing = facing;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
+    }
+
+    /** Starts the app and opens the capture panel through the page's camera button. */
+    CaptureFragment openCapture() {
         start(record(1));
         page.getView().findViewById(R.id.home_BottomRightIcon).performClick();
         TestSupport.idle(1000);
         activity.findViewById(R.id.camera_Btn_Start).performClick();
         TestSupport.idle(1000);
-        CaptureFragment capture = (CaptureFragment) activity.getFragmentManager().findFragmentById(R.id.home_Fragment2);
+        return (CaptureFragment) activity.getFragmentManager().findFragmentById(R.id.home_Fragment2);
+    }
+
+    @Test
+    public void afterFlipTheTagsButtonIsTheShutterOfTheFrontCamera() throws Exception {
+        addCamera(0, android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(1, android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT);
+        CaptureFragment capture = openCapture();
 
         // Flip: the front camera gets its largest picture size and its rotation.
         activity.findViewById(R.id.capture_Change).performClick();
@@ -293,15 +301,8 @@ public class PageTest {
 
     @Test
     public void withOnlyAFrontCameraFlipKeepsTheTagsButtonTheShutter() {
-        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
-        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front);
-        start(record(1));
-        page.getView().findViewById(R.id.home_BottomRightIcon).performClick();
-        TestSupport.idle(1000);
-        activity.findViewById(R.id.camera_Btn_Start).performClick();
-        TestSupport.idle(1000);
-        CaptureFragment capture = (CaptureFragment) activity.getFragmentManager().findFragmentById(R.id.home_Fragment2);
+        addCamera(0, android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT);
+        CaptureFragment capture = openCapture();
         activity.findViewById(R.id.capture_Change).performClick();
         tag.pressButton();
         TestSupport.idle(100);
