@@ -21,7 +21,7 @@ import java.util.Locale;
  */
 public class AddDeviceActivity extends Activity {
 
-    private String currentName = "";
+    private String currentType = "";
     ListChangeType mode;
 
     /**
@@ -69,7 +69,7 @@ public class AddDeviceActivity extends Activity {
 
         // In CHANGE mode the record's address field holds its current type, so re-picking it
         // changes nothing.
-        if(mode == ListChangeType.CHANGE && deviceType.equals(currentData.getAddress())){
+        if(mode == ListChangeType.CHANGE && deviceType.equals(currentData.getCategory())){
             Log.d("AddDeviceActivity", "Same type selected");
         }
         else {
@@ -122,31 +122,31 @@ public class AddDeviceActivity extends Activity {
                 // Only a first-time address gets a new row; an already stored device is read back
                 // instead of duplicated.
                 if(cursor.getCount() == 0){
-                    data2.setTitle(devAddr);
+                    data2.setMacAddress(devAddr);
                     Log.d("AddDeviceActivity", "Default name: " + GeneralFunctions.getDeviceName(deviceType));
-                    data2.setSubtitle(GeneralFunctions.getDeviceName(deviceType));
-                    // The type key goes into the address field, matching how CHANGE mode reads
-                    // currentName.
-                    data2.setAddress(deviceType);
-                    data2.setData(key);
-                    data2.setEnabled(false);
+                    data2.setName(GeneralFunctions.getDeviceName(deviceType));
+                    // The type key goes into the category field, matching how CHANGE mode reads
+                    // currentType.
+                    data2.setCategory(deviceType);
+                    data2.setPairKey(key);
+                    data2.setDnd(false);
 
                     // Type 0 is used only for "keys"; every other device type is stored as 1.
                     if(deviceType.equals("keys"))
-                        data2.setType(0);
+                        data2.setSensitivity(0);
                     else
-                        data2.setType(1);
+                        data2.setSensitivity(1);
 
-                    data2.setFavorite(false);
-                    data2.setTag("");
-                    data2.setWeight(999);
-                    data2.setRatio(999);
-                    data2.setScale(0);
-                    data2.setCount(modelNumber);
+                    data2.setCustomIcon(false);
+                    data2.setLastAddress("");
+                    data2.setLastLatitude(999);
+                    data2.setLastLongitude(999);
+                    data2.setLastAccuracy(0);
+                    data2.setModel(modelNumber);
                     // New records start hidden, disabled and locked; the model number is kept in
                     // the count field.
-                    data2.setVisible(false);
-                    data2.setLocked(true);
+                    data2.setFlightModeOn(false);
+                    data2.setWatchdogModeBlock(true);
 
                     noti.insert(data2);
                 }else{
@@ -180,37 +180,37 @@ public class AddDeviceActivity extends Activity {
 
 
         // The type already on the record keeps its disabled look and is never reset here.
-        if(keysButton.getTag().toString() != current && !currentName.equals("keys")){
+        if(keysButton.getTag().toString() != current && !currentType.equals("keys")){
             int resId = getResources().getIdentifier("button_" + ((Button) keysButton).getTag().toString().toLowerCase(Locale.getDefault()), "drawable", getPackageName());
             keysButton.setBackground(getResources().getDrawable(resId));
             keysButton.setTextColor(colorBeforeSelect);
         }
 
-        if(walletButton.getTag().toString() != current && !currentName.equals("wallet")){
+        if(walletButton.getTag().toString() != current && !currentType.equals("wallet")){
             int resId = getResources().getIdentifier("button_" + ((Button) walletButton).getTag().toString().toLowerCase(Locale.getDefault()), "drawable", getPackageName());
             walletButton.setBackground(getResources().getDrawable(resId));
             walletButton.setTextColor(colorBeforeSelect);
         }
 
-        if(handbagButton.getTag().toString() != current && !currentName.equals("handbag")){
+        if(handbagButton.getTag().toString() != current && !currentType.equals("handbag")){
             int resId = getResources().getIdentifier("button_" + ((Button) handbagButton).getTag().toString().toLowerCase(Locale.getDefault()), "drawable", getPackageName());
             handbagButton.setBackground(getResources().getDrawable(resId));
             handbagButton.setTextColor(colorBeforeSelect);
         }
 
-        if(luggageButton.getTag().toString() != current && !currentName.equals("luggage")){
+        if(luggageButton.getTag().toString() != current && !currentType.equals("luggage")){
             int resId = getResources().getIdentifier("button_" + ((Button) luggageButton).getTag().toString().toLowerCase(Locale.getDefault()), "drawable", getPackageName());
             luggageButton.setBackground(getResources().getDrawable(resId));
             luggageButton.setTextColor(colorBeforeSelect);
         }
 
-        if(backpackButton.getTag().toString() != current && !currentName.equals("backpack")){
+        if(backpackButton.getTag().toString() != current && !currentType.equals("backpack")){
             int resId = getResources().getIdentifier("button_" + ((Button) backpackButton).getTag().toString().toLowerCase(Locale.getDefault()), "drawable", getPackageName());
             backpackButton.setBackground(getResources().getDrawable(resId));
             backpackButton.setTextColor(colorBeforeSelect);
         }
 
-        if(customButton.getTag().toString() != current && !currentName.equals("custom")){
+        if(customButton.getTag().toString() != current && !currentType.equals("custom")){
             int resId = getResources().getIdentifier("button_" + ((Button) customButton).getTag().toString().toLowerCase(Locale.getDefault()), "drawable", getPackageName());
             customButton.setBackground(getResources().getDrawable(resId));
             customButton.setTextColor(colorBeforeSelect);
@@ -233,7 +233,7 @@ public class AddDeviceActivity extends Activity {
 
         // In CHANGE mode the current type shows its disabled drawable and black text; the other
         // types stay in the unselected colour.
-        if(currentName.equals("keys")){
+        if(currentType.equals("keys")){
             keysButton.setBackground(getResources().getDrawable(R.drawable.button_keys_disabled));
 
             keysButton.setTextColor(colorAfterSelect);
@@ -243,7 +243,7 @@ public class AddDeviceActivity extends Activity {
             backpackButton.setTextColor(colorBeforeSelect);
             customButton.setTextColor(colorBeforeSelect);
         }
-        else if(currentName.equals("wallet")){
+        else if(currentType.equals("wallet")){
             walletButton.setBackground(getResources().getDrawable(R.drawable.button_wallet_disabled));
 
             keysButton.setTextColor(colorBeforeSelect);
@@ -253,7 +253,7 @@ public class AddDeviceActivity extends Activity {
             backpackButton.setTextColor(colorBeforeSelect);
             customButton.setTextColor(colorBeforeSelect);
         }
-        else if(currentName.equals("handbag")){
+        else if(currentType.equals("handbag")){
             handbagButton.setBackground(getResources().getDrawable(R.drawable.button_handbag_disabled));
 
             keysButton.setTextColor(colorBeforeSelect);
@@ -263,7 +263,7 @@ public class AddDeviceActivity extends Activity {
             backpackButton.setTextColor(colorBeforeSelect);
             customButton.setTextColor(colorBeforeSelect);
         }
-        else if(currentName.equals("luggage")){
+        else if(currentType.equals("luggage")){
             luggageButton.setBackground(getResources().getDrawable(R.drawable.button_luggage_disabled));
 
             keysButton.setTextColor(colorBeforeSelect);
@@ -273,7 +273,7 @@ public class AddDeviceActivity extends Activity {
             backpackButton.setTextColor(colorBeforeSelect);
             customButton.setTextColor(colorBeforeSelect);
         }
-        else if(currentName.equals("backpack")){
+        else if(currentType.equals("backpack")){
             backpackButton.setBackground(getResources().getDrawable(R.drawable.button_backpack_disabled));
 
             keysButton.setTextColor(colorBeforeSelect);
@@ -283,7 +283,7 @@ public class AddDeviceActivity extends Activity {
             backpackButton.setTextColor(colorAfterSelect);
             customButton.setTextColor(colorBeforeSelect);
         }
-        else if(currentName.equals("custom")){
+        else if(currentType.equals("custom")){
             customButton.setBackground(getResources().getDrawable(R.drawable.button_custom_disabled));
 
             keysButton.setTextColor(colorBeforeSelect);
@@ -379,8 +379,8 @@ public class AddDeviceActivity extends Activity {
             // CHANGE mode also requires a CurrentData record; its address supplies the preselected
             // type.
             currentData = (Record)b.getSerializable("CurrentData");
-            currentName = currentData.getAddress();
-            Log.d("AddDeviceActivity", "Current Name: " + currentData.getAddress());
+            currentType = currentData.getCategory();
+            Log.d("AddDeviceActivity", "Current Name: " + currentData.getCategory());
         }
 
         keysButton = (Button)findViewById(R.id.add_Btn_Keys);

@@ -840,10 +840,10 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
                     // The result Intent must carry a "Data" extra. Both add paths read it without
                     // a null check.
                     Record deviceInfo =  (Record)data.getExtras().getSerializable("Data");
-                    byte[] deviceKey = deviceInfo.getData();
-                    String deviceName = deviceInfo.getTitle();
-                    String deviceType = deviceInfo.getAddress();
-                    Log.d(TAG, "addr: " + deviceName);
+                    byte[] deviceKey = deviceInfo.getPairKey();
+                    String deviceAddress = deviceInfo.getMacAddress();
+                    String deviceType = deviceInfo.getCategory();
+                    Log.d(TAG, "addr: " + deviceAddress);
                     Log.d(TAG, "key: " + deviceKey.toString());
                     Log.d(TAG, "Type: " + deviceType);
                     Log.d(TAG, "GeneralTextSize: " + String.valueOf(mGeneralTextSize));
@@ -864,10 +864,10 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
                     break;
                 case REQUEST_ENABLE_ADDNEW:
                     Record deviceInfoNew =  (Record)data.getExtras().getSerializable("Data");
-                    byte[] deviceKeyNew = deviceInfoNew.getData();
-                    String deviceNameNew = deviceInfoNew.getTitle();
-                    String deviceTypeNew = deviceInfoNew.getAddress();
-                    Log.d(TAG, "addr: " + deviceNameNew);
+                    byte[] deviceKeyNew = deviceInfoNew.getPairKey();
+                    String deviceAddressNew = deviceInfoNew.getMacAddress();
+                    String deviceTypeNew = deviceInfoNew.getCategory();
+                    Log.d(TAG, "addr: " + deviceAddressNew);
                     Log.d(TAG, "key: " + deviceKeyNew.toString());
                     Log.d(TAG, "Type: " + deviceTypeNew);
                     Log.d(TAG, "GeneralTextSize: " + String.valueOf(mGeneralTextSize));

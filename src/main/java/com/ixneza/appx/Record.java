@@ -11,190 +11,190 @@ public class Record implements Serializable {
      * The long id and the parsing-free flags default to 0 and false until set.
      */
     private long recordId;
-    private String tag;
-    private String title;
-    private String subtitle;
-    private String note;
-    private String address;
-    private String imagePath;
+    private String lastAddress;
+    private String macAddress;
+    private String name;
+    private String customIconPath;
+    private String category;
+    private String safeRange;
     /**
      * The array is stored and returned as given, so changes by the caller show through.
      */
-    private byte[] data;
-    private int count;
-    private int type;
-    private double weight;
-    private double ratio;
-    private double latitude;
-    private float scale;
+    private byte[] pairKey;
+    private int model;
+    private int sensitivity;
+    private double lastLatitude;
+    private double lastLongitude;
+    private double batteryLevel;
+    private float lastAccuracy;
     /**
      * Date objects are kept by reference; changing one changes the record.
      */
-    private Date createdDate;
-    private Date modifiedDate;
+    private Date batteryLevelLastReadDate;
+    private Date lastDate;
 
-    private boolean enabled;
-    private boolean favorite;
-    private boolean locked;
-    private boolean visible;
+    private boolean dnd;
+    private boolean customIcon;
+    private boolean watchdogModeBlock;
+    private boolean flightModeOn;
 
     public void setRecordId(long recordId) {
         this.recordId = recordId;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setLastAddress(String lastAddress) {
+        this.lastAddress = lastAddress;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setCustomIconPath(String customIconPath) {
+        this.customIconPath = customIconPath;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
+    public void setSafeRange(String safeRange) {
+        this.safeRange = safeRange;
     }
 
-    public void setData(byte[] data) {
-        this.data = data;
+    public void setPairKey(byte[] pairKey) {
+        this.pairKey = pairKey;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setModel(int model) {
+        this.model = model;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setSensitivity(int sensitivity) {
+        this.sensitivity = sensitivity;
     }
 
-    public void setWeight(double weight) {
-        this.weight = weight;
+    public void setLastLatitude(double lastLatitude) {
+        this.lastLatitude = lastLatitude;
     }
 
-    public void setRatio(double ratio) {
-        this.ratio = ratio;
+    public void setLastLongitude(double lastLongitude) {
+        this.lastLongitude = lastLongitude;
     }
 
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
+    public void setBatteryLevel(double batteryLevel) {
+        this.batteryLevel = batteryLevel;
     }
 
-    public void setScale(float scale) {
-        this.scale = scale;
+    public void setLastAccuracy(float lastAccuracy) {
+        this.lastAccuracy = lastAccuracy;
     }
 
-    public void setCreatedDate(Date created_date) {
-        this.createdDate = created_date;
+    public void setBatteryLevelLastReadDate(Date batteryLevelLastReadDate) {
+        this.batteryLevelLastReadDate = batteryLevelLastReadDate;
     }
 
-    public void setModifiedDate(Date modified_date) {
-        this.modifiedDate = modified_date;
+    public void setLastDate(Date lastDate) {
+        this.lastDate = lastDate;
     }
 
-    public void setEnabled(boolean isEnabled) {
-        this.enabled = isEnabled;
+    public void setDnd(boolean dnd) {
+        this.dnd = dnd;
     }
 
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
+    public void setCustomIcon(boolean customIcon) {
+        this.customIcon = customIcon;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setWatchdogModeBlock(boolean watchdogModeBlock) {
+        this.watchdogModeBlock = watchdogModeBlock;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setFlightModeOn(boolean flightModeOn) {
+        this.flightModeOn = flightModeOn;
     }
 
-    public String getTitle() {
-        return this.title;
+    public String getMacAddress() {
+        return this.macAddress;
     }
 
-    public String getSubtitle() {
-        return this.subtitle;
+    public String getName() {
+        return this.name;
     }
 
-    public String getImagePath() {
-        return this.imagePath;
+    public String getSafeRange() {
+        return this.safeRange;
     }
 
     public long getRecordId() {
         return recordId;
     }
 
-    public String getTag() {
-        return tag;
+    public String getLastAddress() {
+        return lastAddress;
     }
 
-    public String getNote() {
-        return note;
+    public String getCustomIconPath() {
+        return customIconPath;
     }
 
-    public String getAddress() {
-        return address;
+    public String getCategory() {
+        return category;
     }
 
-    public byte[] getData() {
-        return data;
+    public byte[] getPairKey() {
+        return pairKey;
     }
 
-    public int getCount() {
-        return count;
+    public int getModel() {
+        return model;
     }
 
-    public int getType() {
-        return type;
+    public int getSensitivity() {
+        return sensitivity;
     }
 
-    public double getWeight() {
-        return weight;
+    public double getLastLatitude() {
+        return lastLatitude;
     }
 
-    public double getRatio() {
-        return ratio;
+    public double getLastLongitude() {
+        return lastLongitude;
     }
 
-    public double getLatitude() {
-        return latitude;
+    public double getBatteryLevel() {
+        return batteryLevel;
     }
 
-    public float getScale() {
-        return scale;
+    public float getLastAccuracy() {
+        return lastAccuracy;
     }
 
-    public Date getCreatedDate() {
-        return createdDate;
+    public Date getBatteryLevelLastReadDate() {
+        return batteryLevelLastReadDate;
     }
 
-    public Date getModifiedDate() {
-        return modifiedDate;
+    public Date getLastDate() {
+        return lastDate;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isDnd() {
+        return dnd;
     }
 
-    public boolean isFavorite() {
-        return favorite;
+    public boolean isCustomIcon() {
+        return customIcon;
     }
 
-    public boolean isLocked() {
-        return locked;
+    public boolean isWatchdogModeBlock() {
+        return watchdogModeBlock;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isFlightModeOn() {
+        return flightModeOn;
     }
 }

@@ -89,12 +89,12 @@ public class AddTagTest {
 
         List<Record> stored = new BatteryDatabaseHelper(RuntimeEnvironment.getApplication()).loadAll();
         assertEquals(1, stored.size());
-        assertEquals("wallet", stored.get(0).getAddress());
-        assertEquals(MAC, stored.get(0).getTitle());
-        assertArrayEquals(added.getData(), stored.get(0).getData());
-        assertEquals("Wallet", stored.get(0).getSubtitle());
+        assertEquals("wallet", stored.get(0).getCategory());
+        assertEquals(MAC, stored.get(0).getMacAddress());
+        assertArrayEquals(added.getPairKey(), stored.get(0).getPairKey());
+        assertEquals("Wallet", stored.get(0).getName());
         assertEquals(1, main.mFragmentAdapter.count());
-        assertEquals(MAC, main.currentDevice().getTitle());
+        assertEquals(MAC, main.currentDevice().getMacAddress());
     }
 
     @Test
@@ -104,9 +104,9 @@ public class AddTagTest {
         pairTag(new TagStandIn(MAC, "Tag7", TagStandIn.DIALOG, "1506170"));
 
         Record stored = new BatteryDatabaseHelper(RuntimeEnvironment.getApplication()).<Record>loadAll().get(0);
-        assertEquals("backpack", stored.getAddress());
-        assertEquals(2, stored.getCount());
-        assertEquals(MAC, main.currentDevice().getTitle());
+        assertEquals("backpack", stored.getCategory());
+        assertEquals(2, stored.getModel());
+        assertEquals(MAC, main.currentDevice().getMacAddress());
         // The page connects to the tag like a TI tag's page.
         TestSupport.idle(3000);
         assertEquals(ConnectionState.CONNECTED, main.currentFragment().getConnectState());
@@ -128,7 +128,7 @@ public class AddTagTest {
         Record added = pairTag();
         List<Record> stored = new BatteryDatabaseHelper(RuntimeEnvironment.getApplication()).loadAll();
         assertEquals(1, stored.size());
-        assertEquals("Old keys", added.getSubtitle());
+        assertEquals("Old keys", added.getName());
         assertEquals(stored.get(0).getRecordId(), added.getRecordId());
     }
 }

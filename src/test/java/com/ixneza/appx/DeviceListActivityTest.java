@@ -45,7 +45,7 @@ public class DeviceListActivityTest {
         Object before = dot1.getDrawable().getConstantState();
         activity.selectPage(1);
         assertEquals(1, activity.mViewPager.getCurrentItem());
-        assertEquals("My wallet", activity.currentDevice().getSubtitle());
+        assertEquals("My wallet", activity.currentDevice().getName());
         assertNotEquals(before, dot1.getDrawable().getConstantState());
     }
 

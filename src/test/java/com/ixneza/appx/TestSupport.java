@@ -61,7 +61,7 @@ public final class TestSupport {
 
     /** Starts the launcher activity with the tag stored and in range, and lets it connect. */
     public static ActivityController<DeviceListActivity> connect(Record record, TagStandIn tag) {
-        tag.pairKey = record.getData();
+        tag.pairKey = record.getPairKey();
         host(record);
         tag.install();
         ActivityController<DeviceListActivity> controller = Robolectric.buildActivity(DeviceListActivity.class).setup();
@@ -95,10 +95,10 @@ public final class TestSupport {
 
     public static Record record(String mac, String type, String name) {
         Record record = new Record();
-        record.setTitle(mac);
-        record.setAddress(type);
-        record.setSubtitle(name);
-        record.setData(new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16});
+        record.setMacAddress(mac);
+        record.setCategory(type);
+        record.setName(name);
+        record.setPairKey(new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16});
         return record;
     }
 }

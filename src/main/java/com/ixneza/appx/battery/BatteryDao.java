@@ -85,29 +85,29 @@ public class BatteryDao extends d_2 {
         // constructor's field values change.
         Record entity = new Record();
 
-        // Slot 0 (BATTERYLEVEL) takes its default from the latitude field. The same
-        // entity-to-column pairing is used in toContentValues and fromCursor.
-        values[0] = DoubleConverter.INSTANCE.toHexString(DoubleConverter.INSTANCE.passThrough(entity.getLatitude()));
-        values[1] = DateConverter.INSTANCE.stringify((Object) DateConverter.INSTANCE.toLong(entity.getCreatedDate()));
-        values[2] = StringConverter.INSTANCE.stringify((Object) StringConverter.INSTANCE.passThrough(entity.getAddress()));
-        values[3] = BooleanConverter.INSTANCE.stringify(BooleanConverter.INSTANCE.toInteger(entity.isFavorite()));
-        values[4] = StringConverter.INSTANCE.stringify((Object) StringConverter.INSTANCE.passThrough(entity.getNote()));
-        values[5] = BooleanConverter.INSTANCE.stringify(BooleanConverter.INSTANCE.toInteger(entity.isEnabled()));
-        values[6] = BooleanConverter.INSTANCE.stringify(BooleanConverter.INSTANCE.toInteger(entity.isVisible()));
-        values[7] = LongConverter.INSTANCE.stringify((Object) LongConverter.INSTANCE.passThrough(entity.getRecordId()));
-        values[8] = FloatConverter.INSTANCE.stringify((Object) FloatConverter.INSTANCE.passThrough(entity.getScale()));
-        values[9] = StringConverter.INSTANCE.stringify((Object) StringConverter.INSTANCE.passThrough(entity.getTag()));
-        values[10] = DateConverter.INSTANCE.stringify((Object) DateConverter.INSTANCE.toLong(entity.getModifiedDate()));
-        values[11] = DoubleConverter.INSTANCE.toHexString(DoubleConverter.INSTANCE.passThrough(entity.getWeight()));
-        values[12] = DoubleConverter.INSTANCE.toHexString(DoubleConverter.INSTANCE.passThrough(entity.getRatio()));
-        values[13] = StringConverter.INSTANCE.stringify((Object) StringConverter.INSTANCE.passThrough(entity.getTitle()));
-        values[14] = IntegerConverter.INSTANCE.stringify((Object) IntegerConverter.INSTANCE.passThrough(entity.getCount()));
-        values[15] = StringConverter.INSTANCE.stringify((Object) StringConverter.INSTANCE.passThrough(entity.getSubtitle()));
+        // Each slot takes its default from the Record field of its column, the same pairing
+        // that toContentValues and fromCursor use.
+        values[0] = DoubleConverter.INSTANCE.toHexString(DoubleConverter.INSTANCE.passThrough(entity.getBatteryLevel()));
+        values[1] = DateConverter.INSTANCE.stringify(DateConverter.INSTANCE.toLong(entity.getBatteryLevelLastReadDate()));
+        values[2] = StringConverter.INSTANCE.stringify(StringConverter.INSTANCE.passThrough(entity.getCategory()));
+        values[3] = BooleanConverter.INSTANCE.stringify(BooleanConverter.INSTANCE.toInteger(entity.isCustomIcon()));
+        values[4] = StringConverter.INSTANCE.stringify(StringConverter.INSTANCE.passThrough(entity.getCustomIconPath()));
+        values[5] = BooleanConverter.INSTANCE.stringify(BooleanConverter.INSTANCE.toInteger(entity.isDnd()));
+        values[6] = BooleanConverter.INSTANCE.stringify(BooleanConverter.INSTANCE.toInteger(entity.isFlightModeOn()));
+        values[7] = LongConverter.INSTANCE.stringify(LongConverter.INSTANCE.passThrough(entity.getRecordId()));
+        values[8] = FloatConverter.INSTANCE.stringify(FloatConverter.INSTANCE.passThrough(entity.getLastAccuracy()));
+        values[9] = StringConverter.INSTANCE.stringify(StringConverter.INSTANCE.passThrough(entity.getLastAddress()));
+        values[10] = DateConverter.INSTANCE.stringify(DateConverter.INSTANCE.toLong(entity.getLastDate()));
+        values[11] = DoubleConverter.INSTANCE.toHexString(DoubleConverter.INSTANCE.passThrough(entity.getLastLatitude()));
+        values[12] = DoubleConverter.INSTANCE.toHexString(DoubleConverter.INSTANCE.passThrough(entity.getLastLongitude()));
+        values[13] = StringConverter.INSTANCE.stringify(StringConverter.INSTANCE.passThrough(entity.getMacAddress()));
+        values[14] = IntegerConverter.INSTANCE.stringify(IntegerConverter.INSTANCE.passThrough(entity.getModel()));
+        values[15] = StringConverter.INSTANCE.stringify(StringConverter.INSTANCE.passThrough(entity.getName()));
         // Slot 16 is the PAIRKEY blob, carried through the string array in encoded form.
-        values[16] = ByteArrayConverter.INSTANCE.toBase64(ByteArrayConverter.INSTANCE.passThrough(entity.getData()));
-        values[17] = StringConverter.INSTANCE.stringify((Object) StringConverter.INSTANCE.passThrough(entity.getImagePath()));
-        values[18] = IntegerConverter.INSTANCE.stringify((Object) IntegerConverter.INSTANCE.passThrough(entity.getType()));
-        values[19] = BooleanConverter.INSTANCE.stringify(BooleanConverter.INSTANCE.toInteger(entity.isLocked()));
+        values[16] = ByteArrayConverter.INSTANCE.toBase64(ByteArrayConverter.INSTANCE.passThrough(entity.getPairKey()));
+        values[17] = StringConverter.INSTANCE.stringify(StringConverter.INSTANCE.passThrough(entity.getSafeRange()));
+        values[18] = IntegerConverter.INSTANCE.stringify(IntegerConverter.INSTANCE.passThrough(entity.getSensitivity()));
+        values[19] = BooleanConverter.INSTANCE.stringify(BooleanConverter.INSTANCE.toInteger(entity.isWatchdogModeBlock()));
         return values;
     }
 
@@ -158,42 +158,42 @@ public class BatteryDao extends d_2 {
         // instead.
         row[0] = at < 0 ? defaultRow[0] : DoubleConverter.INSTANCE.toHexString(b(cursor, at));
         at = cursor.getColumnIndex("BATTERYLEVELLASTREADDATE");
-        row[1] = at < 0 ? defaultRow[1] : DateConverter.INSTANCE.stringify((Object) e(cursor, at));
+        row[1] = at < 0 ? defaultRow[1] : DateConverter.INSTANCE.stringify(e(cursor, at));
         at = cursor.getColumnIndex("CATEGORY");
-        row[2] = at < 0 ? defaultRow[2] : StringConverter.INSTANCE.stringify((Object) f(cursor, at));
+        row[2] = at < 0 ? defaultRow[2] : StringConverter.INSTANCE.stringify(f(cursor, at));
         at = cursor.getColumnIndex("CUSTOMICON");
         row[3] = at < 0 ? defaultRow[3] : BooleanConverter.INSTANCE.stringify(d(cursor, at));
         at = cursor.getColumnIndex("CUSTOMICONPATH");
-        row[4] = at < 0 ? defaultRow[4] : StringConverter.INSTANCE.stringify((Object) f(cursor, at));
+        row[4] = at < 0 ? defaultRow[4] : StringConverter.INSTANCE.stringify(f(cursor, at));
         at = cursor.getColumnIndex("DND");
         row[5] = at < 0 ? defaultRow[5] : BooleanConverter.INSTANCE.stringify(d(cursor, at));
         at = cursor.getColumnIndex("FLIGHTMODEON");
         row[6] = at < 0 ? defaultRow[6] : BooleanConverter.INSTANCE.stringify(d(cursor, at));
         at = cursor.getColumnIndex("_id");
         // The key is read as a long and encoded with the same converter that f() uses for slot 7.
-        row[7] = at < 0 ? defaultRow[7] : LongConverter.INSTANCE.stringify((Object) e(cursor, at));
+        row[7] = at < 0 ? defaultRow[7] : LongConverter.INSTANCE.stringify(e(cursor, at));
         at = cursor.getColumnIndex("LASTACCURACY");
-        row[8] = at < 0 ? defaultRow[8] : FloatConverter.INSTANCE.stringify((Object) c(cursor, at));
+        row[8] = at < 0 ? defaultRow[8] : FloatConverter.INSTANCE.stringify(c(cursor, at));
         at = cursor.getColumnIndex("LASTADDRESS");
-        row[9] = at < 0 ? defaultRow[9] : StringConverter.INSTANCE.stringify((Object) f(cursor, at));
+        row[9] = at < 0 ? defaultRow[9] : StringConverter.INSTANCE.stringify(f(cursor, at));
         at = cursor.getColumnIndex("LASTDATE");
-        row[10] = at < 0 ? defaultRow[10] : DateConverter.INSTANCE.stringify((Object) e(cursor, at));
+        row[10] = at < 0 ? defaultRow[10] : DateConverter.INSTANCE.stringify(e(cursor, at));
         at = cursor.getColumnIndex("LASTLATITUDE");
         row[11] = at < 0 ? defaultRow[11] : DoubleConverter.INSTANCE.toHexString(b(cursor, at));
         at = cursor.getColumnIndex("LASTLONGITUDE");
         row[12] = at < 0 ? defaultRow[12] : DoubleConverter.INSTANCE.toHexString(b(cursor, at));
         at = cursor.getColumnIndex("MACADDRESS");
-        row[13] = at < 0 ? defaultRow[13] : StringConverter.INSTANCE.stringify((Object) f(cursor, at));
+        row[13] = at < 0 ? defaultRow[13] : StringConverter.INSTANCE.stringify(f(cursor, at));
         at = cursor.getColumnIndex("MODEL");
-        row[14] = at < 0 ? defaultRow[14] : IntegerConverter.INSTANCE.stringify((Object) d(cursor, at));
+        row[14] = at < 0 ? defaultRow[14] : IntegerConverter.INSTANCE.stringify(d(cursor, at));
         at = cursor.getColumnIndex("NAME");
-        row[15] = at < 0 ? defaultRow[15] : StringConverter.INSTANCE.stringify((Object) f(cursor, at));
+        row[15] = at < 0 ? defaultRow[15] : StringConverter.INSTANCE.stringify(f(cursor, at));
         at = cursor.getColumnIndex("PAIRKEY");
         row[16] = at < 0 ? defaultRow[16] : ByteArrayConverter.INSTANCE.toBase64(a(cursor, at));
         at = cursor.getColumnIndex("SAFERANGE");
-        row[17] = at < 0 ? defaultRow[17] : StringConverter.INSTANCE.stringify((Object) f(cursor, at));
+        row[17] = at < 0 ? defaultRow[17] : StringConverter.INSTANCE.stringify(f(cursor, at));
         at = cursor.getColumnIndex("SENSITIVITY");
-        row[18] = at < 0 ? defaultRow[18] : IntegerConverter.INSTANCE.stringify((Object) d(cursor, at));
+        row[18] = at < 0 ? defaultRow[18] : IntegerConverter.INSTANCE.stringify(d(cursor, at));
         at = cursor.getColumnIndex("WATCHDOGMODEBLOCK");
         row[19] = at < 0 ? defaultRow[19] : BooleanConverter.INSTANCE.stringify(d(cursor, at));
         return row;
@@ -300,29 +300,29 @@ public class BatteryDao extends d_2 {
     public ContentValues toContentValues(Record entity) {
         ContentValues values = new ContentValues();
 
-        values.put("BATTERYLEVEL", entity.getLatitude());
-        values.put("BATTERYLEVELLASTREADDATE", DateConverter.INSTANCE.toLong(entity.getCreatedDate()));
-        values.put("CATEGORY", entity.getAddress());
+        values.put("BATTERYLEVEL", entity.getBatteryLevel());
+        values.put("BATTERYLEVELLASTREADDATE", DateConverter.INSTANCE.toLong(entity.getBatteryLevelLastReadDate()));
+        values.put("CATEGORY", entity.getCategory());
         // Booleans are stored as 1 or 0 in INTEGER columns.
-        values.put("CUSTOMICON", entity.isFavorite() ? 1 : 0);
-        values.put("CUSTOMICONPATH", entity.getNote());
-        values.put("DND", entity.isEnabled() ? 1 : 0);
-        values.put("FLIGHTMODEON", entity.isVisible() ? 1 : 0);
+        values.put("CUSTOMICON", entity.isCustomIcon() ? 1 : 0);
+        values.put("CUSTOMICONPATH", entity.getCustomIconPath());
+        values.put("DND", entity.isDnd() ? 1 : 0);
+        values.put("FLIGHTMODEON", entity.isFlightModeOn() ? 1 : 0);
         // The key is always included. For example, a new Record whose id is still its default
         // writes that value as _id instead of leaving the key to auto-increment.
         values.put("_id", entity.getRecordId());
-        values.put("LASTACCURACY", entity.getScale());
-        values.put("LASTADDRESS", entity.getTag());
-        values.put("LASTDATE", DateConverter.INSTANCE.toLong(entity.getModifiedDate()));
-        values.put("LASTLATITUDE", entity.getWeight());
-        values.put("LASTLONGITUDE", entity.getRatio());
-        values.put("MACADDRESS", entity.getTitle());
-        values.put("MODEL", entity.getCount());
-        values.put("NAME", entity.getSubtitle());
-        values.put("PAIRKEY", entity.getData());
-        values.put("SAFERANGE", entity.getImagePath());
-        values.put("SENSITIVITY", entity.getType());
-        values.put("WATCHDOGMODEBLOCK", entity.isLocked() ? 1 : 0);
+        values.put("LASTACCURACY", entity.getLastAccuracy());
+        values.put("LASTADDRESS", entity.getLastAddress());
+        values.put("LASTDATE", DateConverter.INSTANCE.toLong(entity.getLastDate()));
+        values.put("LASTLATITUDE", entity.getLastLatitude());
+        values.put("LASTLONGITUDE", entity.getLastLongitude());
+        values.put("MACADDRESS", entity.getMacAddress());
+        values.put("MODEL", entity.getModel());
+        values.put("NAME", entity.getName());
+        values.put("PAIRKEY", entity.getPairKey());
+        values.put("SAFERANGE", entity.getSafeRange());
+        values.put("SENSITIVITY", entity.getSensitivity());
+        values.put("WATCHDOGMODEBLOCK", entity.isWatchdogModeBlock() ? 1 : 0);
         return values;
     }
 
@@ -338,29 +338,29 @@ public class BatteryDao extends d_2 {
     public Record fromCursor(Cursor cursor) {
         Record entity = new Record();
 
-        entity.setLatitude(cursor.getDouble(0));
+        entity.setBatteryLevel(cursor.getDouble(0));
         // Dates go through the same converter used when writing, so the stored INTEGER must be in
         // the format it expects.
-        entity.setCreatedDate(DateConverter.INSTANCE.toDate(e(cursor, 1)));
-        entity.setAddress(cursor.getString(2));
+        entity.setBatteryLevelLastReadDate(DateConverter.INSTANCE.toDate(e(cursor, 1)));
+        entity.setCategory(cursor.getString(2));
         // Only the value 1 reads as true. Any other stored integer reads as false.
-        entity.setFavorite(cursor.getInt(3) == 1);
-        entity.setNote(cursor.getString(4));
-        entity.setEnabled(cursor.getInt(5) == 1);
-        entity.setVisible(cursor.getInt(6) == 1);
+        entity.setCustomIcon(cursor.getInt(3) == 1);
+        entity.setCustomIconPath(cursor.getString(4));
+        entity.setDnd(cursor.getInt(5) == 1);
+        entity.setFlightModeOn(cursor.getInt(6) == 1);
         entity.setRecordId(cursor.getLong(7));
-        entity.setScale(cursor.getFloat(8));
-        entity.setTag(cursor.getString(9));
-        entity.setModifiedDate(DateConverter.INSTANCE.toDate(e(cursor, 10)));
-        entity.setWeight(cursor.getDouble(11));
-        entity.setRatio(cursor.getDouble(12));
-        entity.setTitle(cursor.getString(13));
-        entity.setCount(cursor.getInt(14));
-        entity.setSubtitle(cursor.getString(15));
-        entity.setData(cursor.getBlob(16));
-        entity.setImagePath(cursor.getString(17));
-        entity.setType(cursor.getInt(18));
-        entity.setLocked(cursor.getInt(19) == 1);
+        entity.setLastAccuracy(cursor.getFloat(8));
+        entity.setLastAddress(cursor.getString(9));
+        entity.setLastDate(DateConverter.INSTANCE.toDate(e(cursor, 10)));
+        entity.setLastLatitude(cursor.getDouble(11));
+        entity.setLastLongitude(cursor.getDouble(12));
+        entity.setMacAddress(cursor.getString(13));
+        entity.setModel(cursor.getInt(14));
+        entity.setName(cursor.getString(15));
+        entity.setPairKey(cursor.getBlob(16));
+        entity.setSafeRange(cursor.getString(17));
+        entity.setSensitivity(cursor.getInt(18));
+        entity.setWatchdogModeBlock(cursor.getInt(19) == 1);
         return entity;
     }
 

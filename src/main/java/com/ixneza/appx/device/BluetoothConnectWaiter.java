@@ -36,7 +36,7 @@ class BluetoothConnectWaiter implements Runnable {
                     Log.d("DeviceListFragment", "Leave Flight Mode Failed! Error: " + ex.getMessage());
                 }
 
-                fragment.appxData.setVisible(false);
+                fragment.appxData.setFlightModeOn(false);
 
                 GeneralFunctions.registerListener(fragment.appxData);
 

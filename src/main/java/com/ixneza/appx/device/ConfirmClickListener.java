@@ -15,8 +15,8 @@ class ConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.profile.setFavorite(false);
-		owner.profile.setNote(null);
+		owner.profile.setCustomIcon(false);
+		owner.profile.setCustomIconPath(null);
 		owner.communicator.applyDevice(owner.profile);
 		owner.listener.onAppxDataChanged(owner.profile);
 		owner.refreshIcon();

@@ -256,8 +256,8 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
     private void updateLeftCellImage() {
         boolean useDefaultImage = true;
         Drawable userImage = null;
-        if (appxData.isFavorite()) {
-            userImage = BitmapDrawable.createFromPath(appxData.getNote());
+        if (appxData.isCustomIcon()) {
+            userImage = BitmapDrawable.createFromPath(appxData.getCustomIconPath());
             if (userImage == null) {
                 Log.d("DeviceListFragment", "Cannot load Image file!");
             } else {
@@ -321,7 +321,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
         bluetoothClient.enterFlightMode();
         // Persists flight mode so that a recreated fragment starts in it (onActivityCreated reads
         // isVisible).
-        appxData.setVisible(true);
+        appxData.setFlightModeOn(true);
         GeneralFunctions.registerListener(appxData);
 
         FrameLayout.LayoutParams imageLayout = (FrameLayout.LayoutParams) flightModeImage2.getLayoutParams();
@@ -497,7 +497,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
             middleTipsLayout.setVisibility(View.INVISIBLE);
             watchdogTipsLayout.setVisibility(View.VISIBLE);
             // "_name_" in the string resource is a placeholder, replaced with the device subtitle.
-            watchdogTipsMsg2.setText(getResources().getString(R.string.Text_Watchdog_TipsMsg2).replace("_name_", appxData.getSubtitle()));
+            watchdogTipsMsg2.setText(getResources().getString(R.string.Text_Watchdog_TipsMsg2).replace("_name_", appxData.getName()));
 
             String imageName = "watch_dog_" + deviceType;
             int imageId = getResources().getIdentifier(imageName, "drawable", getActivity().getPackageName());
@@ -541,7 +541,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
             updateProgressDialog = new ProgressDialog(getActivity());
             // Keeps the screen on for the whole update. dismissUpdateProgress clears the flag.
             updateProgressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            SpannableString updateInfoSpan = new SpannableString("\n" + getResources().getString(R.string.Text_FW_UpdateProcessMsg).replace("_name_", appxData.getSubtitle()));
+            SpannableString updateInfoSpan = new SpannableString("\n" + getResources().getString(R.string.Text_FW_UpdateProcessMsg).replace("_name_", appxData.getName()));
             SpannableString newLines = new SpannableString("\n\n");
             SpannableString prepareStringSpan = new SpannableString(getResources().getString(R.string.Text_FW_UpdateConnecting));
             // The description is drawn at 60% of the general text size and the status line at full
@@ -559,7 +559,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
             updateProgressDialog.show();
         }
         if (phase == 2 ) {
-            SpannableString updateInfoSpan = new SpannableString("\n" + getResources().getString(R.string.Text_FW_UpdateProcessMsg).replace("_name_", appxData.getSubtitle()));
+            SpannableString updateInfoSpan = new SpannableString("\n" + getResources().getString(R.string.Text_FW_UpdateProcessMsg).replace("_name_", appxData.getName()));
             SpannableString newLines = new SpannableString("\n\n");
             SpannableString prepareStringSpan = new SpannableString(getResources().getString(R.string.Text_FW_UpdatePreparing));
             updateInfoSpan.setSpan(new AbsoluteSizeSpan(Math.round(generalTextSize * 0.6f)), 0, updateInfoSpan.length(), 0);
@@ -569,7 +569,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
             updateProgressDialog.setIndeterminate(true);
         }
         if (phase == 3 ) {
-            SpannableString updateInfoSpan = new SpannableString("\n" + getResources().getString(R.string.Text_FW_UpdateProcessMsg).replace("_name_", appxData.getSubtitle()));
+            SpannableString updateInfoSpan = new SpannableString("\n" + getResources().getString(R.string.Text_FW_UpdateProcessMsg).replace("_name_", appxData.getName()));
             SpannableString newLines = new SpannableString("\n\n");
             SpannableString prepareStringSpan = new SpannableString(getResources().getString(R.string.Text_FW_UpdateDownloading));
             updateInfoSpan.setSpan(new AbsoluteSizeSpan(Math.round(generalTextSize * 0.6f)), 0, updateInfoSpan.length(), 0);
@@ -709,12 +709,12 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
      * stored copy in step.
      */
     final void applyDnd() {
-        appxData.setEnabled(dndOn);
+        appxData.setDnd(dndOn);
         GeneralFunctions.registerListener(appxData);
     }
 
     private void applyWatchdogBlock() {
-        appxData.setLocked(watchdogBlocked);
+        appxData.setWatchdogModeBlock(watchdogBlocked);
         GeneralFunctions.registerListener(appxData);
     }
 
@@ -764,8 +764,8 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
             bottomRightIcon.setVisibility(View.VISIBLE);
             bottomRightIcon.setOnClickListener(new PhotoClickListener(this));
         } else if (deviceType.equals("luggage")) {
-            Log.d("DeviceListFragment", String.valueOf(appxData.getCount()));
-            if(bluetoothClient.supportsDialogAdvertising(appxData.getCount())) {
+            Log.d("DeviceListFragment", String.valueOf(appxData.getModel()));
+            if(bluetoothClient.supportsDialogAdvertising(appxData.getModel())) {
                 Log.d("DeviceListFragment", "Flight Mode supported");
                 bottomRightIcon.setImageResource(R.drawable.home_plane_on);
                 bottomRightIcon.setVisibility(View.VISIBLE);
@@ -788,7 +788,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
         AlertDialog.Builder builder = new AlertDialog.Builder(getView().getContext());
 
         builder.setTitle(getResources().getString(R.string.Text_FW_UpdateAlertTitle));
-        builder.setMessage(getResources().getString(R.string.Text_FW_UpdateAlertMsg).replace("_name_", appxData.getSubtitle()));
+        builder.setMessage(getResources().getString(R.string.Text_FW_UpdateAlertMsg).replace("_name_", appxData.getName()));
         builder.setCancelable(false);
         builder.setPositiveButton(yesText, new FwUpdateConfirmListener(this));
         builder.setNegativeButton(dismissText, new FwUpdateCancelListener(this));
@@ -829,7 +829,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
         AlertDialog.Builder builder = new AlertDialog.Builder(getView().getContext());
 
         builder.setTitle(getResources().getString(R.string.app_name));
-        builder.setMessage(getResources().getString(R.string.Text_Watchdog_BlockMsg).replace("_name_", appxData.getSubtitle()));
+        builder.setMessage(getResources().getString(R.string.Text_Watchdog_BlockMsg).replace("_name_", appxData.getName()));
         builder.setCancelable(false);
         builder.setPositiveButton(yesText, new WatchdogUpdateYesListener(this));
         builder.setNegativeButton(noText, new WatchdogUpdateNoListener(this));
@@ -851,10 +851,10 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
      */
     public void updateLocation(Location newLocation) {
         if (connectState == ConnectionState.CONNECTED) {
-            appxData.setWeight(newLocation.getLatitude());
-            appxData.setRatio(newLocation.getLongitude());
-            appxData.setScale(newLocation.getAccuracy());
-            appxData.setModifiedDate(new Date());
+            appxData.setLastLatitude(newLocation.getLatitude());
+            appxData.setLastLongitude(newLocation.getLongitude());
+            appxData.setLastAccuracy(newLocation.getAccuracy());
+            appxData.setLastDate(new Date());
             AddressLookupTask locationTask = createLocationTask();
             locationTask.execute(newLocation);
         } else {
@@ -880,14 +880,14 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
      * fields change. The left cell is always redrawn because a favorite photo may have changed.
      */
     public void updateAppxData(Record newData) {
-        if (!deviceName.equals(newData.getSubtitle())) {
-            deviceName = newData.getSubtitle();
+        if (!deviceName.equals(newData.getName())) {
+            deviceName = newData.getName();
             ((TextView) getView().findViewById(R.id.home_Title)).setText(deviceName);
             linkLostMessage = ((String) getResources().getText(R.string.Text_LinkLostMsg)).replace("_name_", deviceName);
             watchdogTipsMsg2.setText(getResources().getString(R.string.Text_Watchdog_TipsMsg2).replace("_name_", deviceName));
         }
-        if (!deviceType.equals(newData.getAddress())) {
-            deviceType = newData.getAddress();
+        if (!deviceType.equals(newData.getCategory())) {
+            deviceType = newData.getCategory();
             updateLeftButton();
             updateBottomRightButton();
 
@@ -900,7 +900,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
         appxData = newData;
         // The record's type field holds the range level, 0 to 2, which selects the alert
         // thresholds.
-        rangeLevel = newData.getType();
+        rangeLevel = newData.getSensitivity();
         updateLeftCellImage();
     }
 
@@ -912,8 +912,8 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
     @Override
     public void onProgress(String address, double val) {
         Log.d("DeviceListFragment", "appxBatteryLevel: " + String.valueOf(val));
-        appxData.setLatitude(val);
-        appxData.setCreatedDate(new Date());
+        appxData.setBatteryLevel(val);
+        appxData.setBatteryLevelLastReadDate(new Date());
         GeneralFunctions.registerListener(appxData);
     }
 
@@ -935,7 +935,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
         Log.d("DeviceListFragment", "seni:" + String.valueOf(rangeLevel));
         // Inside a safe range no link-lost alert is raised, but the watchdog check below still
         // runs.
-        if (!listener.isNearby(appxData.getImagePath())) {
+        if (!listener.isNearby(appxData.getSafeRange())) {
             if (rangeLevel == 2) {
                 if (rssi < -90) {
                     if (!linkLostAlerted) {
@@ -1183,9 +1183,9 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
         Log.d("DeviceListFragment", "Block Watch Dog Value: " + String.valueOf(needBlock));
         watchdogBlocked = needBlock;
         applyWatchdogBlock();
-        if (appxData.getType() == 0) {
+        if (appxData.getSensitivity() == 0) {
             bluetoothClient.setSensitivity(3);
-        } else if (appxData.getType() == 1) {
+        } else if (appxData.getSensitivity() == 1) {
             bluetoothClient.setSensitivity(2);
         } else {
             bluetoothClient.setSensitivity(1);
@@ -1218,7 +1218,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
             showDisconnected();
         } else {
             if (connectState == ConnectionState.CONNECTED) {
-                if (!listener.isNearby(appxData.getImagePath())) {
+                if (!listener.isNearby(appxData.getSafeRange())) {
                     if (rangeLevel == 2) {
                         Log.d("DeviceListFragment", "Show Disconnect Notification");
                         handler.post(disconnectNotifyRunnable);
@@ -1280,7 +1280,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
             } else {
                 if (connectState == ConnectionState.CONNECTED) {
 
-                    if (!listener.isNearby(appxData.getImagePath())) {
+                    if (!listener.isNearby(appxData.getSafeRange())) {
                         if (rangeLevel == 2) {
                             Log.d("DeviceListFragment", "Show Disconnect Notification");
                             handler.post(disconnectNotifyRunnable);
@@ -1338,7 +1338,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
     @Override
     public void onConnectionReady(String address) {
         Log.d("DeviceListFragment", "appxButtonPressed");
-        if (listener.isCaptureRecording() && listener.currentDevice().getTitle().equals(macAddress)) {
+        if (listener.isCaptureRecording() && listener.currentDevice().getMacAddress().equals(macAddress)) {
             listener.stopCapture();
         } else {
             if (!dndOn) {
@@ -1380,8 +1380,8 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
 
     @Override
     public void onLocationUpdated(String address) {
-        appxData.setTag(address);
-        Log.d("DeviceListFragment", "LastAddress: " + appxData.getTag());
+        appxData.setLastAddress(address);
+        Log.d("DeviceListFragment", "LastAddress: " + appxData.getLastAddress());
         GeneralFunctions.registerListener(appxData);
         Log.d("DeviceListFragment", "Updated Location!");
     }
@@ -1445,19 +1445,19 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
         Bundle args = getArguments();
 
         appxData = (Record) args.getSerializable("Data");
-        Log.d("DeviceListFragment", "watchdog block: " + String.valueOf(appxData.isLocked()));
-        pairKey = appxData.getData();
-        macAddress = appxData.getTitle();
-        deviceType = appxData.getAddress();
-        deviceName = appxData.getSubtitle();
-        dndOn = appxData.isEnabled();
+        Log.d("DeviceListFragment", "watchdog block: " + String.valueOf(appxData.isWatchdogModeBlock()));
+        pairKey = appxData.getPairKey();
+        macAddress = appxData.getMacAddress();
+        deviceType = appxData.getCategory();
+        deviceName = appxData.getName();
+        dndOn = appxData.isDnd();
         // Watchdog always starts off. It is not restored from the record.
         watchdogOn = false;
-        watchdogBlocked = appxData.isLocked();
+        watchdogBlocked = appxData.isWatchdogModeBlock();
         generalTextSize = args.getFloat("GeneralTextSize");
-        rangeLevel = appxData.getType();
+        rangeLevel = appxData.getSensitivity();
         // Overrides the false set in onCreateView, so a device saved in flight mode reopens in it.
-        flightModeOn = appxData.isVisible();
+        flightModeOn = appxData.isFlightModeOn();
 
         Log.d("DeviceListFragment", "Mac: " + macAddress);
         Log.d("DeviceListFragment", "Key: " + pairKey);

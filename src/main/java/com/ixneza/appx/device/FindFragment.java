@@ -127,12 +127,12 @@ public class FindFragment extends Fragment implements RssiListener {
 
     private void showLastLocation() {
         // Nothing is shown until the device has a modified date.
-        if (device.getModifiedDate() != null) {
+        if (device.getLastDate() != null) {
             String lastSeenInfo = getString(R.string.Text_Find_LastLocation) + " " +
-                                  dateFormat.format(device.getModifiedDate());
+                                  dateFormat.format(device.getLastDate());
 
             lastLocationLine1.setText(lastSeenInfo);
-            lastLocationLine2.setText(device.getTag());
+            lastLocationLine2.setText(device.getLastAddress());
         }
     }
 
@@ -238,7 +238,7 @@ public class FindFragment extends Fragment implements RssiListener {
 
         // The device address value "luggage" selects the luggage icon; any other value gets the
         // wallet icon.
-        if (device.getAddress().equals("luggage")) {
+        if (device.getCategory().equals("luggage")) {
             circleImage.setImageDrawable(getResources().getDrawable(R.drawable.find_rssi_luggage));
         } else {
             circleImage.setImageDrawable(getResources().getDrawable(R.drawable.find_rssi_wallet));
@@ -250,7 +250,7 @@ public class FindFragment extends Fragment implements RssiListener {
         ((TextView) getView().findViewById(R.id.find_LinkLostTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textScale);
         ((TextView) getView().findViewById(R.id.find_LinkLostMsg)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textScale * 0.8f);
         ((TextView) getView().findViewById(R.id.find_LinkLostMsg)).setText(
-                getString(R.string.Text_Find_LinkLostMsg).replace("_name_", device.getSubtitle()));
+                getString(R.string.Text_Find_LinkLostMsg).replace("_name_", device.getName()));
 
         findingLayout = ((LinearLayout) getView().findViewById(R.id.find_LayoutFinding));
         linkLostLayout = ((LinearLayout) getView().findViewById(R.id.find_LayoutLinkLost));

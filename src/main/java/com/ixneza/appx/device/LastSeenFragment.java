@@ -64,7 +64,7 @@ public class LastSeenFragment extends Fragment {
         CircleOptions circleOptions;
         MarkerOptions markerOptions;
 
-        if (googleMap != null && device.getModifiedDate() != null) {
+        if (googleMap != null && device.getLastDate() != null) {
             // The old marker and circle are removed before new ones are added, so refreshes do not
             // stack.
             if (lastSeenMarker != null) {
@@ -76,7 +76,7 @@ public class LastSeenFragment extends Fragment {
             }
 
             // The record's weight and ratio fields are used as latitude and longitude.
-            latLong = new LatLng(device.getWeight(), device.getRatio());
+            latLong = new LatLng(device.getLastLatitude(), device.getLastLongitude());
 
             // Zoom level 17 centres closely on the last-seen point.
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLong, 17));
@@ -91,7 +91,7 @@ public class LastSeenFragment extends Fragment {
                     center(latLong).
                     strokeWidth(0.0f).
                     fillColor(fillColor).
-                    radius((double) device.getScale());
+                    radius((double) device.getLastAccuracy());
 
             lastSeenCircle = googleMap.addCircle(circleOptions);
         }

@@ -103,7 +103,7 @@ public class NameIconFragment extends Fragment{
 	 * last.
 	 */
 	final void saveName(String newName){
-		profile.setSubtitle(newName);
+		profile.setName(newName);
 		communicator.applyDevice(profile);
 		listener.onAppxDataChanged(profile);
 		refreshNameText();
@@ -138,7 +138,7 @@ public class NameIconFragment extends Fragment{
 		profile = communicator.currentDevice();
 		
 		// The address field holds the profile type, which picks the default icon drawable.
-		iconType = profile.getAddress();
+		iconType = profile.getCategory();
 		
 		textSize = communicator.getGeneralTextSize();
 		
@@ -214,8 +214,8 @@ public class NameIconFragment extends Fragment{
 	 * custom name.
 	 */
 	private void selectProfile(String profileType){
-		profile.setAddress(profileType);
-		profile.setSubtitle(GeneralFunctions.getDeviceName(profileType));
+		profile.setCategory(profileType);
+		profile.setName(GeneralFunctions.getDeviceName(profileType));
 		iconType = profileType;
 		communicator.applyDevice(profile);
 		listener.onAppxDataChanged(profile);
@@ -274,8 +274,8 @@ public class NameIconFragment extends Fragment{
 			Log.d("NameIconFragment", "mTempCropImageUri: " + cropOutputUri.getPath());
 			if(resultCode == Activity.RESULT_OK){
 				// The favorite flag marks a custom icon, and the note holds its file path.
-				profile.setFavorite(true);
-				profile.setNote(cropOutputUri.getPath());
+				profile.setCustomIcon(true);
+				profile.setCustomIconPath(cropOutputUri.getPath());
 				communicator.applyDevice(profile);
 				listener.onAppxDataChanged(profile);
 				refreshIcon();
@@ -284,17 +284,17 @@ public class NameIconFragment extends Fragment{
 	}
 	
 	private void refreshNameText(){
-		changeNameButton.setText(profile.getSubtitle());		
+		changeNameButton.setText(profile.getName());		
 	}
 	
 	final void refreshIcon(){		
 		// The layered default icon is also shown when a custom icon file cannot be read.
 		boolean setDefault = true;
-		if(profile.isFavorite()){
+		if(profile.isCustomIcon()){
 			Log.d("NameIconFragment","Use Custom Icon");
 			//get custom icon
 			try {
-				GeneralFunctions.setIconFromFile(iconImage, profile.getNote());
+				GeneralFunctions.setIconFromFile(iconImage, profile.getCustomIconPath());
 				setDefault = false;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -334,7 +334,7 @@ public class NameIconFragment extends Fragment{
 	 */
 	final void showNameDialog(){
 		EditText input = new EditText(getActivity());
-		input.setText(profile.getSubtitle());
+		input.setText(profile.getName());
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(getView().getContext());
 		builder.setTitle(R.string.Text_Name_Icon_ChangeNameTitle);
@@ -382,7 +382,7 @@ public class NameIconFragment extends Fragment{
 					e.printStackTrace();
 				}
 			}
-			file = new File(new File(path).getPath() + File.separator + "Icon_" + profile.getTitle() + ".png");
+			file = new File(new File(path).getPath() + File.separator + "Icon_" + profile.getMacAddress() + ".png");
 		}
 		
 		return file;

@@ -267,7 +267,7 @@ public class SafeRangeFragment extends Fragment implements LocationCallback, Row
 			Log.d(TAG, SafeRange.serializeAll(items));
 		
 		// Pass the list to parent. Data set is serialized using the image path field.
-		store.setImagePath(SafeRange.serializeAll(items));
+		store.setSafeRange(SafeRange.serializeAll(items));
 		
 		// The host is told before the listener, and both receive the same Record object.
 		host.applyDevice(store);
@@ -512,7 +512,7 @@ public class SafeRangeFragment extends Fragment implements LocationCallback, Row
 	    
 	    
 	    // Populate data set from the stored record
-	    items = SafeRange.parseAll(store.getImagePath());
+	    items = SafeRange.parseAll(store.getSafeRange());
 	    
 	    // Set up the list adapter
 	    adapter = new SafeRangeAdapter(getView().getContext(), R.layout.listview_saferange2, 

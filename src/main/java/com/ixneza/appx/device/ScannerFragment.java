@@ -248,8 +248,8 @@ public class ScannerFragment extends Fragment implements RssiListener {
 	    
 	    // The record's address is used as the category string and its subtitle as the display
 	    // name.
-	    category = scanTarget.getAddress();
-	    targetName = scanTarget.getSubtitle();
+	    category = scanTarget.getCategory();
+	    targetName = scanTarget.getName();
 	    
 	    lostAnimation = GeneralFunctions.getBlinkAnimation();
 	    

@@ -96,7 +96,7 @@ public class SettingFragment extends Fragment implements AppxDataListener {
     void setSensitivity(int level) {
     	if (sensitivityLevel != level) {
     		sensitivityLevel = level;
-    		appxData.setType(sensitivityLevel);
+    		appxData.setSensitivity(sensitivityLevel);
     		callback.applyDevice(appxData);
     		updateSensitivityBar();
             Log.d("SettingFragment", "UPDATE sens!");   		    
@@ -108,7 +108,7 @@ public class SettingFragment extends Fragment implements AppxDataListener {
     private void updateSafeRangeText() {
     	// The safe ranges are parsed from the record's image path; the text reads "On" if any one
     	// range is enabled, and "Off" for an empty array.
-    	SafeRange[] safeRange = SafeRange.parseAll(appxData.getImagePath());
+    	SafeRange[] safeRange = SafeRange.parseAll(appxData.getSafeRange());
     	boolean     isEnabled = false;
     	
     	for (SafeRange r: safeRange) {
@@ -221,8 +221,8 @@ public class SettingFragment extends Fragment implements AppxDataListener {
 
     	// A favorite record uses the image file at the path in its note; if that file cannot be
     	// loaded, the default image for the sensitivity is used.
-    	if (appxData.isFavorite()) {
-    		assignedImage = (BitmapDrawable)BitmapDrawable.createFromPath(appxData.getNote());
+    	if (appxData.isCustomIcon()) {
+    		assignedImage = (BitmapDrawable)BitmapDrawable.createFromPath(appxData.getCustomIconPath());
     		if (assignedImage != null)
     			isDefaultImage = false;
     		else
@@ -285,7 +285,7 @@ public class SettingFragment extends Fragment implements AppxDataListener {
     final void updateFwUpdateMessage() {
     	String msg = getResources().getText(R.string.Text_FW_UpdateMsgInSetting).toString();
     	// Puts the device subtitle in place of the "_name_" placeholder in the message.
-    	fwUpdateMsgView.setText(msg.replace("_name_", appxData.getSubtitle()));
+    	fwUpdateMsgView.setText(msg.replace("_name_", appxData.getName()));
     	
     	updateFwUpdateVisibility();
     	
@@ -309,16 +309,16 @@ public class SettingFragment extends Fragment implements AppxDataListener {
 
 		// The new data is set first, since the firmware message reads its name.
 		appxData = data;   
-		battery = data.getLatitude();
+		battery = data.getBatteryLevel();
 
         // The firmware message includes the name, so it is rebuilt only when the name changes.
-        if (!nameView.getText().equals(data.getSubtitle())) {
-        	nameView.setText(data.getSubtitle());
+        if (!nameView.getText().equals(data.getName())) {
+        	nameView.setText(data.getName());
     		updateFwUpdateMessage();
         }
         
-        if (!sensitivity.equals(data.getAddress())) {
-    		sensitivity = data.getAddress();
+        if (!sensitivity.equals(data.getCategory())) {
+    		sensitivity = data.getCategory();
         }
 	
         updateLeftCellImage();
@@ -343,9 +343,9 @@ public class SettingFragment extends Fragment implements AppxDataListener {
         if (appxData == null)
         	Log.d("SettingFragment", "mAppxData is null!");
 
-        sensitivityLevel = appxData.getType();
-        sensitivity      = appxData.getAddress();
-        battery          = appxData.getLatitude();
+        sensitivityLevel = appxData.getSensitivity();
+        sensitivity      = appxData.getCategory();
+        battery          = appxData.getBatteryLevel();
 	    
 		// Get text size setting
 		textSize = callback.getGeneralTextSize();
@@ -356,7 +356,7 @@ public class SettingFragment extends Fragment implements AppxDataListener {
 		// =================================================
 	    // Set area name
 	    nameView = (TextView) getView().findViewById(R.id.setting_Name);
-	    nameView.setText(appxData.getSubtitle());
+	    nameView.setText(appxData.getName());
 	    nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 	    
 	    // Back

@@ -36,7 +36,7 @@ public class BatteryDatabaseHelperTest {
     public void storesFindsChangesAndDeletesRecords() {
         BatteryDatabaseHelper helper = new BatteryDatabaseHelper(context);
         Record keys = TestSupport.record("AA:BB:CC:00:00:01", "keys", "My keys");
-        keys.setCreatedDate(new Date(1234L));
+        keys.setBatteryLevelLastReadDate(new Date(1234L));
         Record wallet = TestSupport.record("AA:BB:CC:00:00:02", "wallet", "Wallet");
         helper.insert(keys);
         helper.insert(wallet);
@@ -50,25 +50,25 @@ public class BatteryDatabaseHelperTest {
         Record found = (Record) helper.fromCursor(cursor);
         cursor.close();
         assertEquals(wallet.getRecordId(), found.getRecordId());
-        assertEquals("Wallet", found.getSubtitle());
-        assertArrayEquals(wallet.getData(), found.getData());
-        assertNull(found.getCreatedDate());
+        assertEquals("Wallet", found.getName());
+        assertArrayEquals(wallet.getPairKey(), found.getPairKey());
+        assertNull(found.getBatteryLevelLastReadDate());
 
-        keys.setSubtitle("Car keys");
-        keys.setVisible(true);
+        keys.setName("Car keys");
+        keys.setFlightModeOn(true);
         helper.register(keys);
         cursor = helper.queryRecords("MACADDRESS = ?", new String[]{"AA:BB:CC:00:00:01"});
         found = (Record) helper.fromCursor(cursor);
         cursor.close();
-        assertEquals("Car keys", found.getSubtitle());
-        assertTrue(found.isVisible());
-        assertEquals(new Date(1234L), found.getCreatedDate());
+        assertEquals("Car keys", found.getName());
+        assertTrue(found.isFlightModeOn());
+        assertEquals(new Date(1234L), found.getBatteryLevelLastReadDate());
         assertEquals(2, helper.loadAll().size());
 
         helper.deleteById(keys.getRecordId());
         all = helper.loadAll();
         assertEquals(1, all.size());
-        assertEquals("AA:BB:CC:00:00:02", all.get(0).getTitle());
+        assertEquals("AA:BB:CC:00:00:02", all.get(0).getMacAddress());
     }
 
     @Test
@@ -85,19 +85,19 @@ public class BatteryDatabaseHelperTest {
         assertEquals(2, all.size());
         Record keys = all.get(0);
         assertEquals(7, keys.getRecordId());
-        assertEquals("AA:BB:CC:00:00:07", keys.getTitle());
-        assertEquals(-33.5, keys.getWeight(), 0);
-        assertEquals(151.25, keys.getRatio(), 0);
-        assertEquals(12.5f, keys.getScale(), 0);
-        assertEquals(new Date(99), keys.getModifiedDate());
-        assertNull(keys.getCreatedDate());
-        assertTrue(keys.isEnabled());
-        assertArrayEquals(new byte[]{1, 2}, keys.getData());
-        assertEquals(new Record().isLocked(), keys.isLocked());
+        assertEquals("AA:BB:CC:00:00:07", keys.getMacAddress());
+        assertEquals(-33.5, keys.getLastLatitude(), 0);
+        assertEquals(151.25, keys.getLastLongitude(), 0);
+        assertEquals(12.5f, keys.getLastAccuracy(), 0);
+        assertEquals(new Date(99), keys.getLastDate());
+        assertNull(keys.getBatteryLevelLastReadDate());
+        assertTrue(keys.isDnd());
+        assertArrayEquals(new byte[]{1, 2}, keys.getPairKey());
+        assertEquals(new Record().isWatchdogModeBlock(), keys.isWatchdogModeBlock());
         Record bag = all.get(1);
         assertEquals(9, bag.getRecordId());
-        assertEquals(new Date(5), bag.getCreatedDate());
-        assertNull(bag.getData());
-        assertEquals(2, bag.getType());
+        assertEquals(new Date(5), bag.getBatteryLevelLastReadDate());
+        assertNull(bag.getPairKey());
+        assertEquals(2, bag.getSensitivity());
     }
 }

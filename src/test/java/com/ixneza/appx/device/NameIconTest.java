@@ -83,10 +83,10 @@ public class NameIconTest {
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         enterName("");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != first);
-        assertEquals("My keys", stored().getSubtitle());
+        assertEquals("My keys", stored().getName());
 
         enterName("Car keys");
-        assertEquals("Car keys", stored().getSubtitle());
+        assertEquals("Car keys", stored().getName());
         assertEquals("Car keys", pageTitle());
         assertEquals("Car keys", ((TextView) activity.findViewById(R.id.name_icon_ChangeName)).getText().toString());
     }
@@ -102,8 +102,8 @@ public class NameIconTest {
         assertTrue(add.isFinishing());
 
         shadowOf(activity).receiveResult(change, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        assertEquals("wallet", stored().getAddress());
-        assertEquals("Wallet", stored().getSubtitle());
+        assertEquals("wallet", stored().getCategory());
+        assertEquals("Wallet", stored().getName());
         assertEquals("Wallet", pageTitle());
     }
 
@@ -154,11 +154,11 @@ public class NameIconTest {
         assertTrue(crop.getData().getPath().contains("/DCIM/Camera/Appx/IMG_"));
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
         Record record = stored();
-        assertTrue(record.isFavorite());
-        assertEquals(new File(((android.net.Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).getPath(), record.getNote());
+        assertTrue(record.isCustomIcon());
+        assertEquals(new File(((android.net.Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).getPath(), record.getCustomIconPath());
 
         activity.findViewById(R.id.name_icon_UseDefault).performClick();
-        assertFalse(stored().isFavorite());
+        assertFalse(stored().isCustomIcon());
     }
 
     @Test
@@ -173,7 +173,7 @@ public class NameIconTest {
         Intent capture = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
-        assertFalse(stored().isFavorite());
+        assertFalse(stored().isCustomIcon());
     }
 
     @Test

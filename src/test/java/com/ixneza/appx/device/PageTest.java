@@ -65,7 +65,7 @@ public class PageTest {
 
     static Record record(int sensitivity) {
         Record record = TestSupport.record(MAC, "keys", "My keys");
-        record.setType(sensitivity);
+        record.setSensitivity(sensitivity);
         return record;
     }
 
@@ -106,7 +106,7 @@ public class PageTest {
     @Test
     public void lostLinkInTheBackgroundPostsANotificationAndDndSilencesIt() {
         Record record = record(1);
-        record.setEnabled(true);
+        record.setDnd(true);
         start(record);
         controller.pause();
         tag.leave();
@@ -120,7 +120,7 @@ public class PageTest {
     @Test
     public void noAlertInsideAnEnabledSafeRange() {
         Record record = record(1);
-        record.setImagePath(SafeRange.serializeAll(new SafeRange[]{new SafeRange("Home", 51.5, -0.12, true)}));
+        record.setSafeRange(SafeRange.serializeAll(new SafeRange[]{new SafeRange("Home", 51.5, -0.12, true)}));
         start(record);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(51.5005);
@@ -155,8 +155,8 @@ public class PageTest {
         start(record(1));
         android.view.View panel = settings();
         page.onProgress(MAC, 2.7);
-        assertEquals(2.7, stored().getLatitude(), 0);
-        assertNotNull(stored().getCreatedDate());
+        assertEquals(2.7, stored().getBatteryLevel(), 0);
+        assertNotNull(stored().getBatteryLevelLastReadDate());
 
         // The next change to the record redraws the battery with the new level.
         ((SettingFragment) activity.getFragmentManager().findFragmentById(R.id.home_Fragment1)).onAppxDataChanged(activity.currentDevice());
@@ -201,7 +201,7 @@ public class PageTest {
         controller.pause().stop().destroy();
         lookups.forEach(Runnable::run);
         TestSupport.idle(100);
-        assertEquals(com.ixneza.appx.GeocoderStandIn.addressOf(51.5, -0.12), stored().getTag());
+        assertEquals(com.ixneza.appx.GeocoderStandIn.addressOf(51.5, -0.12), stored().getLastAddress());
     }
 
     /** Opens the settings panel from the page's gear. */
@@ -215,7 +215,7 @@ public class PageTest {
     public void sensitivityChosenInSettingsIsStoredAndUsed() {
         start(record(0));
         settings().findViewById(R.id.setting_Sensitivity_High).performClick();
-        assertEquals(2, stored().getType());
+        assertEquals(2, stored().getSensitivity());
         // At High, a weak signal raises the link-lost alert with its sound.
         tag.rssi = -91;
         activity.applyNameIcon((rssi, s) -> { });
@@ -312,9 +312,9 @@ public class PageTest {
     @Test
     public void leavingFlightModeAdvertisesThenReconnects() throws Exception {
         Record record = TestSupport.record(MAC, "luggage", "My bag");
-        record.setType(1);
-        record.setCount(2);
-        record.setVisible(true);
+        record.setSensitivity(1);
+        record.setModel(2);
+        record.setFlightModeOn(true);
         start(record, new TagStandIn(MAC, "Tag1", TagStandIn.DIALOG, "1506170"));
         assertTrue(page.flightModeOn);
         android.bluetooth.le.BluetoothLeAdvertiser advertiser = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser();
@@ -326,7 +326,7 @@ public class PageTest {
         assertTrue(shadowOf(advertiser).getLastAdvertisingData().getIncludeDeviceName());
         // Once advertising has started, the phone has its own name back.
         assertEquals("Phone", android.bluetooth.BluetoothAdapter.getDefaultAdapter().getName());
-        assertFalse(stored().isVisible());
+        assertFalse(stored().isFlightModeOn());
 
         TestSupport.idle(3000);
         assertEquals(ConnectionState.CONNECTED, page.getConnectState());

@@ -39,12 +39,12 @@ public class PanelsTest {
 
     void start(String type, String name) {
         Record record = TestSupport.record(MAC, type, name);
-        record.setType(1);
-        record.setModifiedDate(new Date(1_700_000_000_000L));
-        record.setTag("Street at 51.5000, -0.1200");
-        record.setWeight(51.5);
-        record.setRatio(-0.12);
-        record.setScale(35f);
+        record.setSensitivity(1);
+        record.setLastDate(new Date(1_700_000_000_000L));
+        record.setLastAddress("Street at 51.5000, -0.1200");
+        record.setLastLatitude(51.5);
+        record.setLastLongitude(-0.12);
+        record.setLastAccuracy(35f);
         tag = new TagStandIn(MAC, "Tag1", TagStandIn.TI, "1505010");
         controller = TestSupport.connect(record, tag);
         activity = controller.get();
@@ -144,9 +144,9 @@ public class PanelsTest {
     @Test
     public void carouselRingsWhenTheLuggageArrives() throws Exception {
         Record record = TestSupport.record(MAC, "luggage", "My bag");
-        record.setType(1);
+        record.setSensitivity(1);
         tag = new TagStandIn(MAC, "Tag1", TagStandIn.TI, "1505010");
-        tag.pairKey = record.getData();
+        tag.pairKey = record.getPairKey();
         // The bag is not in range yet.
         activity = TestSupport.launch(record).get();
         page = activity.currentFragment();

@@ -59,7 +59,7 @@ public class SafeRangeTest {
 
     SafeRange[] stored() {
         Record record = new BatteryDatabaseHelper(RuntimeEnvironment.getApplication()).<Record>loadAll().get(0);
-        return SafeRange.parseAll(record.getImagePath());
+        return SafeRange.parseAll(record.getSafeRange());
     }
 
     void click(int id) {
