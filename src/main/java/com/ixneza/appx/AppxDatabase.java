@@ -2,24 +2,25 @@ package com.ixneza.appx;
 
 import android.content.Context;
 
-import com.b.a.a.a;
-import com.b.a.d_2;
+import com.b.a.Dao;
+import com.b.a.OpenHelper;
+import com.b.a.a.Database;
 import com.ixneza.appx.battery.BatteryDao;
 
-public class AppxDatabase implements a {
+public class AppxDatabase implements Database {
 
     /**
      * Single shared helper, created on first use.
      */
-    private static com.b.a.a_2 instance;
+    private static OpenHelper instance;
 
-    private static final d_2[] migrations = {
+    private static final Dao[] migrations = {
             new BatteryDao(),
     };
 
     private AppxDatabase() { }
 
-    public static com.b.a.a_2 getInstance(final Context context) {
+    public static OpenHelper getInstance(final Context context) {
         // Double-checked locking; without volatile another thread might see a partly built
         // instance.
         if (instance == null) {
@@ -34,19 +35,19 @@ public class AppxDatabase implements a {
     }
 
     @Override
-    public String a() {
+    public String getName() {
         // Database name.
         return "data";
     }
 
     @Override
-    public int b() {
+    public int getVersion() {
         // Schema version; raising it triggers the migrations and the backup-restore upgrade.
         return 2;
     }
 
     @Override
-    public d_2[] c() {
+    public Dao[] getTables() {
         return migrations;
     }
 }

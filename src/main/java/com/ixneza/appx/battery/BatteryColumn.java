@@ -1,12 +1,12 @@
 package com.ixneza.appx.battery;
 
-import com.b.a.e;
+import com.b.a.Column;
 
 /**
  * The declaration order defines every column ordinal used by BatteryDao. Never reorder or insert
  * entries without updating it.
  */
-public enum BatteryColumn implements e {
+public enum BatteryColumn implements Column {
     BATTERYLEVEL,
     BATTERYLEVELLASTREADDATE,
     CATEGORY,

@@ -12,7 +12,7 @@ import com.zalneren.core.converter.FloatConverter;
 import com.zalneren.core.converter.IntegerConverter;
 import com.zalneren.core.converter.LongConverter;
 import com.zalneren.core.converter.StringConverter;
-import com.b.a.d_2;
+import com.b.a.Dao;
 import com.ixneza.appx.Record;
 
 /**
@@ -20,19 +20,19 @@ import com.ixneza.appx.Record;
  * ordinal, which is also the column order in the CREATE statement. Reordering any one of the three
  * means reordering all of them.
  */
-public class BatteryDao extends d_2 {
+public class BatteryDao extends Dao {
 
     /**
      * Table name
      * @return Table name
      */
     @Override
-    public String a(){
+    public String getTableName(){
         return "AppxData";
     }
 
     @Override
-    public String a(int oldVersion, int newVersion){
+    public String getUpgradeQuery(int oldVersion, int newVersion){
         // Returns no upgrade statement for any version pair.
         return null;
     }
@@ -42,7 +42,7 @@ public class BatteryDao extends d_2 {
      * @return Table description
      */
     @Override
-    public String d(){
+    public String getCreateQuery(){
         // The column order here must match BatteryColumn and the fixed positions used by
         // fromCursor. The NOT NULL columns need a value on every insert or the insert fails.
         return "CREATE TABLE IF NOT EXISTS AppxData(BATTERYLEVEL REAL NOT NULL,BATTERYLEVELLASTREADDATE INTEGER,CATEGORY TEXT,CUSTOMICON INTEGER NOT NULL,CUSTOMICONPATH TEXT,DND INTEGER NOT NULL,FLIGHTMODEON INTEGER NOT NULL,_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,LASTACCURACY REAL NOT NULL,LASTADDRESS TEXT,LASTDATE INTEGER,LASTLATITUDE REAL NOT NULL,LASTLONGITUDE REAL NOT NULL,MACADDRESS TEXT,MODEL INTEGER NOT NULL,NAME TEXT,PAIRKEY BLOB,SAFERANGE TEXT,SENSITIVITY INTEGER NOT NULL,WATCHDOGMODEBLOCK INTEGER NOT NULL)";
@@ -53,7 +53,7 @@ public class BatteryDao extends d_2 {
      * @return Drop query
      */
     @Override
-    public String e(){
+    public String getDropQuery(){
         return "DROP TABLE IF EXISTS AppxData";
     }
 
@@ -62,13 +62,13 @@ public class BatteryDao extends d_2 {
      * @return Column
      */
     @Override
-    public com.b.a.e c(){
+    public com.b.a.Column getPrimaryKey(){
         // The auto-increment key column, at ordinal 7.
         return BatteryColumn._id;
     }
 
     @Override
-    public com.b.a.e[] b(){
+    public com.b.a.Column[] getColumns(){
         return BatteryColumn.values();
     }
 
@@ -77,10 +77,10 @@ public class BatteryDao extends d_2 {
      * @return default value list
      */
     @Override
-    public String[] f(){
+    public String[] getDefaultValues(){
         // The array is sized from the column list, so adding a column without a matching
         // assignment below leaves that slot null.
-        String[] values = new String[b().length];
+        String[] values = new String[getColumns().length];
         // Defaults come from a freshly constructed Record, so they change whenever the Record
         // constructor's field values change.
         Record entity = new Record();
@@ -121,7 +121,7 @@ public class BatteryDao extends d_2 {
     }
 
     @Override
-    public long a(Object entity) {
+    public long getId(Object entity) {
         return getId((Record) entity);
     }
 
@@ -135,7 +135,7 @@ public class BatteryDao extends d_2 {
     }
 
     @Override
-    public void a(Object entity, long id) {
+    public void setId(Object entity, long id) {
         setId((Record) entity, id);
     }
 
@@ -145,57 +145,57 @@ public class BatteryDao extends d_2 {
      * @return String array
      */
     @Override
-    public String[] a(Cursor cursor) {
+    public String[] toStringArray(Cursor cursor) {
         // Columns are looked up by name, so this works for cursors with any column order or only
         // some of the columns.
-        String[] row = new String[b().length];
+        String[] row = new String[getColumns().length];
         // Defaults are computed once per call, even when every column is present.
-        String[] defaultRow = f();
+        String[] defaultRow = getDefaultValues();
         int at;
 
         at = cursor.getColumnIndex("BATTERYLEVEL");
         // A negative index means the cursor lacks this column, and the Record default is used
         // instead.
-        row[0] = at < 0 ? defaultRow[0] : DoubleConverter.INSTANCE.toHexString(b(cursor, at));
+        row[0] = at < 0 ? defaultRow[0] : DoubleConverter.INSTANCE.toHexString(getDoubleOrNull(cursor, at));
         at = cursor.getColumnIndex("BATTERYLEVELLASTREADDATE");
-        row[1] = at < 0 ? defaultRow[1] : DateConverter.INSTANCE.stringify(e(cursor, at));
+        row[1] = at < 0 ? defaultRow[1] : DateConverter.INSTANCE.stringify(getLongOrNull(cursor, at));
         at = cursor.getColumnIndex("CATEGORY");
-        row[2] = at < 0 ? defaultRow[2] : StringConverter.INSTANCE.stringify(f(cursor, at));
+        row[2] = at < 0 ? defaultRow[2] : StringConverter.INSTANCE.stringify(getStringOrNull(cursor, at));
         at = cursor.getColumnIndex("CUSTOMICON");
-        row[3] = at < 0 ? defaultRow[3] : BooleanConverter.INSTANCE.stringify(d(cursor, at));
+        row[3] = at < 0 ? defaultRow[3] : BooleanConverter.INSTANCE.stringify(getIntOrNull(cursor, at));
         at = cursor.getColumnIndex("CUSTOMICONPATH");
-        row[4] = at < 0 ? defaultRow[4] : StringConverter.INSTANCE.stringify(f(cursor, at));
+        row[4] = at < 0 ? defaultRow[4] : StringConverter.INSTANCE.stringify(getStringOrNull(cursor, at));
         at = cursor.getColumnIndex("DND");
-        row[5] = at < 0 ? defaultRow[5] : BooleanConverter.INSTANCE.stringify(d(cursor, at));
+        row[5] = at < 0 ? defaultRow[5] : BooleanConverter.INSTANCE.stringify(getIntOrNull(cursor, at));
         at = cursor.getColumnIndex("FLIGHTMODEON");
-        row[6] = at < 0 ? defaultRow[6] : BooleanConverter.INSTANCE.stringify(d(cursor, at));
+        row[6] = at < 0 ? defaultRow[6] : BooleanConverter.INSTANCE.stringify(getIntOrNull(cursor, at));
         at = cursor.getColumnIndex("_id");
-        // The key is read as a long and encoded with the same converter that f() uses for slot 7.
-        row[7] = at < 0 ? defaultRow[7] : LongConverter.INSTANCE.stringify(e(cursor, at));
+        // The key is read as a long and encoded with the same converter that getDefaultValues() uses for slot 7.
+        row[7] = at < 0 ? defaultRow[7] : LongConverter.INSTANCE.stringify(getLongOrNull(cursor, at));
         at = cursor.getColumnIndex("LASTACCURACY");
-        row[8] = at < 0 ? defaultRow[8] : FloatConverter.INSTANCE.stringify(c(cursor, at));
+        row[8] = at < 0 ? defaultRow[8] : FloatConverter.INSTANCE.stringify(getFloatOrNull(cursor, at));
         at = cursor.getColumnIndex("LASTADDRESS");
-        row[9] = at < 0 ? defaultRow[9] : StringConverter.INSTANCE.stringify(f(cursor, at));
+        row[9] = at < 0 ? defaultRow[9] : StringConverter.INSTANCE.stringify(getStringOrNull(cursor, at));
         at = cursor.getColumnIndex("LASTDATE");
-        row[10] = at < 0 ? defaultRow[10] : DateConverter.INSTANCE.stringify(e(cursor, at));
+        row[10] = at < 0 ? defaultRow[10] : DateConverter.INSTANCE.stringify(getLongOrNull(cursor, at));
         at = cursor.getColumnIndex("LASTLATITUDE");
-        row[11] = at < 0 ? defaultRow[11] : DoubleConverter.INSTANCE.toHexString(b(cursor, at));
+        row[11] = at < 0 ? defaultRow[11] : DoubleConverter.INSTANCE.toHexString(getDoubleOrNull(cursor, at));
         at = cursor.getColumnIndex("LASTLONGITUDE");
-        row[12] = at < 0 ? defaultRow[12] : DoubleConverter.INSTANCE.toHexString(b(cursor, at));
+        row[12] = at < 0 ? defaultRow[12] : DoubleConverter.INSTANCE.toHexString(getDoubleOrNull(cursor, at));
         at = cursor.getColumnIndex("MACADDRESS");
-        row[13] = at < 0 ? defaultRow[13] : StringConverter.INSTANCE.stringify(f(cursor, at));
+        row[13] = at < 0 ? defaultRow[13] : StringConverter.INSTANCE.stringify(getStringOrNull(cursor, at));
         at = cursor.getColumnIndex("MODEL");
-        row[14] = at < 0 ? defaultRow[14] : IntegerConverter.INSTANCE.stringify(d(cursor, at));
+        row[14] = at < 0 ? defaultRow[14] : IntegerConverter.INSTANCE.stringify(getIntOrNull(cursor, at));
         at = cursor.getColumnIndex("NAME");
-        row[15] = at < 0 ? defaultRow[15] : StringConverter.INSTANCE.stringify(f(cursor, at));
+        row[15] = at < 0 ? defaultRow[15] : StringConverter.INSTANCE.stringify(getStringOrNull(cursor, at));
         at = cursor.getColumnIndex("PAIRKEY");
-        row[16] = at < 0 ? defaultRow[16] : ByteArrayConverter.INSTANCE.toBase64(a(cursor, at));
+        row[16] = at < 0 ? defaultRow[16] : ByteArrayConverter.INSTANCE.toBase64(getBlobOrNull(cursor, at));
         at = cursor.getColumnIndex("SAFERANGE");
-        row[17] = at < 0 ? defaultRow[17] : StringConverter.INSTANCE.stringify(f(cursor, at));
+        row[17] = at < 0 ? defaultRow[17] : StringConverter.INSTANCE.stringify(getStringOrNull(cursor, at));
         at = cursor.getColumnIndex("SENSITIVITY");
-        row[18] = at < 0 ? defaultRow[18] : IntegerConverter.INSTANCE.stringify(d(cursor, at));
+        row[18] = at < 0 ? defaultRow[18] : IntegerConverter.INSTANCE.stringify(getIntOrNull(cursor, at));
         at = cursor.getColumnIndex("WATCHDOGMODEBLOCK");
-        row[19] = at < 0 ? defaultRow[19] : BooleanConverter.INSTANCE.stringify(d(cursor, at));
+        row[19] = at < 0 ? defaultRow[19] : BooleanConverter.INSTANCE.stringify(getIntOrNull(cursor, at));
         return row;
     }
 
@@ -205,7 +205,7 @@ public class BatteryDao extends d_2 {
      * @param row String array
      */
     @Override
-    public void a(DatabaseUtils.InsertHelper insertHelper, String[] row) {
+    public void bindStringArray(DatabaseUtils.InsertHelper insertHelper, String[] row) {
         // Bind positions are the array index plus one. For example, row[0] goes to position 1 and
         // row[19] goes to position 20. A null slot is bound as SQL NULL, which the NOT NULL
         // columns reject.
@@ -327,7 +327,7 @@ public class BatteryDao extends d_2 {
     }
 
     @Override
-    public ContentValues b(Object entity) {
+    public ContentValues toContentValues(Object entity) {
         return toContentValues((Record) entity);
     }
 
@@ -335,13 +335,14 @@ public class BatteryDao extends d_2 {
      * Reads by fixed position, not by name. This needs a cursor whose columns are in exact table
      * order, for example from a SELECT *.
      */
+    @Override
     public Record fromCursor(Cursor cursor) {
         Record entity = new Record();
 
         entity.setBatteryLevel(cursor.getDouble(0));
         // Dates go through the same converter used when writing, so the stored INTEGER must be in
         // the format it expects.
-        entity.setBatteryLevelLastReadDate(DateConverter.INSTANCE.toDate(e(cursor, 1)));
+        entity.setBatteryLevelLastReadDate(DateConverter.INSTANCE.toDate(getLongOrNull(cursor, 1)));
         entity.setCategory(cursor.getString(2));
         // Only the value 1 reads as true. Any other stored integer reads as false.
         entity.setCustomIcon(cursor.getInt(3) == 1);
@@ -351,7 +352,7 @@ public class BatteryDao extends d_2 {
         entity.setRecordId(cursor.getLong(7));
         entity.setLastAccuracy(cursor.getFloat(8));
         entity.setLastAddress(cursor.getString(9));
-        entity.setLastDate(DateConverter.INSTANCE.toDate(e(cursor, 10)));
+        entity.setLastDate(DateConverter.INSTANCE.toDate(getLongOrNull(cursor, 10)));
         entity.setLastLatitude(cursor.getDouble(11));
         entity.setLastLongitude(cursor.getDouble(12));
         entity.setMacAddress(cursor.getString(13));
@@ -362,10 +363,5 @@ public class BatteryDao extends d_2 {
         entity.setSensitivity(cursor.getInt(18));
         entity.setWatchdogModeBlock(cursor.getInt(19) == 1);
         return entity;
-    }
-
-    @Override
-    public Object c(Cursor cursor) {
-        return fromCursor(cursor);
     }
 }

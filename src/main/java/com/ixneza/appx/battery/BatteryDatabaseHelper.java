@@ -2,15 +2,15 @@ package com.ixneza.appx.battery;
 
 import android.content.Context;
 
-import com.b.a.a_2;
-import com.b.a.c_2;
-import com.b.a.d_2;
+import com.b.a.Dao;
+import com.b.a.OpenHelper;
+import com.b.a.TableHelper;
 import com.ixneza.appx.AppxDatabase;
 
 /**
  * Supplies the shared database and the battery table's access object to the base helper.
  */
-public class BatteryDatabaseHelper extends c_2 {
+public class BatteryDatabaseHelper extends TableHelper {
     public BatteryDatabaseHelper(Context context) {
         super(context);
     }
@@ -21,7 +21,7 @@ public class BatteryDatabaseHelper extends c_2 {
      * @return Database
      */
     @Override
-    public a_2 a(Context context){
+    public OpenHelper getDatabase(Context context){
         // Returns the app-wide instance rather than opening a separate database for this table.
         return AppxDatabase.getInstance(context);
     }
@@ -31,7 +31,7 @@ public class BatteryDatabaseHelper extends c_2 {
      * @return Data access object
      */
     @Override
-    public d_2 a(){
+    public Dao getDao(){
         // A new access object is created on every call, and it holds no state of its own.
         return new BatteryDao();
     }

@@ -8,66 +8,66 @@ import android.database.DatabaseUtils;
  * Access object of one table: its SQL, its columns and the conversions between an entity, a
  * cursor row and a row of strings (the form rows take while a table is rebuilt).
  */
-public abstract class d_2 {
+public abstract class Dao {
     /** Table name. */
-    public abstract String a();
+    public abstract String getTableName();
 
     /** Upgrade statement between two versions, or null. */
-    public abstract String a(int oldVersion, int newVersion);
+    public abstract String getUpgradeQuery(int oldVersion, int newVersion);
 
     /** CREATE statement. */
-    public abstract String d();
+    public abstract String getCreateQuery();
 
     /** DROP statement. */
-    public abstract String e();
+    public abstract String getDropQuery();
 
     /** Primary key column. */
-    public abstract e c();
+    public abstract Column getPrimaryKey();
 
     /** All columns, in ordinal order. */
-    public abstract e[] b();
+    public abstract Column[] getColumns();
 
     /** Default row, as strings. */
-    public abstract String[] f();
+    public abstract String[] getDefaultValues();
 
-    public abstract long a(Object entity);
+    public abstract long getId(Object entity);
 
-    public abstract void a(Object entity, long id);
+    public abstract void setId(Object entity, long id);
 
     /** Current cursor row to strings. */
-    public abstract String[] a(Cursor cursor);
+    public abstract String[] toStringArray(Cursor cursor);
 
     /** Strings to the insert helper's binds. */
-    public abstract void a(DatabaseUtils.InsertHelper insertHelper, String[] row);
+    public abstract void bindStringArray(DatabaseUtils.InsertHelper insertHelper, String[] row);
 
-    public abstract ContentValues b(Object entity);
+    public abstract ContentValues toContentValues(Object entity);
 
     /** Current cursor row to an entity. */
-    public abstract Object c(Cursor cursor);
+    public abstract Object fromCursor(Cursor cursor);
 
     // The cursor helpers below return null for SQL NULL.
 
-    protected byte[] a(Cursor cursor, int i) {
+    protected byte[] getBlobOrNull(Cursor cursor, int i) {
         return cursor.isNull(i) ? null : cursor.getBlob(i);
     }
 
-    protected Double b(Cursor cursor, int i) {
+    protected Double getDoubleOrNull(Cursor cursor, int i) {
         return cursor.isNull(i) ? null : cursor.getDouble(i);
     }
 
-    protected Float c(Cursor cursor, int i) {
+    protected Float getFloatOrNull(Cursor cursor, int i) {
         return cursor.isNull(i) ? null : cursor.getFloat(i);
     }
 
-    protected Integer d(Cursor cursor, int i) {
+    protected Integer getIntOrNull(Cursor cursor, int i) {
         return cursor.isNull(i) ? null : cursor.getInt(i);
     }
 
-    protected Long e(Cursor cursor, int i) {
+    protected Long getLongOrNull(Cursor cursor, int i) {
         return cursor.isNull(i) ? null : cursor.getLong(i);
     }
 
-    protected String f(Cursor cursor, int i) {
+    protected String getStringOrNull(Cursor cursor, int i) {
         return cursor.isNull(i) ? null : cursor.getString(i);
     }
 }

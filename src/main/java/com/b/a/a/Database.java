@@ -1,17 +1,17 @@
 package com.b.a.a;
 
-import com.b.a.d_2;
+import com.b.a.Dao;
 
 /**
  * Describes one database: its name, its schema version and its tables.
  */
-public interface a {
+public interface Database {
     /** Database name. */
-    String a();
+    String getName();
 
     /** Schema version. */
-    int b();
+    int getVersion();
 
     /** Table access objects. */
-    d_2[] c();
+    Dao[] getTables();
 }

@@ -3,7 +3,7 @@ package com.b.a;
 /**
  * A table column; enums of columns get both members from Enum.
  */
-public interface e {
+public interface Column {
     String name();
 
     int ordinal();

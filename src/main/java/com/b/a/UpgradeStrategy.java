@@ -3,7 +3,7 @@ package com.b.a;
 /**
  * What the open helper does with the stored rows when the schema version changes.
  */
-public enum b_2 {
+public enum UpgradeStrategy {
     /** Rows are read out, the tables dropped and re-created, and the rows written back. */
     BACKUP_RESTORE,
 }

@@ -13,27 +13,27 @@ import java.util.List;
 /**
  * Operations on one table of a database; the subclass supplies both.
  */
-public abstract class c_2 {
+public abstract class TableHelper {
     private final Context context;
 
-    public c_2(Context context) {
+    public TableHelper(Context context) {
         // The application context, so that no activity is kept.
         this.context = context.getApplicationContext();
     }
 
     /** Database. */
-    public abstract a_2 a(Context context);
+    public abstract OpenHelper getDatabase(Context context);
 
     /** Table access object. */
-    public abstract d_2 a();
+    public abstract Dao getDao();
 
     private SQLiteDatabase db() {
-        return a(context).getWritableDatabase();
+        return getDatabase(context).getWritableDatabase();
     }
 
     /** All columns of the rows that match, in table order. */
     public Cursor queryRecords(String selection, String[] selectionArgs) {
-        return db().query(a().a(), null, selection, selectionArgs, null, null, null);
+        return db().query(getDao().getTableName(), null, selection, selectionArgs, null, null, null);
     }
 
     /** The entity at the cursor, moving to the first row when the cursor has not moved yet. */
@@ -41,29 +41,29 @@ public abstract class c_2 {
         if (cursor.isBeforeFirst()) {
             cursor.moveToFirst();
         }
-        return a().c(cursor);
+        return getDao().fromCursor(cursor);
     }
 
     /** Stores a new entity and writes its row id back into it. */
     public long insert(Object entity) {
-        d_2 dao = a();
-        ContentValues values = dao.b(entity);
-        if (dao.a(entity) == 0) {
-            values.remove(dao.c().name());
+        Dao dao = getDao();
+        ContentValues values = dao.toContentValues(entity);
+        if (dao.getId(entity) == 0) {
+            values.remove(dao.getPrimaryKey().name());
         }
-        long id = db().insert(dao.a(), null, values);
+        long id = db().insert(dao.getTableName(), null, values);
         if (id == -1) {
             throw new DataException("insert failed");
         }
-        dao.a(entity, id);
+        dao.setId(entity, id);
         return id;
     }
 
     /** Saves an entity: updates its row, or inserts it when it has none yet. */
     public void register(Object entity) {
-        d_2 dao = a();
-        long id = dao.a(entity);
-        if (id == 0 || db().update(dao.a(), dao.b(entity), dao.c().name() + "=?",
+        Dao dao = getDao();
+        long id = dao.getId(entity);
+        if (id == 0 || db().update(dao.getTableName(), dao.toContentValues(entity), dao.getPrimaryKey().name() + "=?",
                 new String[]{String.valueOf(id)}) == 0) {
             insert(entity);
         }
@@ -73,13 +73,13 @@ public abstract class c_2 {
         List<T> list = new ArrayList<>();
         Cursor cursor = queryRecords(null, null);
         while (cursor.moveToNext()) {
-            list.add((T) a().c(cursor));
+            list.add((T) getDao().fromCursor(cursor));
         }
         cursor.close();
         return list;
     }
 
     public int deleteById(long id) {
-        return db().delete(a().a(), a().c().name() + "=?", new String[]{String.valueOf(id)});
+        return db().delete(getDao().getTableName(), getDao().getPrimaryKey().name() + "=?", new String[]{String.valueOf(id)});
     }
 }

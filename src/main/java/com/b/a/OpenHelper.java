@@ -13,54 +13,54 @@ import java.util.List;
  * Open helper that creates the described tables and, on a version change, applies the upgrade
  * strategy its subclass chooses.
  */
-public abstract class a_2 extends SQLiteOpenHelper {
-    private final d_2[] tables;
+public abstract class OpenHelper extends SQLiteOpenHelper {
+    private final Dao[] tables;
 
-    public a_2(Context context, com.b.a.a.a db) {
-        super(context, db.a(), null, db.b());
-        tables = db.c();
+    public OpenHelper(Context context, com.b.a.a.Database db) {
+        super(context, db.getName(), null, db.getVersion());
+        tables = db.getTables();
     }
 
     /** Upgrade strategy. */
-    public abstract b_2 a();
+    public abstract UpgradeStrategy getUpgradeStrategy();
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        for (d_2 table : tables) {
-            db.execSQL(table.d());
+        for (Dao table : tables) {
+            db.execSQL(table.getCreateQuery());
         }
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if (a() != b_2.BACKUP_RESTORE) {
+        if (getUpgradeStrategy() != UpgradeStrategy.BACKUP_RESTORE) {
             return;
         }
-        for (d_2 table : tables) {
-            String sql = table.a(oldVersion, newVersion);
+        for (Dao table : tables) {
+            String sql = table.getUpgradeQuery(oldVersion, newVersion);
             if (sql != null) {
                 db.execSQL(sql);
             }
             // Rows are read by column name, so columns the old schema lacks take the defaults.
             List<String[]> rows = new ArrayList<>();
             Cursor found = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name=?",
-                    new String[]{table.a()});
+                    new String[]{table.getTableName()});
             boolean exists = found.moveToFirst();
             found.close();
             if (exists) {
-                Cursor cursor = db.query(table.a(), null, null, null, null, null, null);
+                Cursor cursor = db.query(table.getTableName(), null, null, null, null, null, null);
                 while (cursor.moveToNext()) {
-                    rows.add(table.a(cursor));
+                    rows.add(table.toStringArray(cursor));
                 }
                 cursor.close();
             }
-            db.execSQL(table.e());
-            db.execSQL(table.d());
+            db.execSQL(table.getDropQuery());
+            db.execSQL(table.getCreateQuery());
             // Bind positions follow the new table's columns, so the helper is made after the create.
-            DatabaseUtils.InsertHelper insertHelper = new DatabaseUtils.InsertHelper(db, table.a());
+            DatabaseUtils.InsertHelper insertHelper = new DatabaseUtils.InsertHelper(db, table.getTableName());
             for (String[] row : rows) {
                 insertHelper.prepareForInsert();
-                table.a(insertHelper, row);
+                table.bindStringArray(insertHelper, row);
                 insertHelper.execute();
             }
             insertHelper.close();
