@@ -64,10 +64,10 @@ public class AddDeviceActivity extends Activity {
 
     void onTypeSelected(View view){
         // The button tag is the type key, e.g. "keys"; it also names drawables and is stored as
-        // the record's address.
+        // the record's category.
         deviceType = ((Button)view).getTag().toString();
 
-        // In CHANGE mode the record's address field holds its current type, so re-picking it
+        // In CHANGE mode the record's category field holds its current type, so re-picking it
         // changes nothing.
         if(mode == ListChangeType.CHANGE && deviceType.equals(currentData.getCategory())){
             Log.d("AddDeviceActivity", "Same type selected");
@@ -112,54 +112,53 @@ public class AddDeviceActivity extends Activity {
                 Log.d("AddDeviceActivity", "key: " + key.toString());
                 Log.d("AddDeviceActivity", "model: " + String.valueOf(modelNumber));
 
-                BatteryDatabaseHelper noti = new BatteryDatabaseHelper(getApplicationContext());
+                BatteryDatabaseHelper database = new BatteryDatabaseHelper(getApplicationContext());
                 // The address is escaped with sqlEscapeString before being placed in the selection
                 // string.
-                Cursor cursor = noti.queryRecords("MACADDRESS = " + DatabaseUtils.sqlEscapeString(String.valueOf(devAddr)), null);
+                Cursor cursor = database.queryRecords("MACADDRESS = " + DatabaseUtils.sqlEscapeString(String.valueOf(devAddr)), null);
 
-                Record data2 = new Record();
+                Record record = new Record();
 
                 // Only a first-time address gets a new row; an already stored device is read back
                 // instead of duplicated.
                 if(cursor.getCount() == 0){
-                    data2.setMacAddress(devAddr);
+                    record.setMacAddress(devAddr);
                     Log.d("AddDeviceActivity", "Default name: " + GeneralFunctions.getDeviceName(deviceType));
-                    data2.setName(GeneralFunctions.getDeviceName(deviceType));
+                    record.setName(GeneralFunctions.getDeviceName(deviceType));
                     // The type key goes into the category field, matching how CHANGE mode reads
                     // currentType.
-                    data2.setCategory(deviceType);
-                    data2.setPairKey(key);
-                    data2.setDnd(false);
+                    record.setCategory(deviceType);
+                    record.setPairKey(key);
+                    record.setDnd(false);
 
-                    // Type 0 is used only for "keys"; every other device type is stored as 1.
+                    // Sensitivity 0 is used only for "keys"; every other device type starts at 1.
                     if(deviceType.equals("keys"))
-                        data2.setSensitivity(0);
+                        record.setSensitivity(0);
                     else
-                        data2.setSensitivity(1);
+                        record.setSensitivity(1);
 
-                    data2.setCustomIcon(false);
-                    data2.setLastAddress("");
-                    data2.setLastLatitude(999);
-                    data2.setLastLongitude(999);
-                    data2.setLastAccuracy(0);
-                    data2.setModel(modelNumber);
-                    // New records start hidden, disabled and locked; the model number is kept in
-                    // the count field.
-                    data2.setFlightModeOn(false);
-                    data2.setWatchdogModeBlock(true);
+                    record.setCustomIcon(false);
+                    record.setLastAddress("");
+                    record.setLastLatitude(999);
+                    record.setLastLongitude(999);
+                    record.setLastAccuracy(0);
+                    record.setModel(modelNumber);
+                    // New records start with flight mode off and the watchdog blocked.
+                    record.setFlightModeOn(false);
+                    record.setWatchdogModeBlock(true);
 
-                    noti.insert(data2);
+                    database.insert(record);
                 }else{
-                    data2 = (Record)noti.fromCursor(cursor);
+                    record = (Record)database.fromCursor(cursor);
                 }
 
                 cursor.close();
 
                 Intent returnIntent = new Intent();
-                Bundle data3 = new Bundle();
+                Bundle resultData = new Bundle();
 
-                data3.putSerializable("Data", data2);
-                returnIntent.putExtras(data3);
+                resultData.putSerializable("Data", record);
+                returnIntent.putExtras(resultData);
                 // Returns the inserted or existing record to the caller with the same result code
                 // 1.
                 setResult(1, returnIntent);
@@ -376,7 +375,7 @@ public class AddDeviceActivity extends Activity {
         mode = (ListChangeType)b.getSerializable("AddDeviceMode");
 
         if(mode == ListChangeType.CHANGE){
-            // CHANGE mode also requires a CurrentData record; its address supplies the preselected
+            // CHANGE mode also requires a CurrentData record; its category supplies the preselected
             // type.
             currentData = (Record)b.getSerializable("CurrentData");
             currentType = currentData.getCategory();

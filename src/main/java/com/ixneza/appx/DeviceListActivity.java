@@ -30,7 +30,7 @@ import com.tornevo.ble.ScanEventListener;
 import com.ixneza.appx.battery.BatteryDatabaseHelper;
 import com.ixneza.appx.callback.AppxDataListener;
 import com.ixneza.appx.callback.FragmentCommunicationInterface;
-import com.ixneza.appx.callback.LocationCallback2;
+import com.ixneza.appx.callback.TextSizeCallback;
 import com.ixneza.appx.callback.RssiListener;
 import com.ixneza.appx.device.CameraFragment;
 import com.ixneza.appx.device.CaptureFragment;
@@ -47,7 +47,7 @@ import com.ixneza.appx.device.SettingFragment;
 import java.util.List;
 
 @SuppressWarnings("deprecation")
-public class DeviceListActivity extends Activity implements FragmentCommunicationInterface , LocationCallback2 {
+public class DeviceListActivity extends Activity implements FragmentCommunicationInterface , TextSizeCallback {
 
     private final static String TAG = "DeviceListActivity";
     private final static int REQUEST_ENABLE_BT = 1;
@@ -137,15 +137,15 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
     }
 
     @Override
-    public boolean isNearby(String fragId) {
-        // With no fragment id or no location fix yet, the device is never reported as nearby.
-        if (fragId == null || mCurrentLocation == null) {
+    public boolean isNearby(String safeRanges) {
+        // With no safe ranges or no location fix yet, the device is never reported as nearby.
+        if (safeRanges == null || mCurrentLocation == null) {
             return false;
         } else {
             try {
                 // A parse failure or any other error in the loop is caught below, so it counts as
                 // not nearby instead of propagating.
-                SafeRange rangeInfos[] = SafeRange.parseAll(fragId);
+                SafeRange rangeInfos[] = SafeRange.parseAll(safeRanges);
                 for (SafeRange rangeInfo : rangeInfos) {
                     if (rangeInfo.enabled) {
                         // The empty provider name is just a label; this Location only carries the
@@ -356,12 +356,12 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
 
     @Override
     public void applyDevice(Record deviceData) {
-        GeneralFunctions.registerListener(deviceData);
+        GeneralFunctions.saveRecord(deviceData);
         mFragmentAdapter.getCurrentFragment().updateAppxData(deviceData);
     }
 
     @Override
-    public void applyNameIcon(RssiListener newListener) {
+    public void startRssiReceiving(RssiListener newListener) {
         mFragmentAdapter.getCurrentFragment().startRssiReceiving(newListener);
     }
 

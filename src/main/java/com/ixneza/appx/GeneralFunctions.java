@@ -41,9 +41,9 @@ import java.util.concurrent.TimeUnit;
 public class GeneralFunctions {
 
 	/**
-	 * Created in init; registerListener relies on it.
+	 * Created in init; saveRecord relies on it.
 	 */
-	private static BatteryDatabaseHelper cache;
+	private static BatteryDatabaseHelper database;
     /**
      * Set by init; most methods here read it and fail if init was never called.
      */
@@ -262,7 +262,7 @@ public class GeneralFunctions {
     // Must init before using!
     public static void init(Context context) {
         appContext = context;
-        cache = new BatteryDatabaseHelper(appContext);
+        database = new BatteryDatabaseHelper(appContext);
     }
 
     public static void showAlertDialog(Context context, String title, String message) {
@@ -293,8 +293,8 @@ public class GeneralFunctions {
         targetImgView.setImageBitmap(originalbitmap);
     }
 
-    public static void registerListener(Record record) {
-    	cache.register(record);
+    public static void saveRecord(Record record) {
+    	database.register(record);
     }
 
     public static void showNotification(String title, String message, boolean showHistory) {

@@ -3,15 +3,15 @@ package com.ixneza.appx;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.ixneza.appx.callback.LocationCallback2;
+import com.ixneza.appx.callback.TextSizeCallback;
 
 /**
  * Measures, once laid out, the text size at which its text just fits its width on one line.
  */
 class SingleLineTextView extends TextView {
-    private final LocationCallback2 callback;
+    private final TextSizeCallback callback;
 
-    SingleLineTextView(Context context, LocationCallback2 callback) {
+    SingleLineTextView(Context context, TextSizeCallback callback) {
         super(context);
         this.callback = callback;
         setSingleLine(true);

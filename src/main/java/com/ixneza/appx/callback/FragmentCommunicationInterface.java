@@ -52,7 +52,7 @@ public interface FragmentCommunicationInterface {
 
     void applyDevice(Record deviceData);
 
-    void applyNameIcon(RssiListener newListener);
+    void startRssiReceiving(RssiListener newListener);
 
     int indexOfFragment(DeviceListFragment frag);
 

@@ -15,6 +15,6 @@ class ArrivedDismissListener implements View.OnClickListener{
     @Override
     public void onClick(View v){
         owner.slideOut(owner.layerArrived);
-        owner.communicator.applyNameIcon(owner.self);
+        owner.communicator.startRssiReceiving(owner.self);
     }
 }

@@ -38,7 +38,7 @@ class BluetoothConnectWaiter implements Runnable {
 
                 fragment.appxData.setFlightModeOn(false);
 
-                GeneralFunctions.registerListener(fragment.appxData);
+                GeneralFunctions.saveRecord(fragment.appxData);
 
                 Log.d("DeviceListFragment", "Turn Flight Mode Flag off!");
 

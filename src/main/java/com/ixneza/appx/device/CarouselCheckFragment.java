@@ -230,7 +230,7 @@ public class CarouselCheckFragment extends Fragment implements RssiListener{
         if(showArrived)
             slideIn(layerArrived);
         else
-            communicator.applyNameIcon(this);
+            communicator.startRssiReceiving(this);
     }
 
     @Override

@@ -1,5 +1,5 @@
 /*
- * On each click, clears the profile's favorite flag and note, hands the profile to the
+ * On each click, clears the profile's custom icon flag and path, hands the profile to the
  * communicator and then to the save listener, and refreshes the icon.
  */
 package com.ixneza.appx.device;

@@ -249,7 +249,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
     }
 
     /**
-     * Builds the three-layer left cell: background, device image, square frame. A favorite's note
+     * Builds the three-layer left cell: background, device image, square frame. A custom icon's path
      * is a file path to a user photo. If that file cannot be decoded, the per-type default icon is
      * used instead.
      */
@@ -322,7 +322,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
         // Persists flight mode so that a recreated fragment starts in it (onActivityCreated reads
         // isVisible).
         appxData.setFlightModeOn(true);
-        GeneralFunctions.registerListener(appxData);
+        GeneralFunctions.saveRecord(appxData);
 
         FrameLayout.LayoutParams imageLayout = (FrameLayout.LayoutParams) flightModeImage2.getLayoutParams();
         imageLayout.width = screenSize.x / 5;
@@ -496,7 +496,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
             watchdogSwitch.setImageDrawable(getResources().getDrawable(R.drawable.home_switch_on));
             middleTipsLayout.setVisibility(View.INVISIBLE);
             watchdogTipsLayout.setVisibility(View.VISIBLE);
-            // "_name_" in the string resource is a placeholder, replaced with the device subtitle.
+            // "_name_" in the string resource is a placeholder, replaced with the device name.
             watchdogTipsMsg2.setText(getResources().getString(R.string.Text_Watchdog_TipsMsg2).replace("_name_", appxData.getName()));
 
             String imageName = "watch_dog_" + deviceType;
@@ -705,17 +705,17 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
     }
 
     /**
-     * Writes the DND state into the record and hands it to registerListener, which keeps the
+     * Writes the DND state into the record and hands it to saveRecord, which keeps the
      * stored copy in step.
      */
     final void applyDnd() {
         appxData.setDnd(dndOn);
-        GeneralFunctions.registerListener(appxData);
+        GeneralFunctions.saveRecord(appxData);
     }
 
     private void applyWatchdogBlock() {
         appxData.setWatchdogModeBlock(watchdogBlocked);
-        GeneralFunctions.registerListener(appxData);
+        GeneralFunctions.saveRecord(appxData);
     }
 
     /**
@@ -877,7 +877,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
 
     /**
      * Applies edited settings. The name and type dependent views are rebuilt only when those
-     * fields change. The left cell is always redrawn because a favorite photo may have changed.
+     * fields change. The left cell is always redrawn because a custom icon photo may have changed.
      */
     public void updateAppxData(Record newData) {
         if (!deviceName.equals(newData.getName())) {
@@ -914,7 +914,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
         Log.d("DeviceListFragment", "appxBatteryLevel: " + String.valueOf(val));
         appxData.setBatteryLevel(val);
         appxData.setBatteryLevelLastReadDate(new Date());
-        GeneralFunctions.registerListener(appxData);
+        GeneralFunctions.saveRecord(appxData);
     }
 
     /**
@@ -1382,7 +1382,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
     public void onLocationUpdated(String address) {
         appxData.setLastAddress(address);
         Log.d("DeviceListFragment", "LastAddress: " + appxData.getLastAddress());
-        GeneralFunctions.registerListener(appxData);
+        GeneralFunctions.saveRecord(appxData);
         Log.d("DeviceListFragment", "Updated Location!");
     }
 

@@ -272,7 +272,7 @@ public class FindFragment extends Fragment implements RssiListener {
         updateConnectionState(communication.currentState());
 
         // Register to accept rssi updates
-        communication.applyNameIcon(this);
+        communication.startRssiReceiving(this);
     }
 
     @Override

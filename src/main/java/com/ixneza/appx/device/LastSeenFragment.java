@@ -75,7 +75,7 @@ public class LastSeenFragment extends Fragment {
                 lastSeenCircle.remove();
             }
 
-            // The record's weight and ratio fields are used as latitude and longitude.
+            // The record's last latitude and longitude fields give the marker's place.
             latLong = new LatLng(device.getLastLatitude(), device.getLastLongitude());
 
             // Zoom level 17 centres closely on the last-seen point.

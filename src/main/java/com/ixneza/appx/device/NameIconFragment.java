@@ -137,7 +137,7 @@ public class NameIconFragment extends Fragment{
 		// onActivityCreated has already run.
 		profile = communicator.currentDevice();
 		
-		// The address field holds the profile type, which picks the default icon drawable.
+		// The category field holds the profile type, which picks the default icon drawable.
 		iconType = profile.getCategory();
 		
 		textSize = communicator.getGeneralTextSize();
@@ -273,7 +273,7 @@ public class NameIconFragment extends Fragment{
 			Log.d("NameIconFragment","REQUEST_CROP result: " + String.valueOf(resultCode));
 			Log.d("NameIconFragment", "mTempCropImageUri: " + cropOutputUri.getPath());
 			if(resultCode == Activity.RESULT_OK){
-				// The favorite flag marks a custom icon, and the note holds its file path.
+				// The custom icon flag marks a custom icon, and the custom icon path holds its file.
 				profile.setCustomIcon(true);
 				profile.setCustomIconPath(cropOutputUri.getPath());
 				communicator.applyDevice(profile);

@@ -1,8 +1,8 @@
 /*
  * Lets the user keep a list of SafeRange entries, each a map location, on three stacked pages that
- * slide vertically. onActivityCreated reads the list by parsing the stored Record's image path.
+ * slide vertically. onActivityCreated reads the list by parsing the stored Record's safe range field.
  * Every change (delete, enable toggle) goes through saveItems, which pushes the array to the
- * adapter, serializes it back into the image path, and notifies both the host and the
+ * adapter, serializes it back into the safe range field, and notifies both the host and the
  * AppxDataListener. All page slides share a single animator field, and every show or hide method
  * refuses to start while it runs. showLocation draws a marker with a 200-metre circle and starts a
  * ReverseGeocodeTask, and LocationChangeListener fills locationAvailable and lastLocation.
@@ -83,7 +83,7 @@ public class SafeRangeFragment extends Fragment implements LocationCallback, Row
 	private Point screenSize;
 	private float textSize;
 	/**
-	 * Record fetched from the host in onActivityCreated; its image path holds the serialized
+	 * Record fetched from the host in onActivityCreated; its safe range field holds the serialized
 	 * SafeRange list.
 	 */
 	Record store;
@@ -266,7 +266,7 @@ public class SafeRangeFragment extends Fragment implements LocationCallback, Row
 		if(items.length > 0)
 			Log.d(TAG, SafeRange.serializeAll(items));
 		
-		// Pass the list to parent. Data set is serialized using the image path field.
+		// Pass the list to parent. Data set is serialized into the safe range field.
 		store.setSafeRange(SafeRange.serializeAll(items));
 		
 		// The host is told before the listener, and both receive the same Record object.

@@ -118,7 +118,7 @@ public class ScannerFragment extends Fragment implements RssiListener {
 			scannerImage.setImageResource(R.drawable.scanner_scan_type2);
 		}
 		((AnimationDrawable) scannerImage.getDrawable()).start();
-		listener.applyNameIcon(this);
+		listener.startRssiReceiving(this);
 		
 		((LinearLayout) scanButton.getParent()).setVisibility(View.INVISIBLE);
 		((LinearLayout) dismissButton.getParent()).setVisibility(View.INVISIBLE);
@@ -246,7 +246,7 @@ public class ScannerFragment extends Fragment implements RssiListener {
 	    scanTarget = listener.currentDevice();
 	    textScale = listener.getGeneralTextSize();
 	    
-	    // The record's address is used as the category string and its subtitle as the display
+	    // The record's category is used as the category string and its name as the display
 	    // name.
 	    category = scanTarget.getCategory();
 	    targetName = scanTarget.getName();

@@ -106,7 +106,7 @@ public class SettingFragment extends Fragment implements AppxDataListener {
     }
     
     private void updateSafeRangeText() {
-    	// The safe ranges are parsed from the record's image path; the text reads "On" if any one
+    	// The safe ranges are parsed from the record's safe range field; the text reads "On" if any one
     	// range is enabled, and "Off" for an empty array.
     	SafeRange[] safeRange = SafeRange.parseAll(appxData.getSafeRange());
     	boolean     isEnabled = false;
@@ -219,7 +219,7 @@ public class SettingFragment extends Fragment implements AppxDataListener {
     	BitmapDrawable assignedImage = null;
     	boolean isDefaultImage = true;
 
-    	// A favorite record uses the image file at the path in its note; if that file cannot be
+    	// A custom icon record uses the image file at its custom icon path; if that file cannot be
     	// loaded, the default image for the sensitivity is used.
     	if (appxData.isCustomIcon()) {
     		assignedImage = (BitmapDrawable)BitmapDrawable.createFromPath(appxData.getCustomIconPath());
@@ -284,7 +284,7 @@ public class SettingFragment extends Fragment implements AppxDataListener {
     
     final void updateFwUpdateMessage() {
     	String msg = getResources().getText(R.string.Text_FW_UpdateMsgInSetting).toString();
-    	// Puts the device subtitle in place of the "_name_" placeholder in the message.
+    	// Puts the device name in place of the "_name_" placeholder in the message.
     	fwUpdateMsgView.setText(msg.replace("_name_", appxData.getName()));
     	
     	updateFwUpdateVisibility();

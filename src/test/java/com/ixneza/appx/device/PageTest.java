@@ -140,7 +140,7 @@ public class PageTest {
         final int[] seen = {0};
         final ConnectionState[] state = {null};
         tag.rssi = -66;
-        activity.applyNameIcon((rssi, s) -> { seen[0] = rssi; state[0] = s; });
+        activity.startRssiReceiving((rssi, s) -> { seen[0] = rssi; state[0] = s; });
         TestSupport.idle(2000);
         assertEquals(-66, seen[0]);
         assertEquals(ConnectionState.CONNECTED, state[0]);
@@ -218,7 +218,7 @@ public class PageTest {
         assertEquals(2, stored().getSensitivity());
         // At High, a weak signal raises the link-lost alert with its sound.
         tag.rssi = -91;
-        activity.applyNameIcon((rssi, s) -> { });
+        activity.startRssiReceiving((rssi, s) -> { });
         TestSupport.idle(100);
         assertEquals(R.raw.linklost, TestSupport.alertSound());
     }
@@ -238,7 +238,7 @@ public class PageTest {
         page.watchdogOn = true;
         tag.rssi = -88;
         try {
-            activity.applyNameIcon((rssi, s) -> { });
+            activity.startRssiReceiving((rssi, s) -> { });
             TestSupport.idle(100);
         } catch (IllegalArgumentException hiddenUuid) {
             // The tag's alarm request has a blank UUID (GUIDE.md).

@@ -3,6 +3,6 @@ package com.ixneza.appx.callback;
 /**
  * Told the text size that fits the measuring text on one line.
  */
-public interface LocationCallback2 {
+public interface TextSizeCallback {
     void onTextSizeMeasured(float measuredTextSize);
 }
