@@ -5,44 +5,44 @@ import android.util.Log;
 import com.tornevo.ble.ScanEventListener;
 
 /**
- * Reacts only to Bluetooth on and off; other callbacks are ignored and readBytes returns null.
+ * Reacts only to Bluetooth on and off; other callbacks are ignored and getPairKey returns null.
  */
 class BluetoothEventListener implements ScanEventListener {
     final DeviceListActivity activity;
 
     @Override
-    public void onDeviceFound(String arg0, String arg1, int arg2) {
+    public void onDeviceFound(String deviceName, String deviceAddress, int rssi) {
     }
 
     @Override
-    public void onFirmwareUpdateAvailable(String arg0, boolean arg1) {
+    public void onFirmwareUpdateAvailable(String address, boolean show) {
     }
 
     @Override
-    public void onDataReceived(String arg0, byte[] arg1) {
+    public void onPairKeyCreated(String address, byte[] pairKey) {
     }
 
     @Override
-    public void onStart2() {
+    public void onBluetoothOn() {
         Log.d("DeviceListActivity", "bluetoothTurnOn");
         // The static flag is shared by all instances, not tied to this activity.
         DeviceListActivity.sRunning = true;
     }
 
     @Override
-    public void onSelected(String arg0) {
+    public void onPaired(String address) {
     }
 
     @Override
-    public void onProgress(String arg0, double arg1) {
+    public void onBatteryLevel(String address, double value) {
     }
 
     @Override
-    public void onValue(String arg0, int arg1) {
+    public void onRssiRead(String address, int rssi) {
     }
 
     @Override
-    public void onStop2() {
+    public void onBluetoothOff() {
         Log.d("DeviceListActivity", "bluetoothTurnOff");
         DeviceListActivity.sRunning = false;
         // Warns the user through a notification, built from the activity's string resources.
@@ -50,40 +50,40 @@ class BluetoothEventListener implements ScanEventListener {
     }
 
     @Override
-    public void onLevelChanged(String arg0, double arg1) {
+    public void onUploadProgress(String address, double value) {
     }
 
     @Override
-    public void onShouldBlockWatchdog(String arg0, boolean arg1) {
+    public void onShouldBlockWatchdog(String address, boolean show) {
     }
 
     @Override
-    public byte[] readBytes(String arg0) {
+    public byte[] getPairKey(String address) {
         return null;
     }
 
     @Override
-    public void onError(String arg0) {
+    public void onConnectFailed(String address) {
     }
 
     @Override
-    public void onNotify(String arg0) {
+    public void onDisconnected(String address) {
     }
 
     @Override
-    public void onDisconnected(String arg0) {
+    public void onConnected(String address) {
     }
 
     @Override
-    public void onConnectionReady(String arg0) {
+    public void onButtonPressed(String address) {
     }
 
     @Override
-    public void onWarning(String arg0) {
+    public void onPrepareStarted(String address) {
     }
 
     @Override
-    public void onMessage(String arg0) {
+    public void onPrepareFailed(String address) {
     }
 
     BluetoothEventListener(final DeviceListActivity activity) {

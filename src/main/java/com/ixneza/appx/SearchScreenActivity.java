@@ -65,14 +65,14 @@ public class SearchScreenActivity extends Activity implements ScanEventListener 
     }
 
     @Override
-    public void onStart2() {
+    public void onBluetoothOn() {
         searchAnimation.start();
         // The client reports the adapter's state from its constructor, before it is assigned.
         new Handler().post(() -> appxConnection.startScan());
     }
 
     @Override
-    public void onStop2() {
+    public void onBluetoothOff() {
         searchAnimation.stop();
     }
 
@@ -86,12 +86,12 @@ public class SearchScreenActivity extends Activity implements ScanEventListener 
     }
 
     @Override
-    public void onDataReceived(String mac, byte[] packet) {
+    public void onPairKeyCreated(String mac, byte[] packet) {
         pairKey = packet;
     }
 
     @Override
-    public void onSelected(String mac) {
+    public void onPaired(String mac) {
         Log.d("SearchScreenActivity", "paired " + mac);
         Intent result = new Intent();
         Bundle data = new Bundle();
@@ -105,7 +105,7 @@ public class SearchScreenActivity extends Activity implements ScanEventListener 
     }
 
     @Override
-    public void onError(String mac) {
+    public void onConnectFailed(String mac) {
         // The connect timed out or failed: another tag may be tapped.
         connecting = false;
     }
@@ -117,31 +117,31 @@ public class SearchScreenActivity extends Activity implements ScanEventListener 
     public void onShouldBlockWatchdog(String mac, boolean show) { }
 
     @Override
-    public void onConnectionReady(String mac) { }
+    public void onButtonPressed(String mac) { }
+
+    @Override
+    public void onConnected(String mac) { }
+
+    @Override
+    public void onPrepareFailed(String mac) { }
 
     @Override
     public void onDisconnected(String mac) { }
 
     @Override
-    public void onMessage(String mac) { }
+    public void onRssiRead(String mac, int value) { }
 
     @Override
-    public void onNotify(String mac) { }
+    public void onUploadProgress(String mac, double levelValue) { }
 
     @Override
-    public void onValue(String mac, int value) { }
+    public void onPrepareStarted(String mac) { }
 
     @Override
-    public void onLevelChanged(String mac, double levelValue) { }
+    public void onBatteryLevel(String mac, double progress) { }
 
     @Override
-    public void onWarning(String mac) { }
-
-    @Override
-    public void onProgress(String mac, double progress) { }
-
-    @Override
-    public byte[] readBytes(String mac) {
+    public byte[] getPairKey(String mac) {
         return null;
     }
 }

@@ -57,9 +57,9 @@ public class ConnectBluetooth {
         this.advertiseCallback = null;
 
         if (adapter.getState() == BluetoothAdapter.STATE_ON) {
-            this.activity.runOnUiThread(new ConnectedNotifier(this));
+            this.activity.runOnUiThread(new BluetoothOnNotifier(this));
         } else if (adapter.getState() == BluetoothAdapter.STATE_OFF) {
-            this.activity.runOnUiThread(new DisconnectedNotifier(this));
+            this.activity.runOnUiThread(new BluetoothOffNotifier(this));
         }
     }
 
@@ -85,9 +85,9 @@ public class ConnectBluetooth {
         this.advertiseCallback = null;
 
         if (adapter.getState() == BluetoothAdapter.STATE_ON) {
-            this.activity.runOnUiThread(new ConnectedWithAddressNotifier(this));
+            this.activity.runOnUiThread(new BluetoothOnWithAddressNotifier(this));
         } else if (adapter.getState() == BluetoothAdapter.STATE_OFF) {
-            this.activity.runOnUiThread(new DisconnectedWithAddressNotifier(this));
+            this.activity.runOnUiThread(new BluetoothOffWithAddressNotifier(this));
         }
     }
 
@@ -133,11 +133,11 @@ public class ConnectBluetooth {
 
         if (uploader.startUpload()) {
             this.gattCallback.setLevelSource(this.uploader);
-            Runnable rssiReader = new RssiReader(this);
+            Runnable uploadRunnable = new UploadRunnable(this);
 
-            handler.postDelayed(rssiReader, 60 * 500);
+            handler.postDelayed(uploadRunnable, 60 * 500);
 
-            this.activity.runOnUiThread(new ConnectSuccessNotifier(this));
+            this.activity.runOnUiThread(new DialogPrepareNotifier(this));
         }
     }
 
@@ -196,7 +196,7 @@ public class ConnectBluetooth {
 
         handler.postDelayed(ti_watchDog, 60 * 500);
 
-        this.activity.runOnUiThread(new DeviceAddressNotifier(this));
+        this.activity.runOnUiThread(new TiPrepareNotifier(this));
     }
 
     public void startScan() {

@@ -13,6 +13,6 @@ class ConnectTimeoutCallback
     }
 
     public void run() {
-        this.task.self.callback.onError(this.gatt.getDevice().getAddress());
+        this.task.self.callback.onConnectFailed(this.gatt.getDevice().getAddress());
     }
 }

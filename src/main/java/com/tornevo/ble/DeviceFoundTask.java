@@ -6,11 +6,11 @@ class DeviceFoundTask implements Runnable {
     private final String address;
     private final int rssi;
 
-    DeviceFoundTask(BleScanCallback bleScanCallback, String str, String str2, int i) {
+    DeviceFoundTask(BleScanCallback bleScanCallback, String deviceName, String address, int rssi) {
         this.owner = bleScanCallback;
-        this.deviceName = str;
-        this.address = str2;
-        this.rssi = i;
+        this.deviceName = deviceName;
+        this.address = address;
+        this.rssi = rssi;
     }
 
     @Override

@@ -110,7 +110,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
             // Only a notification of exactly one zero byte is reported; other values on this
             // characteristic are ignored.
             if (Arrays.equals(characteristic.getValue(), value) == true) {
-                activity.runOnUiThread(new StringValueTask(this, deviceAddr));
+                activity.runOnUiThread(new ButtonPressedTask(this, deviceAddr));
             }
         } else if (characteristic.getUuid().toString().equals("f000bb08-0451-4000-b000-000000000000")) {
             gatt.readRemoteRssi();
@@ -136,7 +136,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
             timeSync.selectImage((value[0] & 1) == 1);
         } else if (characteristic.getUuid().toString().equals("f000cc03-0451-4000-b000-000000000000")) {
             if (Arrays.equals(characteristic.getValue(), VALUE_FLAG_A)) {
-                activity.runOnUiThread(new StringValueAltTask(this, deviceAddr));
+                activity.runOnUiThread(new ButtonPressedAltTask(this, deviceAddr));
             } else if (Arrays.equals(characteristic.getValue(), VALUE_FLAG_B)) {
                 gatt.readRemoteRssi();
             } else if (Arrays.equals(characteristic.getValue(), VALUE_FLAG_C)) {
@@ -172,7 +172,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
 
                 GattHelper.writeCharacteristicByUuid(gatt, "f000bb00-0451-4000-b000-000000000000", "f000bb03-0451-4000-b000-000000000000", pinEncrypted);
 
-                activity.runOnUiThread(new ByteArrayValueTask(this, deviceAddr, pinCode));
+                activity.runOnUiThread(new PairKeyTask(this, deviceAddr, pinCode));
             } else if (characteristic.getUuid().toString().equals("f000bb01-0451-4000-b000-000000000000")) {
                 Log.d("AppxGattCallback", "read status");
                 byte[] status0 = new byte[1];
@@ -194,12 +194,12 @@ public class DeviceGattCallback extends BluetoothGattCallback {
                 } else if (Arrays.equals(characteristic.getValue(), status1)) {
                     if (mode == 1) {
                         Log.d("AppxGattCallback", "FIRST_CONNECT");
-                        activity.runOnUiThread(new StartTask(this, deviceAddr));
+                        activity.runOnUiThread(new FirstConnectTask(this, deviceAddr));
                     }
                     else if (mode == 2) {
                         Log.d("AppxGattCallback", "SECOND_CONNECT");
                         GattHelper.setNotification(gatt, "0000ffe0-0000-1000-8000-00805f9b34fb", "0000ffe1-0000-1000-8000-00805f9b34fb", true);
-                        activity.runOnUiThread(new SelectTask(this, deviceAddr));
+                        activity.runOnUiThread(new SecondConnectTask(this, deviceAddr));
                     }
                 }
             } else if (characteristic.getUuid().toString().equals("f000bb03-0451-4000-b000-000000000000")) {
@@ -208,7 +208,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
                 Log.d("AppxGattCallback", "get value length = " + pinEncrypted.length);
                 // The pair key stored on the first connect is looked up by device address; a null
                 // result throws on the next line.
-                byte[] pinCode = listener.readBytes(deviceAddr);
+                byte[] pinCode = listener.getPairKey(deviceAddr);
                 Log.d("AppxGattCallback", "pairKey length = " + pinCode.length);
                 byte[] pinOriginal = CryptoUtil.decrypt(pinEncrypted, pinCode);
                 Log.d("AppxGattCallback", "setValue length = " + pinOriginal.length);
@@ -231,7 +231,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
                 Log.d("AppxGattCallback", "batteryLevel = " + String.valueOf(batteryLevel));
                 Log.d("AppxGattCallback", "value1 = " + String.valueOf(value1));
                 Log.d("AppxGattCallback", "value2 = " + String.valueOf(value2));
-                activity.runOnUiThread(new ProgressTask(this, deviceAddr, batteryLevel));
+                activity.runOnUiThread(new TiBatteryLevelTask(this, deviceAddr, batteryLevel));
             } else if (characteristic.getUuid().toString().equals("00002a28-0000-1000-8000-00805f9b34fb")) {
                 byte[] versionValue = characteristic.getValue();
                 String versionString = versionValue == null ? "" : new String(versionValue);
@@ -259,7 +259,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
                 if (timeSync.isWithinTimeWindow(taggoTime)) {
                     timeSync.writeFirstPacket();
                 } else {
-                    listener.onMessage(deviceAddr);
+                    listener.onPrepareFailed(deviceAddr);
                 }
             } else if (characteristic.getUuid().toString().equals("f000cc01-0451-4000-b000-000000000000")) {
                 Log.d("AppxGattCallback", "read dialog key 1");
@@ -281,7 +281,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
                             GattHelper.writeCharacteristicByUuid(gatt, "f000cc00-0451-4000-b000-000000000000", "f000cc02-0451-4000-b000-000000000000", new byte[] {3});
                         }
                         GattHelper.setNotification(gatt, "f000cc00-0451-4000-b000-000000000000", "f000cc03-0451-4000-b000-000000000000", true);
-                        activity.runOnUiThread(new AddressCallbackTask(this, deviceAddr));
+                        activity.runOnUiThread(new DialogPairedTask(this, deviceAddr));
                     } else {
                         Log.d("AppxGattCallback", "pair failed");
                     }
@@ -297,7 +297,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
                 double batteryLevel = 2 + ((1024 + ((batteryValue[0] & 0xff) * 4.0) - 1137) / 568.0);
                 Log.d("AppxGattCallback", "batteryLevel = " + String.valueOf(batteryLevel));
                 Log.d("AppxGattCallback", "value = " + String.valueOf(batteryValue[0]));
-                activity.runOnUiThread(new AddressLevelCallbackTask(this, deviceAddr, batteryLevel));
+                activity.runOnUiThread(new DialogBatteryLevelTask(this, deviceAddr, batteryLevel));
             } else if (characteristic.getUuid().toString().equals("00002a24-0000-1000-8000-00805f9b34fb")) {
                 // An exact model-string match tags the device as type 6; the key request is
                 // written for every Dialog device either way.
@@ -371,7 +371,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
                     // A negative progress value means no UI update is posted.
                     double writeProgress = timeSync.sendNextBlock();
                     if (writeProgress >= 0) {
-                        activity.runOnUiThread(new DoubleValueTask(this, deviceAddr, writeProgress));
+                        activity.runOnUiThread(new UploadProgressTask(this, deviceAddr, writeProgress));
                     }
                 } else if (characteristic.getValue().length == 1) {
                     byte[] value = new byte[1];
@@ -403,7 +403,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
                 Log.d("AppxGattCallback", "write key 2");
                 double writeProgress = timeSync.sendNextBlock();
                 if (writeProgress >= 0) {
-                    activity.runOnUiThread(new DoubleValueTask(this, deviceAddr, writeProgress));
+                    activity.runOnUiThread(new UploadProgressTask(this, deviceAddr, writeProgress));
                 }
             } else if (characteristic.getUuid().toString().equals("f000cc01-0451-4000-b000-000000000000")) {
                 Log.d("AppxGattCallback", "get key");
@@ -432,7 +432,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
             } else if (characteristic.getUuid().toString().equals("f000cc04-0451-4000-b000-000000000000")) {
                 double writeProgress = levelSource.writeNextPacket();
                 if (writeProgress >= 0) {
-                    activity.runOnUiThread(new DoubleValueTask(this, deviceAddr, writeProgress));
+                    activity.runOnUiThread(new UploadProgressTask(this, deviceAddr, writeProgress));
                 }
             }
         } else {
@@ -452,19 +452,19 @@ public class DeviceGattCallback extends BluetoothGattCallback {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 Log.d("AppxGattCallback", "start scan services");
                 gatt.discoverServices();
-                activity.runOnUiThread(new EventTask(this, deviceAddr));
+                activity.runOnUiThread(new ConnectedTask(this, deviceAddr));
             } else {
                 if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     // The GATT client is closed on every disconnect or error, so this gatt object
                     // cannot be used again afterwards.
                     gatt.close();
-                    activity.runOnUiThread(new NotifyTask(this, deviceAddr));
+                    activity.runOnUiThread(new DisconnectedTask(this, deviceAddr));
                 }
             }
         } else {
             Log.d("AppxGattCallback", "onConnectionStateChange failed");
             gatt.close();
-            activity.runOnUiThread(new CommandTask(this, deviceAddr));
+            activity.runOnUiThread(new ConnectFailedTask(this, deviceAddr));
         }
     }
 
@@ -500,7 +500,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
     public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
         String deviceAddr = gatt.getDevice().getAddress();
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            activity.runOnUiThread(new IntValueTask(this, deviceAddr, rssi));
+            activity.runOnUiThread(new RssiReadTask(this, deviceAddr, rssi));
         }
     }
 

@@ -10,9 +10,9 @@ class DialogVersionTask implements Runnable {
     private final String deviceAddress;
     final DeviceGattCallback owner;
 
-    DialogVersionTask(DeviceGattCallback deviceGattCallback, String str) {
+    DialogVersionTask(DeviceGattCallback deviceGattCallback, String deviceAddress) {
         this.owner = deviceGattCallback;
-        this.deviceAddress = str;
+        this.deviceAddress = deviceAddress;
     }
 
     @Override

@@ -6,9 +6,9 @@ class FirmwareCheckTask implements Runnable {
     private final String deviceAddress;
     final DeviceGattCallback owner;
 
-    FirmwareCheckTask(DeviceGattCallback deviceGattCallback, String str) {
+    FirmwareCheckTask(DeviceGattCallback deviceGattCallback, String deviceAddress) {
         this.owner = deviceGattCallback;
-        this.deviceAddress = str;
+        this.deviceAddress = deviceAddress;
     }
 
     @Override

@@ -6,9 +6,9 @@ class FuotaBlockTask implements Runnable {
     final FuotaUpdater owner;
     private final int blockId;
 
-    FuotaBlockTask(FuotaUpdater fuotaUpdater, int i) {
+    FuotaBlockTask(FuotaUpdater fuotaUpdater, int blockId) {
         this.owner = fuotaUpdater;
-        this.blockId = i;
+        this.blockId = blockId;
     }
 
     @Override

@@ -6,11 +6,11 @@ class LegacyNamedDeviceTask implements Runnable {
     private final String address;
     private final int rssi;
 
-    LegacyNamedDeviceTask(LegacyScanCallback legacyScanCallback, String str, String str2, int i) {
+    LegacyNamedDeviceTask(LegacyScanCallback legacyScanCallback, String deviceName, String address, int rssi) {
         this.owner = legacyScanCallback;
-        this.deviceName = str;
-        this.address = str2;
-        this.rssi = i;
+        this.deviceName = deviceName;
+        this.address = address;
+        this.rssi = rssi;
     }
 
     @Override

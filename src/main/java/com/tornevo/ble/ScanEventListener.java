@@ -1,26 +1,26 @@
 package com.tornevo.ble;
 
 public interface ScanEventListener {
-    void onStart2();
-    void onStop2();
+    void onBluetoothOn();
+    void onBluetoothOff();
     public void onDeviceFound(String deviceName, String deviceAddress, int rssi);
 
     void onFirmwareUpdateAvailable(String mac, boolean show);
 
     void onShouldBlockWatchdog(String mac, boolean show);
 
-    void onConnectionReady(String mac);
+    void onButtonPressed(String mac);
+    void onConnected(String mac);
+    void onPrepareFailed(String mac);
     void onDisconnected(String mac);
-    void onMessage(String mac);
-    void onNotify(String mac);
-    void onError(String mac);
-    void onDataReceived(String mac, byte[] packet);
-    void onValue(String mac, int value);
+    void onConnectFailed(String mac);
+    void onPairKeyCreated(String mac, byte[] pairKey);
+    void onRssiRead(String mac, int rssi);
 
-    void onLevelChanged(String mac, double levelValue);
-    void onWarning(String mac);
-    void onProgress(String mac, double progress);
+    void onUploadProgress(String mac, double progress);
+    void onPrepareStarted(String mac);
+    void onBatteryLevel(String mac, double level);
 
-    void onSelected(String mac);
-    byte[] readBytes(String mac);
+    void onPaired(String mac);
+    byte[] getPairKey(String mac);
 }

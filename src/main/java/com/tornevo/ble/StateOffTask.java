@@ -12,7 +12,7 @@ class StateOffTask implements Runnable {
 
     @Override
     public void run() {
-        owner.callback.listener.onStop2();
+        owner.callback.listener.onBluetoothOff();
     }
 
 }

@@ -12,7 +12,7 @@ class StateOnTask implements Runnable {
 
     @Override
     public void run() {
-        owner.callback.listener.onStart2();
+        owner.callback.listener.onBluetoothOn();
     }
 
 }

@@ -35,23 +35,23 @@ public class ConnectBluetoothTest {
         byte[] key;
         byte[] storedKey;
 
-        public void onStart2() { calls.add("onStart2"); }
-        public void onStop2() { calls.add("onStop2"); }
+        public void onBluetoothOn() { calls.add("onBluetoothOn"); }
+        public void onBluetoothOff() { calls.add("onBluetoothOff"); }
         public void onDeviceFound(String name, String address, int rssi) { calls.add("found " + name + " " + address + " " + rssi); }
         public void onFirmwareUpdateAvailable(String mac, boolean show) { calls.add("update " + show); }
         public void onShouldBlockWatchdog(String mac, boolean show) { calls.add("block " + show); }
-        public void onConnectionReady(String mac) { calls.add("button " + mac); }
-        public void onDisconnected(String mac) { calls.add("connected " + mac); }
-        public void onMessage(String mac) { calls.add("message"); }
-        public void onNotify(String mac) { calls.add("disconnected " + mac); }
-        public void onError(String mac) { calls.add("error"); }
-        public void onDataReceived(String mac, byte[] packet) { key = packet; calls.add("key " + mac); }
-        public void onValue(String mac, int value) { calls.add("rssi " + value); }
-        public void onLevelChanged(String mac, double level) { calls.add("level " + level); }
-        public void onWarning(String mac) { calls.add("warning"); }
-        public void onProgress(String mac, double progress) { calls.add("battery " + progress); }
-        public void onSelected(String mac) { calls.add("selected " + mac); }
-        public byte[] readBytes(String mac) { return storedKey; }
+        public void onButtonPressed(String mac) { calls.add("button " + mac); }
+        public void onConnected(String mac) { calls.add("connected " + mac); }
+        public void onPrepareFailed(String mac) { calls.add("message"); }
+        public void onDisconnected(String mac) { calls.add("disconnected " + mac); }
+        public void onConnectFailed(String mac) { calls.add("error"); }
+        public void onPairKeyCreated(String mac, byte[] packet) { key = packet; calls.add("key " + mac); }
+        public void onRssiRead(String mac, int value) { calls.add("rssi " + value); }
+        public void onUploadProgress(String mac, double level) { calls.add("level " + level); }
+        public void onPrepareStarted(String mac) { calls.add("warning"); }
+        public void onBatteryLevel(String mac, double progress) { calls.add("battery " + progress); }
+        public void onPaired(String mac) { calls.add("selected " + mac); }
+        public byte[] getPairKey(String mac) { return storedKey; }
     }
 
     @Before
@@ -73,14 +73,14 @@ public class ConnectBluetoothTest {
         tag.pairingMode = false;
         tag.advertise();
         settle();
-        assertEquals(Arrays.asList("onStart2", "found Tag1 " + MAC + " -60"), events.calls);
+        assertEquals(Arrays.asList("onBluetoothOn", "found Tag1 " + MAC + " -60"), events.calls);
 
         events.calls.clear();
         pairing.close();
         new ConnectBluetooth(activity, events, MAC).startScan();
         tag.advertise();
         settle();
-        assertEquals(Arrays.asList("onStart2", "found Tag1 " + MAC + " -60"), events.calls);
+        assertEquals(Arrays.asList("onBluetoothOn", "found Tag1 " + MAC + " -60"), events.calls);
     }
 
     @Test
@@ -164,6 +164,6 @@ public class ConnectBluetoothTest {
         settle();
         activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         settle();
-        assertEquals(Arrays.asList("onStop2", "onStart2"), events.calls);
+        assertEquals(Arrays.asList("onBluetoothOff", "onBluetoothOn"), events.calls);
     }
 }

@@ -214,7 +214,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
 
         // A connected device is unpaired over the link, then removed 2 s later by DeleteDeviceTask
         // to give the unpair time to finish. The deleting flag makes the disconnect that follows
-        // skip the alarm path in onNotify.
+        // skip the alarm path in onDisconnected.
         if (connectState == ConnectionState.CONNECTED) {
             deleting = true;
             listener.showWaitDialog();
@@ -839,7 +839,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
     }
 
     @Override
-    public void onStart2() {
+    public void onBluetoothOn() {
         Log.d("DeviceListFragment", "bluetoothTurnOn");
         bluetoothOn = true;
         handler.post(bluetoothOnRunnable);
@@ -905,12 +905,12 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
     }
 
     @Override
-    public void onSelected(String address) {
+    public void onPaired(String address) {
         Log.d("DeviceListFragment", "appxPaired");
     }
 
     @Override
-    public void onProgress(String address, double val) {
+    public void onBatteryLevel(String address, double val) {
         Log.d("DeviceListFragment", "appxBatteryLevel: " + String.valueOf(val));
         appxData.setBatteryLevel(val);
         appxData.setBatteryLevelLastReadDate(new Date());
@@ -924,7 +924,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
      * plays a sound here.
      */
     @Override
-    public void onValue(String address, int val) {
+    public void onRssiRead(String address, int val) {
         Log.d("DeviceListFragment", "appxReadRssi");
         rssi = val;
         // Schedules the next read 1 s after this one while either poll is active, so reads never
@@ -1102,7 +1102,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
     }
 
     @Override
-    public void onDataReceived(String address, byte[] data) {
+    public void onPairKeyCreated(String address, byte[] data) {
         Log.d("DeviceListFragment", "appxSetPairKey");
     }
 
@@ -1132,7 +1132,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
     }
 
     @Override
-    public void onStop2(){
+    public void onBluetoothOff(){
         Log.d("DeviceListFragment", "bluetoothTurnOFF");
         bluetoothOn = false;
 
@@ -1145,7 +1145,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
     }
 
     @Override
-    public void onLevelChanged(String address, double val) {
+    public void onUploadProgress(String address, double val) {
         Log.d("DeviceListFragment", "showPrepareProcess arrived");
         if( (int)Math.floor(val*100) == 100) {
             updateEndTime = new Date();
@@ -1202,13 +1202,13 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
     }
 
     @Override
-    public byte[] readBytes(String address) {
+    public byte[] getPairKey(String address) {
         Log.d("DeviceListFragment", "appxGetPairKey");
         return pairKey;
     }
 
     @Override
-    public void onError(String address) {
+    public void onConnectFailed(String address) {
         Log.d("DeviceListFragment", "appxFailedToConnect");
         if (flightModeOn || destroyed) {
             return;
@@ -1266,7 +1266,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
     }
 
     @Override
-    public void onNotify(String address) {
+    public void onDisconnected(String address) {
         Log.d("DeviceListFragment", "appxDisconnected");
         Log.d("DeviceListFragment", "previous status: " + connectState.toString());
         if (updatePhase != 0) {
@@ -1314,7 +1314,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
     }
 
     @Override
-    public void onDisconnected(String address) {
+    public void onConnected(String address) {
         Log.d("DeviceListFragment", "appxConnected");
     }
 
@@ -1336,7 +1336,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
     }
 
     @Override
-    public void onConnectionReady(String address) {
+    public void onButtonPressed(String address) {
         Log.d("DeviceListFragment", "appxButtonPressed");
         if (listener.isCaptureRecording() && listener.currentDevice().getMacAddress().equals(macAddress)) {
             listener.stopCapture();
@@ -1355,7 +1355,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
     }
 
     @Override
-    public void onWarning(String address) {
+    public void onPrepareStarted(String address) {
         Log.d("DeviceListFragment", "showPrepareProcess arrived, show preparing dialog, phase 2");
         updatePhase = 2;
         startPrepareDialog();
@@ -1366,7 +1366,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
     }
 
     @Override
-    public void onMessage(String address) {
+    public void onPrepareFailed(String address) {
         Log.d("DeviceListFragment", "prepareProcessFailed arrived, close dialog, ask retry");
         dismissUpdateProgress();
         updatePhase = 0;

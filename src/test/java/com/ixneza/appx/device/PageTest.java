@@ -154,7 +154,7 @@ public class PageTest {
     public void batteryLevelIsStoredAndShownInSettings() {
         start(record(1));
         android.view.View panel = settings();
-        page.onProgress(MAC, 2.7);
+        page.onBatteryLevel(MAC, 2.7);
         assertEquals(2.7, stored().getBatteryLevel(), 0);
         assertNotNull(stored().getBatteryLevelLastReadDate());
 

@@ -1,10 +1,10 @@
 package com.tornevo.ble;
 
-class RssiReader
+class UploadRunnable
         implements Runnable {
     final ConnectBluetooth self;
 
-    RssiReader(ConnectBluetooth connectBluetooth) {
+    UploadRunnable(ConnectBluetooth connectBluetooth) {
         this.self = connectBluetooth;
     }
 
@@ -12,7 +12,7 @@ class RssiReader
         if (this.self.uploader != null) {
             double level = this.self.uploader.writeNextPacket();
 
-            this.self.callback.onLevelChanged(this.self.gatt.getDevice().getAddress(), level);
+            this.self.callback.onUploadProgress(this.self.gatt.getDevice().getAddress(), level);
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.tornevo.ble;
 
-class ConnectedWithAddressNotifier
+class BluetoothOffWithAddressNotifier
         implements Runnable {
     final ConnectBluetooth self;
 
-    ConnectedWithAddressNotifier(ConnectBluetooth connectBluetooth) {
+    BluetoothOffWithAddressNotifier(ConnectBluetooth connectBluetooth) {
         this.self = connectBluetooth;
     }
 
     public void run() {
-        this.self.self.callback.onStart2();
+        this.self.self.callback.onBluetoothOff();
     }
 }

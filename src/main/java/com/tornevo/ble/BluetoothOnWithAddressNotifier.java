@@ -1,14 +1,14 @@
 package com.tornevo.ble;
 
-class DisconnectedWithAddressNotifier
+class BluetoothOnWithAddressNotifier
         implements Runnable {
     final ConnectBluetooth self;
 
-    DisconnectedWithAddressNotifier(ConnectBluetooth connectBluetooth) {
+    BluetoothOnWithAddressNotifier(ConnectBluetooth connectBluetooth) {
         this.self = connectBluetooth;
     }
 
     public void run() {
-        this.self.self.callback.onStop2();
+        this.self.self.callback.onBluetoothOn();
     }
 }

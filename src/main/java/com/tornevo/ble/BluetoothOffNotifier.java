@@ -1,14 +1,14 @@
 package com.tornevo.ble;
 
-class ConnectedNotifier
+class BluetoothOffNotifier
         implements Runnable {
     final ConnectBluetooth self;
 
-    ConnectedNotifier(ConnectBluetooth connectBluetooth) {
+    BluetoothOffNotifier(ConnectBluetooth connectBluetooth) {
         this.self = connectBluetooth;
     }
 
     public void run() {
-        this.self.self.callback.onStart2();
+        this.self.self.callback.onBluetoothOff();
     }
 }

@@ -2,15 +2,15 @@ package com.tornevo.ble;
 
 /**
  * Carries the battery level computed from the Dialog battery byte, passing it with the address to
- * the listener's progress callback.
+ * the listener's battery level callback.
  */
-class AddressLevelCallbackTask implements Runnable {
+class DialogBatteryLevelTask implements Runnable {
     final DeviceGattCallback owner;
 
     private final String deviceAddr;
     private final double value;
 
-    AddressLevelCallbackTask(DeviceGattCallback owner, String _deviceAddr, double _value) {
+    DialogBatteryLevelTask(DeviceGattCallback owner, String _deviceAddr, double _value) {
         this.owner = owner;
         deviceAddr = _deviceAddr;
         value = _value;
@@ -18,6 +18,6 @@ class AddressLevelCallbackTask implements Runnable {
 
     @Override
     public void run() {
-        owner.listener.onProgress(deviceAddr, value);
+        owner.listener.onBatteryLevel(deviceAddr, value);
     }
 }

@@ -1,14 +1,14 @@
 package com.tornevo.ble;
 
-class DisconnectedNotifier
+class BluetoothOnNotifier
         implements Runnable {
     final ConnectBluetooth self;
 
-    DisconnectedNotifier(ConnectBluetooth connectBluetooth) {
+    BluetoothOnNotifier(ConnectBluetooth connectBluetooth) {
         this.self = connectBluetooth;
     }
 
     public void run() {
-        this.self.self.callback.onStop2();
+        this.self.self.callback.onBluetoothOn();
     }
 }

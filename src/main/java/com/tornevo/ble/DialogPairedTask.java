@@ -4,18 +4,18 @@ package com.tornevo.ble;
  * Posted once a Dialog device reports a successful pairing, and passes that device's address to
  * the listener.
  */
-class AddressCallbackTask implements Runnable {
+class DialogPairedTask implements Runnable {
     final DeviceGattCallback owner;
 
     private final String deviceAddr;
 
-    AddressCallbackTask(DeviceGattCallback owner, String _deviceAddr) {
+    DialogPairedTask(DeviceGattCallback owner, String _deviceAddr) {
         this.owner = owner;
         deviceAddr = _deviceAddr;
     }
 
     @Override
     public void run() {
-        owner.listener.onSelected(deviceAddr);
+        owner.listener.onPaired(deviceAddr);
     }
 }
