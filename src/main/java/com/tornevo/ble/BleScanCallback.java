@@ -37,7 +37,7 @@ public class BleScanCallback extends ScanCallback {
         deviceAddress = address;
     }
 
-    public void startScan2() {
+    public void startScan() {
         Log.d("AppxLeScanCallback", "startScan");
 
         List<ScanFilter> filters = new ArrayList<ScanFilter>();
@@ -59,7 +59,7 @@ public class BleScanCallback extends ScanCallback {
         BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner().startScan(filters, builderSettings.build(), this);
     }
 
-    public void stopScan2() {
+    public void stopScan() {
         Log.d("AppxLeScanCallback", "stopScan");
         BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner().stopScan(this);
     }

@@ -9,6 +9,6 @@ class BluetoothOffWithAddressNotifier
     }
 
     public void run() {
-        this.self.self.callback.onBluetoothOff();
+        this.self.callback.onBluetoothOff();
     }
 }

@@ -9,6 +9,6 @@ class BluetoothOnWithAddressNotifier
     }
 
     public void run() {
-        this.self.self.callback.onBluetoothOn();
+        this.self.callback.onBluetoothOn();
     }
 }

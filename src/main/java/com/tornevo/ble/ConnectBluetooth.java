@@ -34,7 +34,6 @@ public class ConnectBluetooth {
     private DeviceGattCallback gattCallback;
     private Object scanner;
     private Handler handler;
-    ConnectBluetooth self = this;
 
     public ConnectBluetooth(Activity activity, ScanEventListener callback) {
         this.activity = activity;
@@ -132,7 +131,7 @@ public class ConnectBluetooth {
         this.uploader = new FirmwareUploader(this.gatt, datas);
 
         if (uploader.startUpload()) {
-            this.gattCallback.setLevelSource(this.uploader);
+            this.gattCallback.setUploader(this.uploader);
             Runnable uploadRunnable = new UploadRunnable(this);
 
             handler.postDelayed(uploadRunnable, 60 * 500);
@@ -190,7 +189,7 @@ public class ConnectBluetooth {
 
         this.tiUpdater = new FuotaUpdater(this.gatt, datas1, datas2);
         this.tiUpdater.startUpdate();
-        this.gattCallback.setTimeSync(this.tiUpdater);
+        this.gattCallback.setTiUpdater(this.tiUpdater);
 
         Runnable ti_watchDog = new WatchdogRunnable(this);
 
@@ -211,7 +210,7 @@ public class ConnectBluetooth {
             Log.d(TAG, "version = " + String.valueOf(version));
 
             if (version >= 21) {
-                ((BleScanCallback) this.scanner).startScan2();
+                ((BleScanCallback) this.scanner).startScan();
             } else {
                 ((LegacyScanCallback) this.scanner).startScan();
             }
@@ -295,7 +294,7 @@ public class ConnectBluetooth {
             Log.d(TAG, "version = " + String.valueOf(version));
 
             if (version >= 21) {
-                ((BleScanCallback) this.scanner).stopScan2();
+                ((BleScanCallback) this.scanner).stopScan();
             } else {
                 ((LegacyScanCallback) this.scanner).stopScan();
             }
@@ -462,7 +461,7 @@ public class ConnectBluetooth {
     }
 
     @TargetApi(21)
-    public void stopAdvertising2() {
+    public void stopAdvertising() {
         if (this.advertiseCallback != null && this.adapter.isEnabled()) {
             BluetoothLeAdvertiser advertiser = this.adapter.getBluetoothLeAdvertiser();
 

@@ -24,7 +24,7 @@ import java.util.UUID;
 public class DeviceGattCallback extends BluetoothGattCallback {
     Activity activity;
     ScanEventListener listener;
-    private FirmwareUploader levelSource;
+    private FirmwareUploader uploader;
 
     private Timer connectionTimer;
 
@@ -35,7 +35,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
     String tiVersion;
     String dialogVersion;
 
-    private FuotaUpdater timeSync;
+    private FuotaUpdater tiUpdater;
 
     /**
      * Single-byte notification payloads compared against values of the f000cc03 characteristic.
@@ -64,12 +64,12 @@ public class DeviceGattCallback extends BluetoothGattCallback {
         return deviceType;
     }
 
-    public void setTimeSync(FuotaUpdater _timeSync) {
-        timeSync = _timeSync;
+    public void setTiUpdater(FuotaUpdater _tiUpdater) {
+        tiUpdater = _tiUpdater;
     }
 
-    public void setLevelSource(FirmwareUploader _levelSource) {
-        levelSource = _levelSource;
+    public void setUploader(FirmwareUploader _uploader) {
+        uploader = _uploader;
     }
 
     /**
@@ -133,7 +133,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
 
             // Odd first bytes select one image and even ones the other; the low bit decides, so
             // 0x81 counts as odd too.
-            timeSync.selectImage((value[0] & 1) == 1);
+            tiUpdater.selectImage((value[0] & 1) == 1);
         } else if (characteristic.getUuid().toString().equals("f000cc03-0451-4000-b000-000000000000")) {
             if (Arrays.equals(characteristic.getValue(), VALUE_FLAG_A)) {
                 activity.runOnUiThread(new ButtonPressedAltTask(this, deviceAddr));
@@ -251,13 +251,13 @@ public class DeviceGattCallback extends BluetoothGattCallback {
                 // the window.
                 long taggoTime = System.currentTimeMillis();
                 Log.d("AppxGattCallback", "time = " + String.valueOf(taggoTime));
-                timeSync.setLastPacketTime(taggoTime);
+                tiUpdater.setLastPacketTime(taggoTime);
                 GattHelper.readCharacteristicByUuid(gatt, "0000180a-0000-1000-8000-00805f9b34fb", "00002a27-0000-1000-8000-00805f9b34fb");
             } else if (characteristic.getUuid().toString().equals("00002a27-0000-1000-8000-00805f9b34fb")) {
                 long taggoTime = System.currentTimeMillis();
                 Log.d("AppxGattCallback", "time = " + String.valueOf(taggoTime));
-                if (timeSync.isWithinTimeWindow(taggoTime)) {
-                    timeSync.writeFirstPacket();
+                if (tiUpdater.isWithinTimeWindow(taggoTime)) {
+                    tiUpdater.writeFirstPacket();
                 } else {
                     listener.onPrepareFailed(deviceAddr);
                 }
@@ -369,7 +369,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
                 if (characteristic.getValue().length == 12) {
                     Log.d("AppxGattCallback", "taggo image header is written");
                     // A negative progress value means no UI update is posted.
-                    double writeProgress = timeSync.sendNextBlock();
+                    double writeProgress = tiUpdater.sendNextBlock();
                     if (writeProgress >= 0) {
                         activity.runOnUiThread(new UploadProgressTask(this, deviceAddr, writeProgress));
                     }
@@ -401,7 +401,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
                 }
             } else if (characteristic.getUuid().toString().equals("f000ffc2-0451-4000-b000-000000000000")) {
                 Log.d("AppxGattCallback", "write key 2");
-                double writeProgress = timeSync.sendNextBlock();
+                double writeProgress = tiUpdater.sendNextBlock();
                 if (writeProgress >= 0) {
                     activity.runOnUiThread(new UploadProgressTask(this, deviceAddr, writeProgress));
                 }
@@ -430,7 +430,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
                     gatt.disconnect();
                 }
             } else if (characteristic.getUuid().toString().equals("f000cc04-0451-4000-b000-000000000000")) {
-                double writeProgress = levelSource.writeNextPacket();
+                double writeProgress = uploader.writeNextPacket();
                 if (writeProgress >= 0) {
                     activity.runOnUiThread(new UploadProgressTask(this, deviceAddr, writeProgress));
                 }

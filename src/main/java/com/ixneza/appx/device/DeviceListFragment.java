@@ -1055,7 +1055,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
             // is logged and does not block the connection.
             try{
                 Log.d("DeviceListFragment", "Clear Flight Mode");
-                bluetoothClient.stopAdvertising2();
+                bluetoothClient.stopAdvertising();
             } catch(Exception e) {
                 Log.d("DeviceListFragment", "Clear Flight Mode Failed! Error: " + e.getMessage());
             }
