@@ -178,13 +178,13 @@ public class NameIconFragment extends Fragment{
 		((Button)getView().findViewById(R.id.name_icon_UseDefault)).setOnClickListener(new ConfirmClickListener(this));
 		
 		((Button)getView().findViewById(R.id.name_icon_Cancel)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		((Button)getView().findViewById(R.id.name_icon_Cancel)).setOnClickListener(new RetryClickListener(this));
+		((Button)getView().findViewById(R.id.name_icon_Cancel)).setOnClickListener(new PickerCancelClickListener(this));
 		
 		pickIconMainLayout = (LinearLayout)getView().findViewById(R.id.name_icon_PickIconMainLayout);
 		pickIconControlLayout = (LinearLayout)getView().findViewById(R.id.name_icon_PickIconControlLayout);
 		pickIconCancelLayout = (LinearLayout)getView().findViewById(R.id.name_icon_PickIconCancelLayout);
 		pickIconBackgroundLayout = (LinearLayout) getView().findViewById(R.id.name_icon_PickIconControlBackgroundLayout);
-		pickIconCancelLayout.setOnClickListener(new DismissClickListener2(this));
+		pickIconCancelLayout.setOnClickListener(new PickerDismissClickListener(this));
 		
 		refreshNameText();
 		refreshIcon();

@@ -45,7 +45,7 @@ public class SettingFragment extends Fragment implements AppxDataListener {
     int			   descriptionHeight;
     private int    sensitivityLevel;
     private double battery;
-    private String sensitivity;
+    private String deviceType;
     int			   cellWidth  = 0;
     int			   cellHeight = 0;
     
@@ -132,14 +132,14 @@ public class SettingFragment extends Fragment implements AppxDataListener {
     
     /**
      * Draws the bar as two layers, the level image at the bottom and the gray background for the
-     * current sensitivity name on top, and shows only the marker for the chosen level.
+     * current device type on top, and shows only the marker for the chosen level.
      */
     final void updateSensitivityBar() {
     	
     	// Background
-    	String gray = "setting_sensitivity_" + sensitivity;
+    	String gray = "setting_sensitivity_" + deviceType;
     	
-    	// The drawable is looked up by name, so every sensitivity value needs a matching
+    	// The drawable is looked up by name, so every device type needs a matching
     	// "setting_sensitivity_" drawable.
     	int    grayImageId  = getResources().getIdentifier(gray, "drawable", getActivity().getPackageName());
     	
@@ -220,7 +220,7 @@ public class SettingFragment extends Fragment implements AppxDataListener {
     	boolean isDefaultImage = true;
 
     	// A custom icon record uses the image file at its custom icon path; if that file cannot be
-    	// loaded, the default image for the sensitivity is used.
+    	// loaded, the default image for the device type is used.
     	if (appxData.isCustomIcon()) {
     		assignedImage = (BitmapDrawable)BitmapDrawable.createFromPath(appxData.getCustomIconPath());
     		if (assignedImage != null)
@@ -231,8 +231,8 @@ public class SettingFragment extends Fragment implements AppxDataListener {
     		    
     	if (isDefaultImage) {
     		// Load Default Image
-    		if (!sensitivity.equals("custom"))
-    			fLeftTopDefault = getResources().getIdentifier("setting_" + sensitivity + "_sound", "drawable", getActivity().getPackageName());
+    		if (!deviceType.equals("custom"))
+    			fLeftTopDefault = getResources().getIdentifier("setting_" + deviceType + "_sound", "drawable", getActivity().getPackageName());
     		else
     			fLeftTopDefault = getResources().getIdentifier("setting_square_gray", "drawable", getActivity().getPackageName());
     			
@@ -317,8 +317,8 @@ public class SettingFragment extends Fragment implements AppxDataListener {
     		updateFwUpdateMessage();
         }
         
-        if (!sensitivity.equals(data.getCategory())) {
-    		sensitivity = data.getCategory();
+        if (!deviceType.equals(data.getCategory())) {
+    		deviceType = data.getCategory();
         }
 	
         updateLeftCellImage();
@@ -344,7 +344,7 @@ public class SettingFragment extends Fragment implements AppxDataListener {
         	Log.d("SettingFragment", "mAppxData is null!");
 
         sensitivityLevel = appxData.getSensitivity();
-        sensitivity      = appxData.getCategory();
+        deviceType      = appxData.getCategory();
         battery          = appxData.getBatteryLevel();
 	    
 		// Get text size setting
@@ -362,7 +362,7 @@ public class SettingFragment extends Fragment implements AppxDataListener {
 	    // Back
 	    TextView backView = (TextView) getView().findViewById(R.id.setting_Back);
 		backView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		backView.setOnClickListener(new BackClickListener2(this));
+		backView.setOnClickListener(new SettingBackClickListener(this));
 	    ((TextView) getView().findViewById(R.id.setting_Back)).getLayoutParams().width = screenSize.x / 4;
 
         // Set title

@@ -2,10 +2,10 @@ package com.ixneza.appx.device;
 
 import android.view.View;
 
-class BackClickListener2 implements View.OnClickListener {
+class SettingBackClickListener implements View.OnClickListener {
     final SettingFragment fragment;
     
-    BackClickListener2(SettingFragment fragment) {
+    SettingBackClickListener(SettingFragment fragment) {
         this.fragment = fragment;   
     }
     

@@ -1,15 +1,15 @@
 /*
  * Calls hidePickIcon on the owning NameIconFragment whenever the view it is attached to is
- * clicked, as RetryClickListener does.
+ * clicked, as PickerCancelClickListener does.
  */
 package com.ixneza.appx.device;
 
 import android.view.View;
 
-class DismissClickListener2 implements View.OnClickListener {
+class PickerDismissClickListener implements View.OnClickListener {
 	final NameIconFragment owner;
 
-	DismissClickListener2(NameIconFragment context) {
+	PickerDismissClickListener(NameIconFragment context) {
 		owner = context;
 	}
 

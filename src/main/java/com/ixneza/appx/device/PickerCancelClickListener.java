@@ -6,10 +6,10 @@ package com.ixneza.appx.device;
 
 import android.view.View;
 
-class RetryClickListener implements View.OnClickListener {
+class PickerCancelClickListener implements View.OnClickListener {
 	final NameIconFragment owner;
 
-	RetryClickListener(NameIconFragment context) {
+	PickerCancelClickListener(NameIconFragment context) {
 		owner = context;
 	}
 
