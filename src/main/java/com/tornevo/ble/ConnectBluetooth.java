@@ -45,7 +45,7 @@ public class ConnectBluetooth {
         int version = Build.VERSION.SDK_INT;
         Log.d(TAG, "version = " + String.valueOf(version));
 
-        if (version >= 21) {
+        if (version >= Build.VERSION_CODES.LOLLIPOP) {
             this.scanner = new BleScanCallback(this.activity, this.callback);
         } else {
             this.scanner = new LegacyScanCallback(this.activity, this.callback);
@@ -72,7 +72,7 @@ public class ConnectBluetooth {
         int version = Build.VERSION.SDK_INT;
         Log.d(TAG, "version = " + String.valueOf(version));
 
-        if (version >= 21) {
+        if (version >= Build.VERSION_CODES.LOLLIPOP) {
             this.scanner = new BleScanCallback(this.activity, this.callback, address);
         } else {
             this.scanner = new LegacyScanCallback(this.activity, this.callback, address);
@@ -209,7 +209,7 @@ public class ConnectBluetooth {
             int version = Build.VERSION.SDK_INT;
             Log.d(TAG, "version = " + String.valueOf(version));
 
-            if (version >= 21) {
+            if (version >= Build.VERSION_CODES.LOLLIPOP) {
                 ((BleScanCallback) this.scanner).startScan();
             } else {
                 ((LegacyScanCallback) this.scanner).startScan();
@@ -293,7 +293,7 @@ public class ConnectBluetooth {
             int version = Build.VERSION.SDK_INT;
             Log.d(TAG, "version = " + String.valueOf(version));
 
-            if (version >= 21) {
+            if (version >= Build.VERSION_CODES.LOLLIPOP) {
                 ((BleScanCallback) this.scanner).stopScan();
             } else {
                 ((LegacyScanCallback) this.scanner).stopScan();
@@ -306,7 +306,7 @@ public class ConnectBluetooth {
         int version = Build.VERSION.SDK_INT;
         Log.d(TAG, "version = " + String.valueOf(version));
 
-        if (version >= 21) {
+        if (version >= Build.VERSION_CODES.LOLLIPOP) {
             Log.d(TAG, "android 5.0 is detected");
 
             if (this.adapter.isMultipleAdvertisementSupported()) {
@@ -412,19 +412,19 @@ public class ConnectBluetooth {
         int version = Build.VERSION.SDK_INT;
         Log.d(TAG, "version = " + String.valueOf(version));
 
-        if (version >= 21) {
+        if (version >= Build.VERSION_CODES.LOLLIPOP) {
             Log.d(TAG, "android 5.0 is detected");
             byte[] data = new byte[]{(byte) 0x81};
 
             GattHelper.writeCharacteristicByUuid(this.gatt, "", "", data);
-        } else if (version >= 19) {
+        } else if (version >= Build.VERSION_CODES.KITKAT) {
             Log.d(TAG, "android 4.4 is detected, enterFlightMode failed");
-        } else if (version >= 18) {
+        } else if (version >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Log.d(TAG, "android 4.3 is detected, enterFlightMode failed");
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void leaveFlightMode() {
         Log.d(TAG, "leaveFlightMode");
 
@@ -460,7 +460,7 @@ public class ConnectBluetooth {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void stopAdvertising() {
         if (this.advertiseCallback != null && this.adapter.isEnabled()) {
             BluetoothLeAdvertiser advertiser = this.adapter.getBluetoothLeAdvertiser();
