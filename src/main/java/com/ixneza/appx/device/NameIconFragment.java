@@ -227,9 +227,9 @@ public class NameIconFragment extends Fragment{
 		super.onActivityResult(requestCode, resultCode, data);
 				
 		if(requestCode == 1){
-			// AddDeviceActivity reports a selection with result code 1 rather than RESULT_OK, and
-			// puts the type in the "Selected" extra.
-			if(resultCode == 1){
+			// AddDeviceActivity reports a selection with RESULT_FIRST_USER rather than RESULT_OK,
+			// and puts the type in the "Selected" extra.
+			if(resultCode == Activity.RESULT_FIRST_USER){
 				Bundle bundle = data.getExtras();
 				selectProfile(bundle.getString("Selected"));
 			}else{
