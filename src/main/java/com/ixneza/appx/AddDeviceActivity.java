@@ -99,9 +99,9 @@ public class AddDeviceActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Result code 1 marks a successful pairing from the launched screen; any other result is
-        // ignored.
-        if(resultCode == 1){
+        // RESULT_FIRST_USER marks a successful pairing from the launched screen; any other result
+        // is ignored.
+        if(resultCode == RESULT_FIRST_USER){
             if(mode == ListChangeType.ADD || mode == ListChangeType.ADDFIRST){
                 Bundle b = data.getExtras();
 
@@ -159,16 +159,15 @@ public class AddDeviceActivity extends Activity {
 
                 resultData.putSerializable("Data", record);
                 returnIntent.putExtras(resultData);
-                // Returns the inserted or existing record to the caller with the same result code
-                // 1.
-                setResult(1, returnIntent);
+                // Returns the inserted or existing record to the caller with the same result code.
+                setResult(RESULT_FIRST_USER, returnIntent);
 
                 finish();
             }
         }
     }
 
-    float textSize2;
+    float generalTextSize;
 
     /**
      * Tags are compared with != by reference, so a button counts as current only when the very
@@ -225,7 +224,7 @@ public class AddDeviceActivity extends Activity {
         String[] names = getResources().getStringArray(R.array.DeviceName);
 
         // Buttons use 70% of the title size, e.g. a title size of 40px gives 28px labels.
-        float textSize = textSize2 * 0.7f;
+        float textSize = generalTextSize * 0.7f;
 
         final int colorBeforeSelect = getResources().getColor(R.color.Color_BeforeSelect);
         final int colorAfterSelect = getResources().getColor(R.color.Color_Black);
@@ -369,7 +368,7 @@ public class AddDeviceActivity extends Activity {
         setContentView(R.layout.activity_add_device);
 
         Bundle b = getIntent().getExtras();
-        textSize2 = b.getFloat("GeneralTextSize");
+        generalTextSize = b.getFloat("GeneralTextSize");
         // The caller must supply GeneralTextSize and AddDeviceMode extras; missing extras would
         // leave mode null.
         mode = (ListChangeType)b.getSerializable("AddDeviceMode");
@@ -393,7 +392,7 @@ public class AddDeviceActivity extends Activity {
         cancelButton = (Button)findViewById(R.id.add_Btn_Cancel);
 
         TextView titleView = (TextView)findViewById(R.id.add_TitleText);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize2);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, generalTextSize);
 
         if(mode == ListChangeType.CHANGE)
             titleView.setText(R.string.Title_ChangeProfile);

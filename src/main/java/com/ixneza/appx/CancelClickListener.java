@@ -1,5 +1,6 @@
 package com.ixneza.appx;
 
+import android.app.Activity;
 import android.view.View;
 
 class CancelClickListener implements View.OnClickListener {
@@ -12,8 +13,8 @@ class CancelClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      // Result code 0 with no data reports a cancel to the caller.
-      activity.setResult(0, null);
+      // RESULT_CANCELED with no data reports a cancel to the caller.
+      activity.setResult(Activity.RESULT_CANCELED, null);
       activity.finish();
       // Must follow finish() so the exit uses the slide-down animation.
       activity.overridePendingTransition(R.anim.anim_no, R.anim.anim_downout);

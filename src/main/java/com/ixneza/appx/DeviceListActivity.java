@@ -832,9 +832,8 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult, result code " + String.valueOf(resultCode));
-        // 1 is the value of Activity.RESULT_FIRST_USER. RESULT_OK (-1) and RESULT_CANCELED (0) are
-        // ignored.
-        if (resultCode == 1) {
+        // RESULT_OK and RESULT_CANCELED are ignored.
+        if (resultCode == RESULT_FIRST_USER) {
             switch (requestCode) {
                 case REQUEST_ENABLE_ADD:
                     // The result Intent must carry a "Data" extra. Both add paths read it without
@@ -950,7 +949,7 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
                 Log.d(TAG, "no location service! API:" + String.valueOf(android.os.Build.VERSION.SDK_INT));
                 // On API 23 and above, a disabled provider shows a blocking alert. Below that,
                 // location is treated as on.
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     Log.d(TAG, "Show 6.0 alert!");
                     final String confirmText = getString(R.string.Text_OK);
                     AlertDialog.Builder builder = new AlertDialog.Builder(DeviceListActivity.this);

@@ -99,7 +99,7 @@ public class SearchScreenActivity extends Activity implements ScanEventListener 
         data.putString("DeviceAddress", mac);
         data.putInt("Model", appxConnection.getIcType());
         result.putExtras(data);
-        setResult(1, result);
+        setResult(RESULT_FIRST_USER, result);
         finish();
         overridePendingTransition(R.anim.anim_no, R.anim.anim_downout);
     }

@@ -1,5 +1,6 @@
 package com.ixneza.appx;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -20,8 +21,8 @@ class SelectClickListener implements View.OnClickListener {
          Bundle bundle = new Bundle();
          bundle.putString("Selected", activity.deviceType);
          dataReturn.putExtras(bundle);
-         // Result code 1 marks a selection; the caller reads the "Selected" extra.
-         activity.setResult(1, dataReturn);
+         // RESULT_FIRST_USER marks a selection; the caller reads the "Selected" extra.
+         activity.setResult(Activity.RESULT_FIRST_USER, dataReturn);
          activity.finish();
          activity.overridePendingTransition(R.anim.anim_no, R.anim.anim_downout);
          return;
@@ -29,7 +30,7 @@ class SelectClickListener implements View.OnClickListener {
          Intent intent = new Intent(activity, SearchScreenActivity.class);
          Bundle bundle1 = new Bundle();
          // The search screen reads the text size and the chosen type from these keys.
-         bundle1.putFloat("GeneralTextSize", activity.textSize2);
+         bundle1.putFloat("GeneralTextSize", activity.generalTextSize);
          bundle1.putString("SelectedType", activity.deviceType);
          intent.putExtras(bundle1);
          // Request code 1 identifies the search result when it comes back.
