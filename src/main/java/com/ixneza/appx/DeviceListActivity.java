@@ -293,15 +293,15 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
     }
 
     @Override
-    public void showThenHide() {
+    public void startFirmwareUpdate() {
         restoreHomePanel();
         // The refresh waits mSettingDuration, which is the length of the settings close animation
         // started just above.
-        new Handler().postDelayed(new DeviceRefreshTask(this), mSettingDuration);
+        new Handler().postDelayed(new FirmwareUpdateStartTask(this), mSettingDuration);
     }
 
     @Override
-    public void refreshCurrent() {
+    public void confirmDeleteCurrent() {
         mFragmentAdapter.getCurrentFragment().confirmDeleteDevice();
     }
 

@@ -36,9 +36,9 @@ public interface FragmentCommunicationInterface {
 
     DeviceListFragment currentFragment();
 
-    void showThenHide();
+    void startFirmwareUpdate();
 
-    void refreshCurrent();
+    void confirmDeleteCurrent();
 
     ConnectionState currentState();
 

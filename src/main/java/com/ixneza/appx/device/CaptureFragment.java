@@ -408,7 +408,7 @@ public class CaptureFragment extends Fragment implements SaveResultListener {
 		((ImageView)getView().findViewById(R.id.capture_Shutter)).setOnClickListener(new CaptureClickListener(CaptureFragment.this));
 		
 		// Cancel Button
-		((TextView)getView().findViewById(R.id.capture_Cancel)).setOnClickListener(new CaptureButtonListener(this));
+		((TextView)getView().findViewById(R.id.capture_Cancel)).setOnClickListener(new CaptureCancelListener(this));
 		
 		// Camera switch button
 		changeButton = (ImageView)getView().findViewById(R.id.capture_Change);
@@ -426,10 +426,10 @@ public class CaptureFragment extends Fragment implements SaveResultListener {
 		imageReviewMulti = (ImageView)getView().findViewById(R.id.capture_ImageReviewMulti);
 	    
 		// Retake button
-		((TextView)getView().findViewById(R.id.capture_Retake)).setOnClickListener(new ShutterClickListener(CaptureFragment.this));
+		((TextView)getView().findViewById(R.id.capture_Retake)).setOnClickListener(new RetakeClickListener(CaptureFragment.this));
 		
 		// Save button
-		((TextView)getView().findViewById(R.id.capture_Save)).setOnClickListener(new UploadClickListener(this));
+		((TextView)getView().findViewById(R.id.capture_Save)).setOnClickListener(new SavePictureClickListener(this));
 	    
 	    // Get capture preview container
 	    previewContainer = (RelativeLayout)getView().findViewById(R.id.capture_Preview);	    

@@ -12,6 +12,6 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
     	// Deleting the device is left to the activity.
-    	fragment.callback.refreshCurrent();
+    	fragment.callback.confirmDeleteCurrent();
     }    	
 };

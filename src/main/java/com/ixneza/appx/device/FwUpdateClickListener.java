@@ -12,7 +12,7 @@ class FwUpdateClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The firmware update itself is run by the activity callback.
-		fragment.callback.showThenHide();			
+		fragment.callback.startFirmwareUpdate();			
 	}
 	
 }

@@ -146,7 +146,7 @@ public class NameIconFragment extends Fragment{
 		
 		TextView backView = (TextView)getView().findViewById(R.id.name_Icon_Back);
 		backView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		backView.setOnClickListener(new ShowPickerClickListener(this));
+		backView.setOnClickListener(new NameIconBackClickListener(this));
 		
 		((TextView)getView().findViewById(R.id.name_Icon_Back)).getLayoutParams().width = screenSize.x / 4;
 		
@@ -160,16 +160,16 @@ public class NameIconFragment extends Fragment{
 		// Height is 1.5 times the text size, for example 24px text gives a 36px button.
 		changeNameButton.getLayoutParams().height = (int) textSize * 3 / 2;
 		((LinearLayout.LayoutParams)changeNameButton.getLayoutParams()).setMargins(0, (int) textSize, 0, 0);
-		changeNameButton.setOnClickListener(new PrimaryActionClickListener(this));
+		changeNameButton.setOnClickListener(new ChangeNameClickListener(this));
 		
 		changeProfileButton = (Button)getView().findViewById(R.id.name_icon_ChangeProfile);
 		changeProfileButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		changeProfileButton.getLayoutParams().height = (int) textSize * 3 / 2;
 		((LinearLayout.LayoutParams)changeProfileButton.getLayoutParams()).setMargins(0, (int) textSize, 0, 0);
-		changeProfileButton.setOnClickListener(new SecondaryActionClickListener(this));
+		changeProfileButton.setOnClickListener(new ChangeTypeClickListener(this));
 		
 		((Button)getView().findViewById(R.id.name_icon_TakePhoto)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		((Button)getView().findViewById(R.id.name_icon_TakePhoto)).setOnClickListener(new TertiaryActionClickListener(this));
+		((Button)getView().findViewById(R.id.name_icon_TakePhoto)).setOnClickListener(new TakePhotoClickListener(this));
 		
 		((Button)getView().findViewById(R.id.name_icon_ChooseFrom)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		((Button)getView().findViewById(R.id.name_icon_ChooseFrom)).setOnClickListener(new ChooseFromClickListener(this));

@@ -454,11 +454,11 @@ public class SafeRangeFragment extends Fragment implements LocationCallback, Row
 	    ((TextView)getView().findViewById(R.id.saferange_Desc)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize*0.8f);	
 	    
 	    ((TextView)getView().findViewById(R.id.saferange_Back_Page0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-	    ((TextView)getView().findViewById(R.id.saferange_Back_Page0)).setOnClickListener(new ShowPanelClickListener(this));	    
+	    ((TextView)getView().findViewById(R.id.saferange_Back_Page0)).setOnClickListener(new SafeRangeBackClickListener(this));	    
 	    ((TextView)getView().findViewById(R.id.saferange_Back_Page0)).getLayoutParams().width = screenSize.x/4;
 	    
 	    ((TextView)getView().findViewById(R.id.saferange_Back_Page1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-	    ((TextView)getView().findViewById(R.id.saferange_Back_Page1)).setOnClickListener(new RefreshClickListener(this));
+	    ((TextView)getView().findViewById(R.id.saferange_Back_Page1)).setOnClickListener(new Page1BackClickListener(this));
 	    
 	    ((TextView)getView().findViewById(R.id.saferange_Back_Page1)).getLayoutParams().width = screenSize.x/4;
 
@@ -480,7 +480,7 @@ public class SafeRangeFragment extends Fragment implements LocationCallback, Row
 	    ((TextView)getView().findViewById(R.id.saferange_Edit_Page0)).getLayoutParams().width = screenSize.x/4;
 	    
 	    ((TextView)getView().findViewById(R.id.saferange_Done_Page1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-	    ((TextView)getView().findViewById(R.id.saferange_Done_Page1)).setOnClickListener(new SaveClickListener(this));	  
+	    ((TextView)getView().findViewById(R.id.saferange_Done_Page1)).setOnClickListener(new Page1DoneClickListener(this));	  
 
 	    ((TextView)getView().findViewById(R.id.saferange_Done_Page1)).getLayoutParams().width = screenSize.x/4;
 	    

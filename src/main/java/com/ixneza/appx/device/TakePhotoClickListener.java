@@ -6,10 +6,10 @@ package com.ixneza.appx.device;
 
 import android.view.View;
 
-class TertiaryActionClickListener implements View.OnClickListener {
+class TakePhotoClickListener implements View.OnClickListener {
 	final NameIconFragment owner;
 
-	TertiaryActionClickListener(NameIconFragment context) {
+	TakePhotoClickListener(NameIconFragment context) {
 		owner = context;
 	}
 

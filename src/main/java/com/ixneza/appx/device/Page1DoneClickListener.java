@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Delegates saving to the fragment.
  */
-class SaveClickListener implements View.OnClickListener {
+class Page1DoneClickListener implements View.OnClickListener {
 	
 	final SafeRangeFragment fragment;
 	
-	SaveClickListener(SafeRangeFragment fragmentRef) {
+	Page1DoneClickListener(SafeRangeFragment fragmentRef) {
 		this.fragment = fragmentRef;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Asks the fragment to refresh on click.
  */
-class RefreshClickListener implements View.OnClickListener {
+class Page1BackClickListener implements View.OnClickListener {
 	
 	final SafeRangeFragment fragment;
 	
-	RefreshClickListener(SafeRangeFragment fragmentRef) {
+	Page1BackClickListener(SafeRangeFragment fragmentRef) {
 		this.fragment = fragmentRef;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Despite its name, this listener only asks the host to go back.
  */
-class ShowPickerClickListener implements View.OnClickListener{
+class NameIconBackClickListener implements View.OnClickListener{
     final NameIconFragment fragment;
     
-    ShowPickerClickListener(NameIconFragment fragment){
+    NameIconBackClickListener(NameIconFragment fragment){
         this.fragment = fragment;
     }
     

@@ -6,10 +6,10 @@ import java.io.File;
 
 import com.ixneza.appx.GeneralFunctions;
 
-class UploadClickListener implements View.OnClickListener {
+class SavePictureClickListener implements View.OnClickListener {
 	final CaptureFragment fragment;
 	
-	UploadClickListener(CaptureFragment fragment) {
+	SavePictureClickListener(CaptureFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -2,10 +2,10 @@ package com.ixneza.appx.device;
 
 import android.view.View;
 
-class ShutterClickListener implements View.OnClickListener {
+class RetakeClickListener implements View.OnClickListener {
 	final CaptureFragment fragment;
 	
-	ShutterClickListener(CaptureFragment fragment) {
+	RetakeClickListener(CaptureFragment fragment) {
 		this.fragment = fragment;
 	}
 	

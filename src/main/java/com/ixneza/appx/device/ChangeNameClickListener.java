@@ -6,10 +6,10 @@ package com.ixneza.appx.device;
 
 import android.view.View;
 
-class PrimaryActionClickListener implements View.OnClickListener {
+class ChangeNameClickListener implements View.OnClickListener {
 	final NameIconFragment owner;
 
-	PrimaryActionClickListener(NameIconFragment context) {
+	ChangeNameClickListener(NameIconFragment context) {
 		owner = context;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the fragment's panel on click.
  */
-class ShowPanelClickListener implements View.OnClickListener {
+class SafeRangeBackClickListener implements View.OnClickListener {
 	
 	final SafeRangeFragment fragment;
 	
-	ShowPanelClickListener(SafeRangeFragment fragmentRef) {
+	SafeRangeBackClickListener(SafeRangeFragment fragmentRef) {
 		this.fragment = fragmentRef;
 	}
 

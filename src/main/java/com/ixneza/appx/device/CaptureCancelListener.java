@@ -3,10 +3,10 @@ package com.ixneza.appx.device;
 import android.util.Log;
 import android.view.View;
 
-class CaptureButtonListener implements View.OnClickListener {
+class CaptureCancelListener implements View.OnClickListener {
 	final CaptureFragment fragment;
 	
-	CaptureButtonListener(CaptureFragment fragment) {
+	CaptureCancelListener(CaptureFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -6,10 +6,10 @@ package com.ixneza.appx.device;
 
 import android.view.View;
 
-class SecondaryActionClickListener implements View.OnClickListener {
+class ChangeTypeClickListener implements View.OnClickListener {
 	final NameIconFragment owner;
 
-	SecondaryActionClickListener(NameIconFragment context) {
+	ChangeTypeClickListener(NameIconFragment context) {
 		owner = context;
 	}
 

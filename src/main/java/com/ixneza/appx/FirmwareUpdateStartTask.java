@@ -1,9 +1,9 @@
 package com.ixneza.appx;
 
-class DeviceRefreshTask implements Runnable {
+class FirmwareUpdateStartTask implements Runnable {
    final DeviceListActivity activity;
 
-   DeviceRefreshTask(DeviceListActivity devicelistactivity) {
+   FirmwareUpdateStartTask(DeviceListActivity devicelistactivity) {
       super();
       activity = devicelistactivity;
    }
