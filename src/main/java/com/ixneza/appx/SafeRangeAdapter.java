@@ -131,10 +131,10 @@ public class SafeRangeAdapter extends ArrayAdapter {
 		holder.button.setVisibility(View.INVISIBLE);
 		
 		// Listeners are rebuilt on every bind so the position they hold matches this row.
-		holder.title.setOnClickListener(new ItemClickListener(this, position));
+		holder.title.setOnClickListener(new EditItemClickListener(this, position));
 		holder.badge.setOnClickListener(new SwitchClickListener(this, position));
 		holder.icon.setOnClickListener(new DeleteIconClickListener(this));
-		holder.button.setOnClickListener(new PositionClickListener(this, position));
+		holder.button.setOnClickListener(new DeleteItemClickListener(this, position));
 		
 		if (range.enabled) {
 			holder.badge.setImageResource(R.drawable.home_switch_on);

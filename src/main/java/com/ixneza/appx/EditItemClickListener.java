@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Forwards a title tap with the row position.
  */
-class ItemClickListener implements View.OnClickListener {
+class EditItemClickListener implements View.OnClickListener {
 
 	final SafeRangeAdapter adapter;
 	private final int position;
 
-    ItemClickListener(SafeRangeAdapter _adapter, int pos) {
+    EditItemClickListener(SafeRangeAdapter _adapter, int pos) {
 		adapter = _adapter;
 		position = pos;
 	}

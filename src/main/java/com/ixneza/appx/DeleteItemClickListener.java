@@ -2,11 +2,11 @@ package com.ixneza.appx;
 
 import android.view.View;
 
-class PositionClickListener implements View.OnClickListener {
+class DeleteItemClickListener implements View.OnClickListener {
     private final int position;
     final SafeRangeAdapter adapter;
 
-    PositionClickListener(SafeRangeAdapter sra, int pos) {
+    DeleteItemClickListener(SafeRangeAdapter sra, int pos) {
         super();
         adapter = sra;
         position = pos;
