@@ -1,6 +1,7 @@
 package com.ixneza.appx;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +21,12 @@ class BluetoothDeviceAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private ArrayList names;
 
-    public BluetoothDeviceAdapter(SearchScreenActivity searchscreenactivity, Activity activity1, ArrayList arraylist, ArrayList arraylist1) {
+    public BluetoothDeviceAdapter(SearchScreenActivity searchscreenactivity, Activity activity1, ArrayList names, ArrayList devices) {
         super();
         activity = searchscreenactivity;
-        names = arraylist;
-        devices = arraylist1;
-        inflater = (LayoutInflater) activity1.getSystemService("layout_inflater");
+        this.names = names;
+        this.devices = devices;
+        inflater = (LayoutInflater) activity1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**

@@ -26,8 +26,8 @@ class DeviceItemClickListener implements android.widget.AdapterView.OnItemClickL
       activity.connecting = true;
       // Scanning is stopped before connecting to the device chosen by list position.
       activity.appxConnection.stopScan();
-      // The position indexes deviceNames, so that list must stay in step with the adapter's rows.
-      activity.appxConnection.connect((String) activity.deviceNames.get(pos));
+      // The position indexes deviceAddresses, so that list must stay in step with the adapter's rows.
+      activity.appxConnection.connect(activity.deviceAddresses.get(pos));
       ImageView pairingline = (ImageView) activity.findViewById(R.id.search_PairngLine);
       pairingline.setImageResource(R.drawable.pairing_pairing);
       // The pairing drawable must be an AnimationDrawable, or this cast throws.

@@ -19,14 +19,14 @@ import java.util.ArrayList;
 
 /**
  * Pairing screen: lists the tags in pairing mode nearby, pairs the one tapped and returns its
- * address, new pair key and model with result code 1.
+ * address, new pair key and model with RESULT_FIRST_USER.
  */
 public class SearchScreenActivity extends Activity implements ScanEventListener {
     float textSize;
     boolean connecting;
     ConnectBluetooth appxConnection;
     // Addresses, in step with the rows of the list.
-    ArrayList<String> deviceNames = new ArrayList<>();
+    ArrayList<String> deviceAddresses = new ArrayList<>();
     private ArrayList<String> displayNames = new ArrayList<>();
     AnimationDrawable backgroundAnimation;
     AnimationDrawable searchAnimation;
@@ -48,7 +48,7 @@ public class SearchScreenActivity extends Activity implements ScanEventListener 
         findViewById(R.id.search_Root).setOnClickListener(new EmptyClickListener(this));
         searchAnimation = (AnimationDrawable) ((ImageView) findViewById(R.id.search_Pairing_Searching)).getDrawable();
 
-        adapter = new BluetoothDeviceAdapter(this, this, displayNames, deviceNames);
+        adapter = new BluetoothDeviceAdapter(this, this, displayNames, deviceAddresses);
         ListView list = (ListView) findViewById(R.id.search_List);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new DeviceItemClickListener(this));
@@ -78,9 +78,9 @@ public class SearchScreenActivity extends Activity implements ScanEventListener 
 
     @Override
     public void onDeviceFound(String deviceName, String deviceAddress, int rssi) {
-        if (!deviceNames.contains(deviceAddress)) {
+        if (!deviceAddresses.contains(deviceAddress)) {
             displayNames.add(deviceName);
-            deviceNames.add(deviceAddress);
+            deviceAddresses.add(deviceAddress);
             adapter.notifyDataSetChanged();
         }
     }
@@ -129,16 +129,16 @@ public class SearchScreenActivity extends Activity implements ScanEventListener 
     public void onDisconnected(String mac) { }
 
     @Override
-    public void onRssiRead(String mac, int value) { }
+    public void onRssiRead(String mac, int rssi) { }
 
     @Override
-    public void onUploadProgress(String mac, double levelValue) { }
+    public void onUploadProgress(String mac, double progress) { }
 
     @Override
     public void onPrepareStarted(String mac) { }
 
     @Override
-    public void onBatteryLevel(String mac, double progress) { }
+    public void onBatteryLevel(String mac, double level) { }
 
     @Override
     public byte[] getPairKey(String mac) {
