@@ -28,11 +28,11 @@ class SelectClickListener implements View.OnClickListener {
          return;
       } else {
          Intent intent = new Intent(activity, SearchScreenActivity.class);
-         Bundle bundle1 = new Bundle();
+         Bundle bundle = new Bundle();
          // The search screen reads the text size and the chosen type from these keys.
-         bundle1.putFloat("GeneralTextSize", activity.generalTextSize);
-         bundle1.putString("SelectedType", activity.deviceType);
-         intent.putExtras(bundle1);
+         bundle.putFloat("GeneralTextSize", activity.generalTextSize);
+         bundle.putString("SelectedType", activity.deviceType);
+         intent.putExtras(bundle);
          // Request code 1 identifies the search result when it comes back.
          activity.startActivityForResult(intent, 1);
          activity.overridePendingTransition(R.anim.anim_downin, R.anim.anim_no);

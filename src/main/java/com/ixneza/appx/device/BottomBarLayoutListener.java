@@ -16,9 +16,9 @@ class BottomBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 	
 	private final LinearLayout layout;
 	
-	BottomBarLayoutListener(DeviceListFragment fragment2, LinearLayout layout1){
-		fragment = fragment2;
-		layout = layout1;
+	BottomBarLayoutListener(DeviceListFragment fragment, LinearLayout layout){
+		this.fragment = fragment;
+		this.layout = layout;
 	}
 	
 	@Override

@@ -10,8 +10,8 @@ class BottomLeftLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 
 	final DeviceListFragment fragment;
 	
-	BottomLeftLayoutListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	BottomLeftLayoutListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -10,8 +10,8 @@ class CameraBackListener implements OnClickListener{
 
 	final CameraFragment fragment;
 	
-	CameraBackListener(CameraFragment fragment2){
-		fragment = fragment2;
+	CameraBackListener(CameraFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -13,8 +13,8 @@ class ConnectIconClickListener implements OnClickListener{
 
 	final DeviceListFragment fragment;
 	
-	ConnectIconClickListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	ConnectIconClickListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

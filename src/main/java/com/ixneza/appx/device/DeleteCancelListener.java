@@ -10,8 +10,8 @@ class DeleteCancelListener implements OnClickListener{
 
 	final DeviceListFragment fragment;
 	
-	DeleteCancelListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	DeleteCancelListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

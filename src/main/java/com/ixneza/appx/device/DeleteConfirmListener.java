@@ -10,8 +10,8 @@ class DeleteConfirmListener implements OnClickListener{
 
 	final DeviceListFragment fragment;
 	
-	DeleteConfirmListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	DeleteConfirmListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -12,8 +12,8 @@ class DisconnectNotifyTask implements Runnable {
 
 	final DeviceListFragment fragment;
 	
-	DisconnectNotifyTask(DeviceListFragment fragment2){
-		fragment = fragment2;
+	DisconnectNotifyTask(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -11,8 +11,8 @@ class DndSwitchListener implements OnClickListener{
 
 	final DeviceListFragment fragment;
 	
-	DndSwitchListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	DndSwitchListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

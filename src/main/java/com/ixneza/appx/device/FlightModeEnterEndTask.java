@@ -11,8 +11,8 @@ class FlightModeEnterEndTask implements Runnable {
 
 	final DeviceListFragment fragment;
 	
-	FlightModeEnterEndTask(DeviceListFragment fragment2){
-		fragment = fragment2;
+	FlightModeEnterEndTask(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

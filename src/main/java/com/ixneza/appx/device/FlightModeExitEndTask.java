@@ -9,8 +9,8 @@ class FlightModeExitEndTask implements Runnable{
 
 	final DeviceListFragment fragment;
 	
-	FlightModeExitEndTask(DeviceListFragment fragment2){
-		fragment = fragment2;
+	FlightModeExitEndTask(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -10,8 +10,8 @@ class FlightModeIconClickListener implements OnClickListener{
 
 	final DeviceListFragment fragment;
 	
-	FlightModeIconClickListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	FlightModeIconClickListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

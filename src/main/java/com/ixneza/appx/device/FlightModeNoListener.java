@@ -10,8 +10,8 @@ class FlightModeNoListener implements OnClickListener {
 
 	final DeviceListFragment fragment;
 	
-	FlightModeNoListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	FlightModeNoListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -10,8 +10,8 @@ class FlightModeYesListener implements OnClickListener {
 
 	final DeviceListFragment fragment;
 	
-	FlightModeYesListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	FlightModeYesListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -14,8 +14,8 @@ class FlightPlaneClickListener implements OnClickListener{
 
 	final DeviceListFragment fragment;
 	
-	FlightPlaneClickListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	FlightPlaneClickListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ class FwUpdateAfterTask implements Runnable {
 
 	final DeviceListFragment fragment;
 
-	FwUpdateAfterTask(DeviceListFragment fragment2){
-		fragment = fragment2;
+	FwUpdateAfterTask(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -10,8 +10,8 @@ class FwUpdateCancelListener implements OnClickListener{
 
 	final DeviceListFragment fragment;
 	
-	FwUpdateCancelListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	FwUpdateCancelListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -10,8 +10,8 @@ class FwUpdateCloseTask implements Runnable {
 
 	final DeviceListFragment fragment;
 	
-	FwUpdateCloseTask(DeviceListFragment fragment2){
-		fragment = fragment2;
+	FwUpdateCloseTask(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

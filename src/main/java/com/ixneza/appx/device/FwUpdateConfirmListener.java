@@ -11,8 +11,8 @@ class FwUpdateConfirmListener implements OnClickListener {
 
 	final DeviceListFragment fragment;
 	
-	FwUpdateConfirmListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	FwUpdateConfirmListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -14,9 +14,9 @@ class LeftCellLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
 	
 	private final ImageView icon;
 	
-	LeftCellLayoutListener(DeviceListFragment fragment2, ImageView icon1){
-		fragment = fragment2;
-		icon = icon1;
+	LeftCellLayoutListener(DeviceListFragment fragment, ImageView icon){
+		this.fragment = fragment;
+		this.icon = icon;
 	}
 	
 	@Override

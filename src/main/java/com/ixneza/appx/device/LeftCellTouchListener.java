@@ -21,10 +21,10 @@ class LeftCellTouchListener implements OnTouchListener{
 	private final ImageView icon;
 	private final MyRingAniView ring;
 	
-	LeftCellTouchListener(DeviceListFragment fragment2, ImageView icon1, MyRingAniView ring1){
-		fragment = fragment2;
-		icon = icon1;
-		ring = ring1;
+	LeftCellTouchListener(DeviceListFragment fragment, ImageView icon, MyRingAniView ring){
+		this.fragment = fragment;
+		this.icon = icon;
+		this.ring = ring;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class LuggageClickListener implements OnClickListener{
 
 	final DeviceListFragment fragment;
 	
-	LuggageClickListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	LuggageClickListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -14,8 +14,8 @@ class OkClickListener implements OnClickListener{
 
 	final DeviceListFragment fragment;
 	
-	OkClickListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	OkClickListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -10,8 +10,8 @@ class PhotoClickListener implements OnClickListener{
 
 	final DeviceListFragment fragment;
 	
-	PhotoClickListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	PhotoClickListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

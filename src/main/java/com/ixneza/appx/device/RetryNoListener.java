@@ -10,8 +10,8 @@ class RetryNoListener implements OnClickListener {
 
 	final DeviceListFragment fragment;
 	
-	RetryNoListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	RetryNoListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

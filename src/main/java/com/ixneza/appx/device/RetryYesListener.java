@@ -11,8 +11,8 @@ class RetryYesListener implements OnClickListener {
 
 	final DeviceListFragment fragment;
 	
-	RetryYesListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	RetryYesListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -12,8 +12,8 @@ class RightCell2ClickListener implements OnClickListener{
 	
 	final DeviceListFragment fragment;
 	
-	RightCell2ClickListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	RightCell2ClickListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 
 	@Override

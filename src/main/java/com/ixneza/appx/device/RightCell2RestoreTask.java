@@ -11,8 +11,8 @@ class RightCell2RestoreTask implements Runnable{
 	
 	private final View view;
 	
-	RightCell2RestoreTask(RightCell2ClickListener task2, View v){
-		task = task2;
+	RightCell2RestoreTask(RightCell2ClickListener task, View v){
+		this.task = task;
 		view = v;
 	}
 	

@@ -10,8 +10,8 @@ class SettingClickListener implements OnClickListener{
 
 	final DeviceListFragment fragment;
 	
-	SettingClickListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	SettingClickListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

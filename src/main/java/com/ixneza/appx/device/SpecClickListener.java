@@ -11,8 +11,8 @@ class SpecClickListener implements OnClickListener{
 
 	final DeviceListFragment fragment;
 	
-	SpecClickListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	SpecClickListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

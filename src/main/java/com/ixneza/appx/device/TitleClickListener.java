@@ -11,8 +11,8 @@ class TitleClickListener implements OnClickListener{
 
 	final DeviceListFragment fragment;
 	
-	TitleClickListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	TitleClickListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

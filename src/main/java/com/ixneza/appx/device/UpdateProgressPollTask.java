@@ -15,8 +15,8 @@ class UpdateProgressPollTask implements Runnable{
 
 	final DeviceListFragment fragment;
 
-	UpdateProgressPollTask(DeviceListFragment fragment2) {
-		fragment = fragment2;
+	UpdateProgressPollTask(DeviceListFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ class UpdateRetryTask implements Runnable{
 
 	final UpdateProgressPollTask task;
 	
-	UpdateRetryTask(UpdateProgressPollTask task2){
-		task = task2;
+	UpdateRetryTask(UpdateProgressPollTask task){
+		this.task = task;
 	}
 	
 	@Override

@@ -11,8 +11,8 @@ class WatchdogSwitchListener implements OnClickListener{
 
 	final DeviceListFragment fragment;
 	
-	WatchdogSwitchListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	WatchdogSwitchListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -10,8 +10,8 @@ class WatchdogUpdateNoListener implements OnClickListener{
 
 	final DeviceListFragment fragment;
 	
-	WatchdogUpdateNoListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	WatchdogUpdateNoListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

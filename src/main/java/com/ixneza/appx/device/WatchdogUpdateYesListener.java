@@ -11,8 +11,8 @@ class WatchdogUpdateYesListener implements OnClickListener{
 
 	final DeviceListFragment fragment;
 	
-	WatchdogUpdateYesListener(DeviceListFragment fragment2){
-		fragment = fragment2;
+	WatchdogUpdateYesListener(DeviceListFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override
