@@ -268,8 +268,8 @@ public class DeviceListActivity extends Activity implements FragmentCommunicatio
     }
 
     @Override
-    public void resumeCurrent() {
-        mFragmentAdapter.getCurrentFragment().requestDeviceInfo();
+    public void ringCurrentTag() {
+        mFragmentAdapter.getCurrentFragment().ringTag();
     }
 
     @Override

@@ -26,7 +26,7 @@ public interface FragmentCommunicationInterface {
 
     void resetFragments();
 
-    void resumeCurrent();
+    void ringCurrentTag();
 
     void setFindEnabled(boolean findEnabled);
 

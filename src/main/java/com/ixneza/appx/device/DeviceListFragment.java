@@ -480,7 +480,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
      * The fragment acts both as host and as address listener, so the looked-up address comes back
      * through onLocationUpdated.
      */
-    private AddressLookupTask createLocationTask() {
+    private AddressLookupTask createAddressLookupTask() {
         return new AddressLookupTask(this, this);
     }
 
@@ -855,7 +855,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
             appxData.setLastLongitude(newLocation.getLongitude());
             appxData.setLastAccuracy(newLocation.getAccuracy());
             appxData.setLastDate(new Date());
-            AddressLookupTask locationTask = createLocationTask();
+            AddressLookupTask locationTask = createAddressLookupTask();
             locationTask.execute(newLocation);
         } else {
             Log.d("DeviceListFragment", "Not updated Location! device not connected");
@@ -1361,7 +1361,7 @@ public class DeviceListFragment extends Fragment implements ScanEventListener, A
         startPrepareDialog();
     }
 
-    public void requestDeviceInfo() {
+    public void ringTag() {
         bluetoothClient.playSound();
     }
 

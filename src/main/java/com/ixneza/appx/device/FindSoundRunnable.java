@@ -21,7 +21,7 @@ class FindSoundRunnable implements Runnable {
         if (fragment.active) {
             if (fragment.soundOn) {
                 if (fragment.state == ConnectionState.CONNECTED) {
-                    fragment.communication.resumeCurrent();
+                    fragment.communication.ringCurrentTag();
                     Log.d("FindFragment", "SOUND!");
                     fragment.handler.postDelayed(fragment.soundRunnable, 7000);
                 } else {

@@ -21,7 +21,7 @@ class FindSoundTimerTask extends TimerTask {
     public void run() {
         if (fragment.state == ConnectionState.CONNECTED) {
             Log.d("FindFragment", "SOUND!");
-            fragment.communication.resumeCurrent();
+            fragment.communication.ringCurrentTag();
         } else {
             Log.d("FindFragment", "NOT SOUND! Device not connected!");
         }

@@ -20,7 +20,7 @@ class SoundTimerTask extends TimerTask {
 	public void run() {
 		Log.d("ScannerFragment", "SOUND!");
 		// Runs on the timer thread, not on the main thread.
-		fragment.listener.resumeCurrent();
+		fragment.listener.ringCurrentTag();
 	}
 
 }
